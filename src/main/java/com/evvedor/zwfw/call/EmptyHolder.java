@@ -1,0 +1,4 @@
+package com.evvedor.zwfw.call;
+
+class EmptyHolder {
+}

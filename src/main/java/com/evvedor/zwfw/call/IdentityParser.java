@@ -1,0 +1,31 @@
+package com.evvedor.zwfw.call;
+
+import com.alibaba.fastjson.JSONObject;
+
+class IdentityParser extends JsonResponseParser {
+
+    final IdentityValidator owner;
+
+    IdentityParser(IdentityValidator identityValidator,int status){
+        super(status);
+        this.owner = identityValidator;
+    }
+
+    /**
+     * The response's appsession becomes the token and its token becomes the refresh token; an
+     * absent key leaves that field null.
+     */
+    public CallConfig parseLogin(JSONObject data){
+        CallConfig config = new CallConfig();
+        config.setUserId(data.getString("uid"));
+        config.setToken(data.getString("appsession"));
+        config.setRefreshToken(data.getString("token"));
+
+        return config;
+    }
+
+    @Override
+    public Object parseData(JSONObject data) {
+        return parseLogin(data);
+    }
+}

@@ -1,0 +1,56 @@
+package com.evvedor.zwfw.call;
+
+import android.content.res.Resources;
+
+import com.evvedor.zwfw.AppManager;
+import com.evvedor.zwfw.zhuji.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ServiceConfig {
+
+    private static volatile MutableServiceConfig instance;
+
+    protected Map<String, Object> values = new HashMap<>();
+
+    ServiceConfig() {
+    }
+
+    /**
+     * The instance is created lazily from string resources on first use, so the application
+     * context must exist before any call.
+     */
+    public static MutableServiceConfig getInstance() {
+        if (instance == null) {
+            synchronized (ServiceConfig.class) {
+                if (instance == null) {
+                    Resources resources = AppManager.getContext().getResources();
+                    instance = new MutableServiceConfig();
+                    instance.put("servicehost", resources.getString(R.string.idm_host));
+                    instance.put("servicecode", resources.getString(R.string.servicecode));
+                    instance.put("servicepwd", resources.getString(R.string.servicepwd));
+                    instance.put("encrypthexkey", resources.getString(R.string.encrypthexkey));
+                }
+            }
+        }
+        return instance;
+    }
+
+    public Object get(String key) {
+        return values.get(key);
+    }
+
+    /**
+     * This returns toString of the stored value, or defaultValue only when the key is absent or
+     * mapped to null.
+     */
+    public String get(String key, String defaultValue) {
+        Object obj = get(key);
+        return obj != null ? obj.toString() : defaultValue;
+    }
+
+    public String getString(String key) {
+        return get(key, null);
+    }
+}

@@ -1,0 +1,34 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.model.App;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import java.util.List;
+
+class AllAppsLoader implements ObservableOnSubscribe<List<App>> {
+
+	@Override
+	public void subscribe(ObservableEmitter<List<App>> emitter) {
+		// Base apps come first; a null filter appends all others, otherwise only those matching
+		// the filter. The queryBase list is extended in place.
+		List<App> list = this.presenter.appDao.queryBase();
+        if(this.filter == null) {
+            list.addAll(this.presenter.appDao.queryOthers());
+        } else {
+            list.addAll(this.presenter.appDao.queryByFilter(this.filter));
+        }
+
+        emitter.onNext(list);
+        emitter.onComplete();
+	}
+	
+	AllAppsLoader(AppListFilter presenter, List filter) {
+        this.presenter = presenter;
+        this.filter = filter;
+    }
+
+    final AppListFilter presenter;
+    final List filter;
+}

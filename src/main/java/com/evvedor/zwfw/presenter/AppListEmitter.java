@@ -1,0 +1,31 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.model.App;
+import com.evvedor.zwfw.utils.StringUtils;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import java.util.List;
+
+class AppListEmitter implements ObservableOnSubscribe<List<App>>
+{
+
+    @Override
+    public void subscribe(ObservableEmitter<List<App>> emitter)
+    {
+        // An empty appKey lists every cached app, otherwise only matching ones; exactly one list
+        // is emitted, then completion.
+        emitter.onNext(StringUtils.isEmpty(appKey) ? presenter.appDao.listAll() : presenter.appDao.listByKey(appKey));
+        emitter.onComplete();
+    }
+
+    AppListEmitter(AppListFilter presenter, String appKey)
+    {
+        this.presenter = presenter;
+        this.appKey = appKey;
+    }
+
+    final AppListFilter presenter;
+    final String appKey;
+}

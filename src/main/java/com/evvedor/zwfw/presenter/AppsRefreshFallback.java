@@ -1,0 +1,26 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.model.App;
+import com.evvedor.zwfw.utils.LogUtils;
+
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
+import java.util.List;
+
+class AppsRefreshFallback implements Function<Throwable, ObservableSource<List<App>>> {
+
+    @Override
+    public ObservableSource<List<App>> apply(Throwable error) {
+        LogUtils.info("testlog", "getServices error", error);
+        // Logs the fetch failure and answers with the same access$5800 result the fresh-cache path
+        // uses, so both paths agree.
+        return AppListFilter.access$5800(this.parent.presenter, this.parent.cachedApps);
+    }
+
+    AppsRefreshFallback(AppsRefreshFunction parent) {
+        this.parent = parent;
+    }
+
+    final AppsRefreshFunction parent;
+}

@@ -1,0 +1,26 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.call.ApiClient;
+import com.evvedor.zwfw.model.Banners;
+
+class BannerFetchMapper implements io.reactivex.b.f<Boolean, io.reactivex.f<Banners>> {
+  final HomePresenter presenter;
+  final String key;
+
+  BannerFetchMapper(HomePresenter presenter, String key) {
+    this.presenter = presenter;
+    this.key = key;
+  }
+
+  @Override
+  public io.reactivex.f<Banners> a(Boolean needRefresh) {
+    // On true, the server result is saved and BannerErrorHandler answers from the cache on
+    // failure. On false, the cache is read with no error to report.
+    return needRefresh ?
+        ApiClient.getBanners(key)
+            .a(presenter.scheduler)
+            .b(new BannerSaveConsumer(this))
+            .c(new BannerErrorHandler(this))
+        : presenter.fetchBanners(key, null);
+  }
+}

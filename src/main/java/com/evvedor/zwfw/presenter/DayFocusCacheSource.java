@@ -1,0 +1,30 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.call.ErrorEnum;
+import com.evvedor.zwfw.model.DayFocus;
+
+import io.reactivex.d_2;
+
+class DayFocusCacheSource implements io.reactivex.e<DayFocus> {
+    final HomePresenter presenter;
+    final String key;
+    final Throwable error;
+
+    DayFocusCacheSource(HomePresenter presenter, String key, Throwable error) {
+        this.presenter = presenter;
+        this.key = key;
+        this.error = error;
+    }
+
+    @Override public void a(d_2<DayFocus> emitter) {
+        DayFocus dayFocus = presenter.dayFocusDao.getDayFocus(key);
+        // Only null counts as missing. The caller's error is preferred over no_data so a failed
+        // fetch stays visible.
+        if (dayFocus != null) {
+            emitter.a(dayFocus);
+            emitter.c_();
+        } else {
+            emitter.a(error != null ? error : com.evvedor.zwfw.exception.Error.create(ErrorEnum.no_data));
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.call.ApiClient;
+import com.evvedor.zwfw.model.DayFocus;
+
+class DayFocusFetchMapper implements io.reactivex.b.f<Boolean, io.reactivex.f<DayFocus>> {
+  final HomePresenter presenter;
+  final String key;
+
+  DayFocusFetchMapper(HomePresenter presenter, String key) {
+    this.presenter = presenter;
+    this.key = key;
+  }
+
+  @Override
+  public io.reactivex.f<DayFocus> a(Boolean needRefresh) {
+    // On true, the result is fetched, saved, and on failure answered from the cache by
+    // DayFocusErrorHandler. On false, the cache is read directly.
+    return needRefresh?
+        ApiClient.getDayFocus(key)
+            .a(presenter.scheduler)
+            .b(new DayFocusSaveConsumer(this))
+            .c(new DayFocusErrorHandler(this))
+        : presenter.fetchDayFocus(key, null);
+  }
+}

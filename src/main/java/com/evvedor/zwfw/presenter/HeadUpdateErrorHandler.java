@@ -1,0 +1,33 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.exception.Error;
+import com.evvedor.zwfw.utils.LogUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
+/**
+ * Every failure is logged first, so even a recovered one leaves a trace.
+ */
+class HeadUpdateErrorHandler implements Function<Throwable, ObservableSource<Integer>> {
+    final Integer userId;
+    final UserPresenter presenter;
+
+    @Override
+    public ObservableSource<Integer> apply(Throwable error) {
+        LogUtils.error("UserPersenter", "updateUserHead：{}", error.getMessage());
+        // Only a token-invalid Error is retried, via access$5800 with true; any other throwable is
+        // re-emitted unchanged.
+        if (error instanceof Error && ((Error) error).isTokenInvalid())
+        {
+            return UserPresenter.access$5800(presenter, userId, true);
+        }
+        return Observable.error(error);
+    }
+
+    HeadUpdateErrorHandler(UserPresenter presenter, Integer userId) {
+        this.presenter = presenter;
+        this.userId = userId;
+    }
+}

@@ -1,0 +1,22 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.model.Location;
+import com.evvedor.zwfw.utils.LogUtils;
+
+class LocationErrorFallback implements io.reactivex.b.f<Throwable, io.reactivex.f<Location>> {
+    final LocationFetcher parent;
+
+    LocationErrorFallback(LocationFetcher parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * Logs the failure, then falls back to fetchLocation for the same area code and hands on the
+     * Throwable.
+     */
+    @Override
+    public io.reactivex.f<Location> a(Throwable throwable) {
+        LogUtils.info("testlog", "getLocal error", throwable);
+        return this.parent.presenter.fetchLocation(this.parent.district.getAreacode(), throwable);
+    }
+}

@@ -1,0 +1,17 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.utils.LogUtils;
+
+class LogoutFinallyAction implements io.reactivex.b.a_2 {
+	final UserPresenter presenter;
+
+	LogoutFinallyAction(UserPresenter presenter) {
+		this.presenter = presenter;
+	}
+	@Override
+	public void a() {
+		LogUtils.error("testlog", "logout finally");
+		// Drops the in-memory and stored session and user.
+		presenter.clearLocal();
+	}
+}

@@ -1,0 +1,24 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.call.ApiClient;
+import com.evvedor.zwfw.model.MessageFragment;
+
+class MessageFetchByUid implements io.reactivex.b.f<String, io.reactivex.f<MessageFragment>> {
+    final MessagePersenter presenter;
+    final long startTime;
+    final long endTime;
+
+    MessageFetchByUid(MessagePersenter presenter, long startTime, long endTime) {
+        this.presenter = presenter;
+        this.startTime = startTime;
+        this.endTime = endTime;
+    }
+
+    /**
+     * The uid comes in as the stream value; start and end times stay fixed per instance.
+     */
+    @Override
+    public io.reactivex.f<MessageFragment> a(String uid) {
+        return ApiClient.loadMessages(uid, this.startTime, this.endTime);
+    }
+}

@@ -1,0 +1,19 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.utils.LogUtils;
+
+/**
+ * Only logs; the local page already returned stays as it is.
+ */
+class MessageSyncErrorLogger implements io.reactivex.b.e<Throwable> {
+    final MessageListMapper parent;
+
+    MessageSyncErrorLogger(MessageListMapper parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void a(Throwable throwable) {
+        LogUtils.info("MessagePersenter", "同步消息失败", throwable);
+    }
+}

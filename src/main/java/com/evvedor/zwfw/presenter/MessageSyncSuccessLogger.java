@@ -1,0 +1,20 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.model.MessageFragment;
+import com.evvedor.zwfw.utils.LogUtils;
+
+/**
+ * Only logs; the synced fragment is unused because the local page was already returned.
+ */
+class MessageSyncSuccessLogger implements io.reactivex.b.e<MessageFragment> {
+    final MessageListMapper parent;
+
+    MessageSyncSuccessLogger(MessageListMapper parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void a(MessageFragment r) {
+        LogUtils.warn("MessagePersenter", "同步消息成功");
+    }
+}

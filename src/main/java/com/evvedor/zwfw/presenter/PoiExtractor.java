@@ -1,0 +1,22 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.model.Poi;
+import com.evvedor.zwfw.model.Pois;
+
+import java.util.List;
+
+class PoiExtractor implements io.reactivex.b.f<Pois, List<Poi>> {
+    final PoiListFetcher parent;
+
+    PoiExtractor(PoiListFetcher parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * Unwraps the list, so callers get the POIs without version or livetime.
+     */
+    @Override
+    public List<Poi> a(Pois pois) {
+        return pois.getPois();
+    }
+}

@@ -1,0 +1,24 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.model.Poi;
+import com.evvedor.zwfw.utils.LogUtils;
+
+import java.util.List;
+
+class PoiListErrorFallback implements io.reactivex.b.f<Throwable, io.reactivex.f<List<Poi>>> {
+    final PoiListFetcher parent;
+
+    PoiListErrorFallback(PoiListFetcher parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * Logs the failure and falls back to fetchPois for the same category id; the Throwable goes no
+     * further.
+     */
+    @Override
+    public io.reactivex.f<List<Poi>> a(Throwable throwable) {
+        LogUtils.info("LocalPersenter", "加载兴趣点列表失败", throwable);
+        return parent.presenter.fetchPois(this.parent.category.getId());
+    }
+}

@@ -1,0 +1,36 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.call.ApiClient;
+import com.evvedor.zwfw.model.Poi;
+import com.evvedor.zwfw.model.PoiCategory;
+
+import java.util.List;
+
+class PoiListFetcher implements io.reactivex.b.f<Boolean, io.reactivex.f<List<Poi>>> {
+    final HomePresenter presenter;
+    final PoiCategory category;
+
+    PoiListFetcher(HomePresenter presenter, PoiCategory category) {
+        this.presenter = presenter;
+        this.category = category;
+    }
+
+    /**
+     * When true, loads the category's POIs remotely. Keep PoiCoordinateConverter ahead of
+     * PoiCacheSaver so saved POIs carry converted coordinates. Any failure falls back to
+     * fetchPois.
+     */
+    @Override
+    public io.reactivex.f<List<Poi>> a(Boolean available) {
+        if (available) {
+            return ApiClient.getPois(this.category.getId())
+                    .a(this.presenter.scheduler)
+                    .b(new PoiCoordinateConverter(this))
+                    .b(new PoiCacheSaver(this))
+                    .b(new PoiExtractor(this))
+                    .c(new PoiListErrorFallback(this));
+        } else {
+            return this.presenter.fetchPois(this.category.getId());
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.model.Poi;
+
+import io.reactivex.d_2;
+
+import java.util.List;
+
+class PoiListSource implements io.reactivex.e<List<Poi>> {
+  final HomePresenter presenter;
+  final String districtCode;
+
+  PoiListSource(HomePresenter presenter, String districtCode) {
+    this.presenter = presenter;
+    this.districtCode = districtCode;
+  }
+
+  @Override
+  public void a(d_2<List<Poi> > emitter) {
+    // The searchPois result for the district is emitted without a null check and without an error
+    // branch.
+    emitter.a(presenter.poiDao.searchPois(districtCode, true));
+    emitter.c_();
+  }
+}

@@ -1,0 +1,25 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.exception.Error;
+import com.evvedor.zwfw.utils.LogUtils;
+
+import io.reactivex.c_2;
+
+class ReceiptErrorHandler implements io.reactivex.b.f<Throwable, io.reactivex.f<String>> {
+	final UserPresenter presenter;
+	final String ticket;
+
+	ReceiptErrorHandler(UserPresenter presenter, String ticket) {
+		this.presenter = presenter;
+		this.ticket = ticket;
+	}
+	@Override
+	public io.reactivex.f<String> a(Throwable throwable) {
+		LogUtils.debug("UserPersenter", "请求票据失败：{}", throwable.getMessage());
+		// On an invalid token, retry once with refresh=true. That path has no error handler, so
+		// retries stop there; other errors are handed back.
+		if (throwable instanceof Error && ((Error) throwable).isTokenInvalid())
+			return presenter.requestTicket(ticket, true);
+		return c_2.a(throwable);
+	}
+}

@@ -1,0 +1,18 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.call.ApiClient;
+
+class ReceiptRequestMapper implements io.reactivex.b.f<String, io.reactivex.f<String>> {
+	final UserPresenter presenter;
+	final String ticket;
+
+	ReceiptRequestMapper(UserPresenter presenter, String ticket) {
+		this.presenter = presenter;
+		this.ticket = ticket;
+	}
+	@Override
+	public io.reactivex.f<String> a(String s) {
+		// Requests the certificate for this ticket using the token just produced by refreshToken.
+		return ApiClient.getCertificate(s, ticket);
+	}
+}

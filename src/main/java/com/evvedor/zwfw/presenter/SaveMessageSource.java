@@ -1,0 +1,21 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.model.Message;
+
+class SaveMessageSource implements io.reactivex.n<Boolean> {
+    final MessagePersenter presenter;
+    final Message message;
+
+    SaveMessageSource(MessagePersenter presenter, Message message) {
+        this.presenter = presenter;
+        this.message = message;
+    }
+
+    /**
+     * Writes the one message through messageDao.
+     */
+    @Override
+    public void a(io.reactivex.l<Boolean> emitter) {
+        this.presenter.messageDao.saveMessage(this.message);
+    }
+}

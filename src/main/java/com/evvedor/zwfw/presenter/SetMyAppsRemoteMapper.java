@@ -1,0 +1,20 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.call.ApiClient;
+
+import java.util.List;
+
+class SetMyAppsRemoteMapper implements io.reactivex.b.f<String, io.reactivex.f<Boolean>> {
+	final UserPresenter presenter;
+	final List appIds;
+
+	SetMyAppsRemoteMapper(UserPresenter presenter, List appIds) {
+		this.presenter = presenter;
+		this.appIds = appIds;
+	}
+	@Override
+	public io.reactivex.f<Boolean> a(String s) {
+		// Sends the list with the token just produced by refreshToken.
+		return ApiClient.updateSubscriptions(s, appIds);
+	}
+}

@@ -1,0 +1,21 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.model.User;
+
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
+class UserRefreshTrigger implements Function<String, ObservableSource<User>> {
+
+	@Override
+	public ObservableSource<User> apply(String string) {
+		// Ignores the incoming string and always yields access$6800 called with false.
+		return UserPresenter.access$6800(this.presenter, false);
+	}
+	
+	UserRefreshTrigger(UserPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    final UserPresenter presenter;
+}

@@ -1,0 +1,21 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.call.CallConfig;
+
+import io.reactivex.functions.Function;
+
+class ValidatedTokenMapper implements Function<CallConfig, String> {
+
+	@Override
+	public String apply(CallConfig callConfig) {
+		// access$7000 runs on the config as a side effect before its refresh token is passed on.
+		UserPresenter.access$7000(this.presenter, callConfig);
+		return callConfig.getRefreshToken();
+	}
+	
+	ValidatedTokenMapper(UserPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    final UserPresenter presenter;
+}

@@ -1,0 +1,28 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.call.ErrorEnum;
+import com.evvedor.zwfw.model.Weather;
+
+import io.reactivex.d_2;
+
+class WeatherCacheSource implements io.reactivex.e<Weather> {
+  final HomePresenter presenter;
+  final String key;
+
+  WeatherCacheSource(HomePresenter presenter, String key) {
+    this.presenter = presenter;
+    this.key = key;
+  }
+
+  @Override public void a(d_2<Weather> emitter) {
+    Weather weather = presenter.weatherDao.getWeather(key);
+    // Missing weather always reports no_data, because loadWeatherFromCache has no caller error to
+    // pass on.
+    if (weather != null) {
+      emitter.a(weather);
+      emitter.c_();
+    } else {
+      emitter.a(com.evvedor.zwfw.exception.Error.create(ErrorEnum.no_data));
+    }
+  }
+}

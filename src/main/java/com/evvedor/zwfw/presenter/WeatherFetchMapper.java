@@ -1,0 +1,22 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.call.ApiClient;
+import com.evvedor.zwfw.model.Weather;
+
+class WeatherFetchMapper implements io.reactivex.b.f<Boolean, io.reactivex.f<Weather>> {
+  final HomePresenter presenter;
+  final String key;
+
+  WeatherFetchMapper(HomePresenter presenter, String key) {
+    this.presenter = presenter;
+    this.key = key;
+  }
+
+  @Override
+  public io.reactivex.f<Weather> a(Boolean needRefresh) {
+    // No error handler is attached, so a failed fetch does not fall back to the cached weather.
+    return needRefresh ? ApiClient.getWeather(key).a(presenter.scheduler)
+        .b(new WeatherSaveConsumer(this))
+        : presenter.loadWeatherFromCache(key);
+  }
+}

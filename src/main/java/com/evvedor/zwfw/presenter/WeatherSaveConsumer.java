@@ -1,0 +1,24 @@
+package com.evvedor.zwfw.presenter;
+
+import com.evvedor.zwfw.model.DataVersion.CacheType;
+import com.evvedor.zwfw.model.Weather;
+
+class WeatherSaveConsumer implements io.reactivex.b.e<Weather> {
+
+  final WeatherFetchMapper mapper;
+
+  WeatherSaveConsumer(WeatherFetchMapper mapper) {
+    this.mapper = mapper;
+  }
+
+  @Override
+  public void a(Weather weather) {
+    // The weather is stored before its version, both under districtCode, with the server's live
+    // time.
+    mapper.presenter.weatherDao.saveWeather(mapper.key, weather);
+    mapper.presenter.versionDao.saveVersion(CacheType.WEATHER,
+        mapper.key,
+        weather.getVersion(),
+        weather.getLivetime());
+  }
+}

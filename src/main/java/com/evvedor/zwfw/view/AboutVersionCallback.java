@@ -1,0 +1,21 @@
+package com.evvedor.zwfw.view;
+
+import com.evvedor.zwfw.VersionManager;
+
+class AboutVersionCallback implements ConfirmCallback {
+    final AboutActivity activity;
+
+    AboutVersionCallback(AboutActivity aboutActivity) {
+        this.activity = aboutActivity;
+    }
+
+    /**
+     * Only a confirm starts the update check from the About screen.
+     */
+    @Override
+    public void onConfirm(boolean ok) {
+        if (ok) {
+            VersionManager.getInstance().checkUpdate(this.activity);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.evvedor.zwfw.view;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.evvedor.zwfw.zhuji.R;
+
+import io.reactivex.functions.Consumer;
+
+class AvatarLoadConsumer implements Consumer<String> {
+    final MineFragment fragment;
+
+    AvatarLoadConsumer(MineFragment mine) {
+        this.fragment = mine;
+    }
+
+    /**
+     * Loads the avatar into the head image through GlideCircleTransform. Glide.with(fragment) ties
+     * the request to the fragment's lifecycle.
+     */
+    @Override
+    public void accept(String avatar) {
+        Glide.with(this.fragment).load(avatar).a(R.mipmap.userimg_default).transform(new BitmapTransformation[]{new GlideCircleTransform(this.fragment.headImage.getContext())}).into(this.fragment.headImage);
+    }
+}

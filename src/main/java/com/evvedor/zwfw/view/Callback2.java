@@ -1,0 +1,5 @@
+package com.evvedor.zwfw.view;
+
+public interface Callback2 {
+    void run();
+}

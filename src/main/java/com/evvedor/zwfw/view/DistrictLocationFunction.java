@@ -1,0 +1,23 @@
+package com.evvedor.zwfw.view;
+
+import com.evvedor.zwfw.model.District;
+import com.evvedor.zwfw.model.Location;
+
+import io.reactivex.functions.Function;
+
+class DistrictLocationFunction implements Function<District, io.reactivex.f<Location>> {
+    final PoiListActivity activity;
+
+    DistrictLocationFunction(PoiListActivity poiListActivity) {
+        this.activity = poiListActivity;
+    }
+
+    /**
+     * Stores the district on the activity, then maps it to the location load for that district.
+     */
+    @Override
+    public io.reactivex.f<Location> apply(District district) {
+        this.activity.district = district;
+        return this.activity.categoryPresenter.loadLocation(district, false);
+    }
+}

@@ -1,0 +1,18 @@
+package com.evvedor.zwfw.view;
+
+import com.evvedor.zwfw.call.ApiClient;
+
+import io.reactivex.functions.Function;
+
+class FeedbackCodeFunction implements Function<String, io.reactivex.f<Integer>>{
+    final FeedbackActivity activity;
+
+    FeedbackCodeFunction(FeedbackActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public io.reactivex.f<Integer> apply(String filePath) {
+        return ApiClient.downloadFile(filePath, 9020, null);
+    }
+}

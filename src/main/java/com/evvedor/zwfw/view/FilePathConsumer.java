@@ -1,0 +1,26 @@
+package com.evvedor.zwfw.view;
+
+import com.evvedor.zwfw.view.WebViewActivity.JSBridge;
+import com.evvedor.zwfw.view.WebViewActivity.ReturnType;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class FilePathConsumer implements io.reactivex.b.e<String> {
+	final JSBridge bridge;
+	final int requestId;
+	
+	FilePathConsumer(JSBridge bridge, int requestId) {
+		this.bridge = bridge;
+		this.requestId = requestId;
+	}
+
+	@Override
+	public void a(String filePath) {
+		this.bridge.pendingCalls.remove(Integer.valueOf(this.requestId));
+		Map result = new HashMap();
+		result.put("id", this.requestId);
+		result.put("path", filePath);
+		this.bridge.sendReply(this.requestId, this.bridge.buildResultJson(ReturnType.success, result));
+	}
+}

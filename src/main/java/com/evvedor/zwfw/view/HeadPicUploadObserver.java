@@ -1,0 +1,63 @@
+package com.evvedor.zwfw.view;
+
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.evvedor.zwfw.AppManager;
+import com.evvedor.zwfw.utils.LogUtils;
+import com.evvedor.zwfw.utils.MessageBus;
+import com.evvedor.zwfw.zhuji.R;
+
+/** 头像更新提交 */
+class HeadPicUploadObserver implements io.reactivex.g{
+
+    private String picUrl;
+
+    final HeadPicModifyActivity activity;
+
+    HeadPicUploadObserver(HeadPicModifyActivity activity, String picUrl) {
+        this.activity = activity;
+        this.picUrl = picUrl;
+    }
+
+    @Override
+    public void a(io.reactivex.disposables.b d) {
+        // Opens the waiting dialog; both b_() and the Throwable handler dismiss it.
+        WattingDialog.showWithMessage(activity.getFragmentManager(), activity.tag, "正在上传头像");
+    }
+
+    public void onUploadResult(Integer status){
+        // Any status other than 1 is treated as applied at once; a null status throws
+        // NullPointerException.
+        if(status.equals(1)){
+            //收到1代表已经提交管理员，这时不能立即更新
+            PromptDialog.createNonCancelable("头像已提交管理员审核").show(this.activity.getFragmentManager(), this.activity.tag);
+        } else {
+            // Publishes the new address under setting.headpicture, then reloads the view from the
+            // same address.
+            MessageBus.postEvent("setting.headpicture", (Object) picUrl);
+
+            com.bumptech.glide.h.a(this.activity)
+                    .a(picUrl).a(R.mipmap.userimg_default)
+                    .a(new BitmapTransformation[]{new GlideCircleTransform(activity.getApplication())})
+                    .a(activity.headPicture);
+        }
+    }
+
+    @Override
+    public void a(Throwable e) {
+        LogUtils.info(activity.tag, "", e);
+        // Closes the waiting dialog before the failure toast appears.
+        WattingDialog.dismissCurrent();
+        AppManager.showToast((CharSequence) ("头像更新失败(" + com.evvedor.zwfw.exception.Error.getErrorMsg(e, "未知错误") + ")"));
+    }
+
+    @Override
+    public void a_(Object o) {
+        // Each value must be an Integer; anything else throws ClassCastException.
+        onUploadResult((Integer) o);
+    }
+
+    @Override
+    public void b_() {
+        WattingDialog.dismissCurrent();
+    }
+}

@@ -1,0 +1,55 @@
+package com.evvedor.zwfw.view;
+
+import android.content.Intent;
+import android.webkit.CookieManager;
+
+import com.evvedor.zwfw.exception.Error;
+import com.evvedor.zwfw.utils.LogUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+class LoginObserver implements Observer<Boolean> {
+    final MineFragment fragment;
+
+    LoginObserver(MineFragment mine) {
+        this.fragment = mine;
+    }
+
+    /**
+     * Shows the waiting dialog when the login starts; onComplete dismisses it.
+     */
+    @Override
+    public void onSubscribe(Disposable disposable) {
+        WattingDialog.showWaiting(this.fragment.getFragmentManager(), this.fragment.tag);
+    }
+
+    public void onLoginSuccess(Boolean result) {
+        Intent intent = new Intent(this.fragment.getActivity(), MainActivity.class);
+        // After login, MainActivity is restarted with the task clear flag.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        this.fragment.startActivity(intent);
+        // WebView session cookies are removed after a successful login, and cookies stay accepted.
+        CookieManager cm = CookieManager.getInstance();
+        cm.setAcceptCookie(true);
+        cm.removeSessionCookie();
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        // The error text is shown in a dialog that cannot be cancelled.
+        LogUtils.info(this.fragment.tag, "登录失败", e);
+        PromptDialog.createNonCancelable(Error.getErrorMsg(e, "未知错误"))
+                .show(this.fragment.getFragmentManager(), this.fragment.tag);
+    }
+
+    @Override
+    public void onComplete() {
+        WattingDialog.dismissCurrent();
+    }
+
+    @Override
+    public void onNext(Boolean result) {
+        onLoginSuccess(result);
+    }
+}

@@ -1,0 +1,22 @@
+package com.evvedor.zwfw.view;
+
+import android.net.Uri;
+
+import com.evvedor.zwfw.utils.FileUtils2;
+import com.evvedor.zwfw.view.qrcode.decode.QrCodeDecoder;
+
+import io.reactivex.functions.Function;
+
+class QrCodeUriDecoder implements Function<Uri, String> {
+
+    final CaptureActivity activity;
+
+    QrCodeUriDecoder(CaptureActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public String apply(Uri uri) {
+        return QrCodeDecoder.decode(FileUtils2.getPath2(activity.getApplicationContext(), uri));
+    }
+}

@@ -1,0 +1,15 @@
+package com.evvedor.zwfw.view;
+
+class ServicesLoadingObserver extends ServicesObserver {
+	final ServicesFragment fragment;
+	ServicesLoadingObserver(ServicesFragment fragment) {
+		super(fragment);
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void b_() {
+		WattingDialog.dismissCurrent();
+	}
+
+}

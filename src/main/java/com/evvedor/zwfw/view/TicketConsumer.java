@@ -1,0 +1,23 @@
+package com.evvedor.zwfw.view;
+
+import com.evvedor.zwfw.view.WebViewActivity.JSBridge;
+import com.evvedor.zwfw.view.WebViewActivity.ReturnType;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class TicketConsumer implements io.reactivex.b.e<String> {
+	final JSBridge bridge;
+	final int requestId;
+	TicketConsumer(JSBridge bridge, int requestId) {
+		this.bridge = bridge;
+		this.requestId = requestId;
+	}
+	
+	@Override
+	public void a(String ticket) {
+		Map returnData = new HashMap();
+		returnData.put("ticket", ticket);
+		bridge.sendReply(requestId, bridge.buildResultJson(ReturnType.success, returnData));
+	}
+}

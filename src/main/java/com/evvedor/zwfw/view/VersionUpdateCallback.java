@@ -1,0 +1,21 @@
+package com.evvedor.zwfw.view;
+
+import com.evvedor.zwfw.VersionManager;
+
+class VersionUpdateCallback implements ConfirmCallback {
+    final VersionUpdateConsumer parent;
+
+    VersionUpdateCallback(VersionUpdateConsumer consumer) {
+        this.parent = consumer;
+    }
+
+    /**
+     * Only a confirm starts the update check; cancelling does nothing.
+     */
+    @Override
+    public void onConfirm(boolean ok) {
+        if (ok) {
+            VersionManager.getInstance().checkUpdate(this.parent.activity);
+        }
+    }
+}
