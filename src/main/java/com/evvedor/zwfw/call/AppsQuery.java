@@ -2,9 +2,9 @@ package com.evvedor.zwfw.call;
 
 import com.evvedor.zwfw.model.Apps;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
-final class AppsQuery implements io.reactivex.e<Apps> {
+final class AppsQuery implements io.reactivex.ObservableOnSubscribe<Apps> {
 
     final String areaCode;
 
@@ -16,11 +16,11 @@ final class AppsQuery implements io.reactivex.e<Apps> {
     }
 
     @Override
-    public void a(d_2<Apps> e) {
-        Request request = Request.create("servlet/pubapp/","getApps")
-                .param("areacode", areaCode)
-                .sign(ApiClient.options)
-                .parser(new AppsParser(this))
+    public void subscribe(ObservableEmitter<Apps> e) {
+        Request request = Request.newBuilder("servlet/pubapp/","getApps")
+                .addParam("areacode", areaCode)
+                .setParamsBuilder(ApiClient.options)
+                .createRequest(new AppsParser(this))
                 .subscribe(e);
         CallManager.getInstance().enqueue(request);
     }

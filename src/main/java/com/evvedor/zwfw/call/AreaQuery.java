@@ -2,9 +2,9 @@ package com.evvedor.zwfw.call;
 
 import com.evvedor.zwfw.model.District;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
-final class AreaQuery implements io.reactivex.e<District> {
+final class AreaQuery implements io.reactivex.ObservableOnSubscribe<District> {
 
     final String root;
     final String areaCode;
@@ -19,12 +19,12 @@ final class AreaQuery implements io.reactivex.e<District> {
     }
 
     @Override
-    public void a(d_2<District> e) {
-        Request request = Request.create("servlet/area/","getAreas")
-                .param("root",root)
-                .param("areacode", areaCode)
-                .sign(ApiClient.options)
-                .parser(new AreaParser(this))
+    public void subscribe(ObservableEmitter<District> e) {
+        Request request = Request.newBuilder("servlet/area/","getAreas")
+                .addParam("root",root)
+                .addParam("areacode", areaCode)
+                .setParamsBuilder(ApiClient.options)
+                .createRequest(new AreaParser(this))
                 .subscribe(e);
         CallManager.getInstance().enqueue(request);
     }

@@ -2,9 +2,9 @@ package com.evvedor.zwfw.call;
 
 import com.evvedor.zwfw.model.Banners;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
-final class BannerQuery implements io.reactivex.e<Banners> {
+final class BannerQuery implements io.reactivex.ObservableOnSubscribe<Banners> {
 
     final String areaCode;
 
@@ -13,13 +13,13 @@ final class BannerQuery implements io.reactivex.e<Banners> {
     }
 
     @Override
-    public void a(d_2<Banners> e) {
+    public void subscribe(ObservableEmitter<Banners> e) {
         // Shares the servlet/local/ path and areacode parameter with FocusQuery and WeatherQuery;
         // only the action name differs.
-        Request request = Request.create("servlet/local/","getBanner")
-                .param("areacode",areaCode)
-                .sign(ApiClient.options)
-                .parser(new BannerParser(this))
+        Request request = Request.newBuilder("servlet/local/","getBanner")
+                .addParam("areacode",areaCode)
+                .setParamsBuilder(ApiClient.options)
+                .createRequest(new BannerParser(this))
                 .subscribe(e);
 
         CallManager.getInstance().enqueue(request);

@@ -1,12 +1,12 @@
 package com.evvedor.zwfw.call;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * The token travels as a type 1 parameter, so ParamsBuilder encrypts it, and the response is
  * decrypted before parsing.
  */
-final class CertificateRequest implements io.reactivex.e<String> {
+final class CertificateRequest implements io.reactivex.ObservableOnSubscribe<String> {
 
     final String token;
 
@@ -15,7 +15,7 @@ final class CertificateRequest implements io.reactivex.e<String> {
     }
 
     @Override
-    public void a(d_2<String> emitter) {
+    public void subscribe(ObservableEmitter<String> emitter) {
         Request<String> request = Request.newBuilder("servlet/app/", "generateTicket")
                 .addParam("token", token, 1)
                 .setParamsBuilder(ApiClient.options)

@@ -2,7 +2,7 @@ package com.evvedor.zwfw.call;
 
 import android.support.annotation.NonNull;
 
-import com.evvedor.zwfw.utils.FileUtils2;
+import com.evvedor.zwfw.utils.FileUtils;
 import com.evvedor.zwfw.utils.LogUtils;
 
 import java.io.File;
@@ -42,8 +42,8 @@ public class FileResponseParser implements ResponseConverter<String> {
     public Result<String> convert(Request<String> request, Response response) {
         Result<String> result;
         try {
-            String fileName = FileUtils2.getFileName(request.getUrl(), response.header("Content-Disposition"));
-            File saveFile = FileUtils2.createUniqueFile(targetDir, fileName);
+            String fileName = FileUtils.getFileName(request.getUrl(), response.header("Content-Disposition"));
+            File saveFile = FileUtils.createUniqueFile(targetDir, fileName);
             // If the file already exists, createNewFile returns false and the download ends as
             // ErrorEnum.unknown instead of overwriting.
             if (!saveFile.createNewFile()) throw new IOException("创建保存的文件失败");

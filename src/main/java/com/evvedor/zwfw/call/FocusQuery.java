@@ -2,9 +2,9 @@ package com.evvedor.zwfw.call;
 
 import com.evvedor.zwfw.model.DayFocus;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
-final class FocusQuery implements io.reactivex.e<DayFocus> {
+final class FocusQuery implements io.reactivex.ObservableOnSubscribe<DayFocus> {
 
     final String areaCode;
 
@@ -13,11 +13,11 @@ final class FocusQuery implements io.reactivex.e<DayFocus> {
     }
 
     @Override
-    public void a(d_2<DayFocus> e) {
-        Request request = Request.create("servlet/local/","getFocus")
-                .param("areacode",areaCode)
-                .sign(ApiClient.options)
-                .parser(new FocusParser(this))
+    public void subscribe(ObservableEmitter<DayFocus> e) {
+        Request request = Request.newBuilder("servlet/local/","getFocus")
+                .addParam("areacode",areaCode)
+                .setParamsBuilder(ApiClient.options)
+                .createRequest(new FocusParser(this))
                 .subscribe(e);
 
         // Enqueued after subscribe(e), so the request already holds its emitter when CallManager

@@ -1,10 +1,10 @@
 package com.evvedor.zwfw.call;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
-final class GetMyAppsRequest implements io.reactivex.e<List<Integer>> {
+final class GetMyAppsRequest implements io.reactivex.ObservableOnSubscribe<List<Integer>> {
 
     final String token;
 
@@ -13,7 +13,7 @@ final class GetMyAppsRequest implements io.reactivex.e<List<Integer>> {
     }
 
     @Override
-    public void a(d_2<List<Integer>> emitter) {
+    public void subscribe(ObservableEmitter<List<Integer>> emitter) {
         // This call uses the servlet/pubapp/ path, unlike the servlet/app/ calls; the token is
         // encrypted as a type 1 parameter.
         Request<List<Integer>> request = Request.newBuilder("servlet/pubapp/", "getMyApps")

@@ -4,9 +4,9 @@ import com.alibaba.fastjson.JSONObject;
 
 class IdentityParser extends JsonResponseParser {
 
-    final IdentityValidator owner;
+    final io.reactivex.ObservableOnSubscribe<CallConfig> owner;
 
-    IdentityParser(IdentityValidator identityValidator,int status){
+    IdentityParser(io.reactivex.ObservableOnSubscribe<CallConfig> identityValidator,int status){
         super(status);
         this.owner = identityValidator;
     }

@@ -2,9 +2,9 @@ package com.evvedor.zwfw.call;
 
 import android.os.Build;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
-final class IdentityValidator implements io.reactivex.e<CallConfig> {
+final class IdentityValidator implements io.reactivex.ObservableOnSubscribe<CallConfig> {
 
     final String loginName;
     final String password;
@@ -17,18 +17,18 @@ final class IdentityValidator implements io.reactivex.e<CallConfig> {
     }
 
     @Override
-    public void a(d_2<CallConfig> e) {
-        // Only loginname and password use the three-argument param with 1. All params precede
-        // sign(...), as in every query; keep new ones above it.
-        Request request = Request.create("servlet/app/","idValidation")
-                .param("loginname",loginName,1)
-                .param("password",password,1)
-                .param("deviceid",deviceId)
-                .param("devicebrand",Build.BRAND)
-                .param("devicetype",Build.MODEL)
-                .param("os","android")
-                .sign(ApiClient.options)
-                .parser(new IdentityParser(this,1))
+    public void subscribe(ObservableEmitter<CallConfig> e) {
+        // Only loginname and password use the three-argument addParam with 1. All params precede
+        // setParamsBuilder(...), as in every query; keep new ones above it.
+        Request request = Request.newBuilder("servlet/app/","idValidation")
+                .addParam("loginname",loginName,1)
+                .addParam("password",password,1)
+                .addParam("deviceid",deviceId)
+                .addParam("devicebrand",Build.BRAND)
+                .addParam("devicetype",Build.MODEL)
+                .addParam("os","android")
+                .setParamsBuilder(ApiClient.options)
+                .createRequest(new IdentityParser(this,1))
                 .subscribe(e);
 
         CallManager.getInstance().enqueue(request);

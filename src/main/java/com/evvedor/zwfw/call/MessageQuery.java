@@ -2,9 +2,9 @@ package com.evvedor.zwfw.call;
 
 import com.evvedor.zwfw.model.MessageFragment;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
-final class MessageQuery implements io.reactivex.e<MessageFragment> {
+final class MessageQuery implements io.reactivex.ObservableOnSubscribe<MessageFragment> {
 
     final String token;
     final long fromTime;
@@ -17,15 +17,15 @@ final class MessageQuery implements io.reactivex.e<MessageFragment> {
     }
 
     @Override
-    public void a(d_2<MessageFragment> e) {
-        // Only token uses the three-argument param with 1; fromtime and totime are sent as given,
+    public void subscribe(ObservableEmitter<MessageFragment> e) {
+        // Only token uses the three-argument addParam with 1; fromtime and totime are sent as given,
         // with no check that from precedes to.
-        Request request = Request.create("servlet/pubapp/","loadMsg")
-                .param("token",token,1)
-                .param("fromtime",fromTime)
-                .param("totime",toTime)
-                .sign(ApiClient.options)
-                .parser(new MessageParser(this,1))
+        Request request = Request.newBuilder("servlet/pubapp/","loadMsg")
+                .addParam("token",token,1)
+                .addParam("fromtime",fromTime)
+                .addParam("totime",toTime)
+                .setParamsBuilder(ApiClient.options)
+                .createRequest(new MessageParser(this,1))
                 .subscribe(e);
 
         CallManager.getInstance().enqueue(request);

@@ -3,7 +3,7 @@ package com.evvedor.zwfw.call;
 import com.evvedor.zwfw.exception.Error;
 import com.evvedor.zwfw.utils.LogUtils;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
@@ -35,7 +35,7 @@ public class Request<T> {
     private ResponseConverter<T> parser;
     private Result<T> result;
     private ProgressListener progressListener;
-    private d_2<T> emitter;
+    private ObservableEmitter<T> emitter;
 
     Cancelable cancelable;
 
@@ -50,9 +50,9 @@ public class Request<T> {
      * This must run before the request is enqueued, because deliver uses emitter without a null
      * check. The listener passed here sets canceled and calls cancelable.
      */
-    public Request<T> subscribe(d_2<T> emitter) {
+    public Request<T> subscribe(ObservableEmitter<T> emitter) {
         this.emitter = emitter;
-        this.emitter.a(new RequestCancelListener(this));
+        this.emitter.setCancellable(new RequestCancelListener(this));
         return this;
     }
 
@@ -115,13 +115,13 @@ public class Request<T> {
             if (result.isSuccess()) {
                 // A success carrying null data is reported as ErrorEnum.no_data.
                 if (result.getData() == null) {
-                    emitter.a(Error.create(ErrorEnum.no_data));
+                    emitter.onError(Error.create(ErrorEnum.no_data));
                 } else {
-                    emitter.a(result.getData());
-                    emitter.c_();
+                    emitter.onNext(result.getData());
+                    emitter.onComplete();
                 }
             } else {
-                emitter.a(result.getError());
+                emitter.onError(result.getError());
             }
         } else {
             LogUtils.info("Request", "request {} is canceled or has not emitter", this);

@@ -20,13 +20,13 @@ class RequestCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        // Failures of a cancelled call are ignored; any other failure is delivered as
-        // ErrorEnum.connect_error.
+        // A cancelled call only gives back its permit (deliver ignores it); any other failure is
+        // delivered as ErrorEnum.connect_error.
         if (!call.isCanceled()) {
             LogUtils.debug("CallManager", "http request error", e);
             request.setError(ErrorEnum.connect_error);
-            manager.releaseAndDeliver(request);
         }
+        manager.releaseAndDeliver(request);
     }
 
     @Override

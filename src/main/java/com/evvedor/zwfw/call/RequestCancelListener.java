@@ -1,6 +1,6 @@
 package com.evvedor.zwfw.call;
 
-class RequestCancelListener implements io.reactivex.b.d {
+class RequestCancelListener implements io.reactivex.functions.Cancellable {
 
     final Request request;
 
@@ -9,7 +9,7 @@ class RequestCancelListener implements io.reactivex.b.d {
     }
 
     @Override
-    public void a() {
+    public void cancel() {
         // The flag is set before the call is cancelled, so FileResponseParser treats the resulting
         // socket error as a cancel.
         request.canceled = true;

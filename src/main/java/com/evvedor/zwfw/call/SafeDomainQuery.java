@@ -1,8 +1,8 @@
 package com.evvedor.zwfw.call;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
-final class SafeDomainQuery implements io.reactivex.e<String> {
+final class SafeDomainQuery implements io.reactivex.ObservableOnSubscribe<String> {
 
     final String appKey;
 
@@ -12,11 +12,11 @@ final class SafeDomainQuery implements io.reactivex.e<String> {
     }
 
     @Override
-    public void a(d_2<String> e) {
-        Request request = Request.create("servlet/pubapp/","getSafeDomain")
-                .param("appkey",appKey)
-                .sign(ApiClient.options)
-                .parser(new SafeDomainParser(this,1));
+    public void subscribe(ObservableEmitter<String> e) {
+        Request request = Request.newBuilder("servlet/pubapp/","getSafeDomain")
+                .addParam("appkey",appKey)
+                .setParamsBuilder(ApiClient.options)
+                .createRequest(new SafeDomainParser(this,1));
 
         // subscribe(e) runs before enqueue, so the emitter is in place before CallManager can run
         // the request.

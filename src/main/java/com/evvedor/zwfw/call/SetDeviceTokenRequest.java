@@ -2,9 +2,9 @@ package com.evvedor.zwfw.call;
 
 import android.os.Build;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
-final class SetDeviceTokenRequest implements io.reactivex.e<Boolean> {
+final class SetDeviceTokenRequest implements io.reactivex.ObservableOnSubscribe<Boolean> {
 
     final String deviceId;
     final String deviceToken;
@@ -17,7 +17,7 @@ final class SetDeviceTokenRequest implements io.reactivex.e<Boolean> {
     }
 
     @Override
-    public void a(d_2<Boolean> emitter) {
+    public void subscribe(ObservableEmitter<Boolean> emitter) {
         // Only devicetoken is sent encrypted; deviceid, brand, model and os go as plain values.
         // status is "1" when online and "2" otherwise.
         Request<Boolean> request = Request.newBuilder("servlet/app/", "setDevicetoken")

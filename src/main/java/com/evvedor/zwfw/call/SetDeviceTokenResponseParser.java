@@ -4,9 +4,9 @@ import com.alibaba.fastjson.JSONObject;
 
 class SetDeviceTokenResponseParser extends JsonResponseParser<Boolean> {
 
-    final SetDeviceTokenRequest request;
+    final io.reactivex.ObservableOnSubscribe<Boolean> request;
 
-    SetDeviceTokenResponseParser(SetDeviceTokenRequest request, int encryptMode) {
+    SetDeviceTokenResponseParser(io.reactivex.ObservableOnSubscribe<Boolean> request, int encryptMode) {
         super(encryptMode);
         this.request = request;
     }

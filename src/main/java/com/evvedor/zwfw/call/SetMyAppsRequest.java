@@ -2,11 +2,11 @@ package com.evvedor.zwfw.call;
 
 import com.alibaba.fastjson.JSONArray;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
-final class SetMyAppsRequest implements io.reactivex.e<Boolean> {
+final class SetMyAppsRequest implements io.reactivex.ObservableOnSubscribe<Boolean> {
 
     final String token;
     final List appIds;
@@ -17,7 +17,7 @@ final class SetMyAppsRequest implements io.reactivex.e<Boolean> {
     }
 
     @Override
-    public void a(d_2<Boolean> emitter) {
+    public void subscribe(ObservableEmitter<Boolean> emitter) {
         Request<Boolean> request = Request.newBuilder("servlet/pubapp/", "setMyApps")
                 .addParam("token", token, 1)
                 .addParam("appids", JSONArray.toJSONString(appIds))

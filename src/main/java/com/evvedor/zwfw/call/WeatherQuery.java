@@ -2,9 +2,9 @@ package com.evvedor.zwfw.call;
 
 import com.evvedor.zwfw.model.Weather;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
-final class WeatherQuery implements io.reactivex.e<Weather> {
+final class WeatherQuery implements io.reactivex.ObservableOnSubscribe<Weather> {
 
     final String areaCode;
 
@@ -13,13 +13,13 @@ final class WeatherQuery implements io.reactivex.e<Weather> {
     }
 
     @Override
-    public void a(d_2<Weather> e) {
+    public void subscribe(ObservableEmitter<Weather> e) {
         // Same shape as FocusQuery: the result reaches e through WeatherParser, which returns null
         // when weather is absent.
-        Request request = Request.create("servlet/local/","getWeather")
-                .param("areacode",areaCode)
-                .sign(ApiClient.options)
-                .parser(new WeatherParser(this))
+        Request request = Request.newBuilder("servlet/local/","getWeather")
+                .addParam("areacode",areaCode)
+                .setParamsBuilder(ApiClient.options)
+                .createRequest(new WeatherParser(this))
                 .subscribe(e);
 
         CallManager.getInstance().enqueue(request);

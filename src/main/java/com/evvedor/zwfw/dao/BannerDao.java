@@ -24,7 +24,7 @@ public class BannerDao extends PreferenceDao {
      */
     public List<Banner> getBanners(String bannerKey) {
         List<Banner> rv;
-        String value = getString2(bannerKey);
+        String value = getStringOrNull(bannerKey);
         if (StringUtils.isNotEmpty(value))
             rv = JSONArray.parseArray(value, Banner.class);
         else

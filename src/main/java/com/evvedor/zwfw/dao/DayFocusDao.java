@@ -21,7 +21,7 @@ public class DayFocusDao extends PreferenceDao {
      */
     public DayFocus getDayFocus(String key) {
         DayFocus dayFocus;
-        String value = getString2(key);
+        String value = getStringOrNull(key);
         if (StringUtils.isNotEmpty(value))
             dayFocus = JSON.parseObject(value, DayFocus.class);
         else

@@ -18,7 +18,7 @@ public class LocationDao extends PreferenceDao {
      */
     public Location getLocation(String locationKey) {
         Location location;
-        String localinfoString = getString2(locationKey);
+        String localinfoString = getStringOrNull(locationKey);
         if (StringUtils.isNotEmpty(localinfoString)) {
             location = JSON.parseObject(localinfoString, Location.class);
         } else

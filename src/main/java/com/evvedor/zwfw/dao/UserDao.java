@@ -60,7 +60,7 @@ public class UserDao extends PreferenceDao {
      */
     public String getDeviceId() {
         // The device id is generated once and cached. Later calls return the stored value.
-        String deviceId = getString2("deviceid");
+        String deviceId = getStringOrNull("deviceid");
         if (StringUtils.isEmpty(deviceId)) {
             // Fields are joined with '/' before hashing, so the same hardware and ANDROID_ID
             // always give the same id.
@@ -95,7 +95,7 @@ public class UserDao extends PreferenceDao {
         // Stays null when no session is stored or decryption fails.
         String session = null;
 
-        String encrypted = getString2("session");
+        String encrypted = getStringOrNull("session");
         if (!StringUtils.isEmpty(encrypted)) {
             try {
                 session = AesCipher.decrypt(AesCipher.generateKey("SESSION_KEY_PLACEHOLDER"), encrypted);
@@ -127,7 +127,7 @@ public class UserDao extends PreferenceDao {
      * 获取保存的用户信息
      */
     public User getUser() {
-        // Read directly with a null default rather than through getString2.
+        // Read directly with a null default rather than through getStringOrNull.
         String userString = getPreferences().getString("user", null);
         User user;
 
@@ -144,6 +144,6 @@ public class UserDao extends PreferenceDao {
      * 获取缓存的位置信息
      */
     public String getCachedLocation() {
-        return getString2("location");
+        return getStringOrNull("location");
     }
 }

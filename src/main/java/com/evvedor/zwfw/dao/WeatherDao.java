@@ -21,7 +21,7 @@ public class WeatherDao extends PreferenceDao{
      */
     public Weather getWeather(String string) {
         Weather weather;
-        String value = getString2(string);
+        String value = getStringOrNull(string);
         if (StringUtils.isNotEmpty(value))
             weather = JSON.parseObject(value, Weather.class);
         else

@@ -12,12 +12,12 @@ class AllAppsLoader implements ObservableOnSubscribe<List<App>> {
 	@Override
 	public void subscribe(ObservableEmitter<List<App>> emitter) {
 		// Base apps come first; a null filter appends all others, otherwise only those matching
-		// the filter. The queryBase list is extended in place.
-		List<App> list = this.presenter.appDao.queryBase();
+		// the filter. The getHomeApps list is extended in place.
+		List<App> list = this.presenter.appDao.getHomeApps();
         if(this.filter == null) {
-            list.addAll(this.presenter.appDao.queryOthers());
+            list.addAll(this.presenter.appDao.getCommonApps());
         } else {
-            list.addAll(this.presenter.appDao.queryByFilter(this.filter));
+            list.addAll(this.presenter.appDao.getAppsByIds(this.filter));
         }
 
         emitter.onNext(list);

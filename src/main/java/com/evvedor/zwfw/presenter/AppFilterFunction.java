@@ -5,7 +5,7 @@ import com.evvedor.zwfw.utils.StringUtils;
 
 import java.util.List;
 
-class AppFilterFunction implements io.reactivex.b.f<List<App>, List<App>> {
+class AppFilterFunction implements io.reactivex.functions.Function<List<App>, List<App>> {
 	final AppListFetcher filter;
 
 	AppFilterFunction(AppListFetcher filter) {
@@ -13,7 +13,7 @@ class AppFilterFunction implements io.reactivex.b.f<List<App>, List<App>> {
 	}
 
 	@Override
-	public List<App> a(List<App> apps) {
+	public List<App> apply(List<App> apps) {
 		// An empty cacheKey means no filtering; otherwise only apps matching the codes in cacheKey
 		// are kept.
 		return StringUtils.isEmpty(filter.cacheKey) ? apps : AppListFilter.filterAppsByCodes(apps, filter.cacheKey);

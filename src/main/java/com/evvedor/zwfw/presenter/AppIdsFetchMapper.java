@@ -4,14 +4,14 @@ import com.evvedor.zwfw.call.ApiClient;
 
 import java.util.List;
 
-class AppIdsFetchMapper implements io.reactivex.b.f<String, io.reactivex.f<List<Integer>>> {
+class AppIdsFetchMapper implements io.reactivex.functions.Function<String, io.reactivex.ObservableSource<List<Integer>>> {
 	final UserPresenter presenter;
 
 	AppIdsFetchMapper(UserPresenter presenter) {
 		this.presenter = presenter;
 	}
 	@Override
-	public io.reactivex.f<List<Integer>> a(String s) {
+	public io.reactivex.ObservableSource<List<Integer>> apply(String s) {
 		// Fetches favorites with the token just produced by refreshToken.
 		return ApiClient.getFavorites(s);
 	}

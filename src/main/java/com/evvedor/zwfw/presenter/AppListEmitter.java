@@ -16,7 +16,7 @@ class AppListEmitter implements ObservableOnSubscribe<List<App>>
     {
         // An empty appKey lists every cached app, otherwise only matching ones; exactly one list
         // is emitted, then completion.
-        emitter.onNext(StringUtils.isEmpty(appKey) ? presenter.appDao.listAll() : presenter.appDao.listByKey(appKey));
+        emitter.onNext(StringUtils.isEmpty(appKey) ? presenter.appDao.getAllApps() : presenter.appDao.getAppsByCodes(appKey));
         emitter.onComplete();
     }
 

@@ -4,7 +4,7 @@ import com.evvedor.zwfw.model.App;
 
 import java.util.List;
 
-class AppListFetcher implements io.reactivex.b.f<Boolean, io.reactivex.f<List<App>>> {
+class AppListFetcher implements io.reactivex.functions.Function<Boolean, io.reactivex.ObservableSource<List<App>>> {
     final AppListFilter appListFilter;
     final String key;
     final String cacheKey;
@@ -20,11 +20,11 @@ class AppListFetcher implements io.reactivex.b.f<Boolean, io.reactivex.f<List<Ap
      * AppFilterFunction. Otherwise reads the cache under cacheKey, which is separate from key.
      */
     @Override
-    public io.reactivex.f<List<App>> a(Boolean available) {
+    public io.reactivex.ObservableSource<List<App>> apply(Boolean available) {
         if (available) {
             return this.appListFilter.fetchAppsByDistrict(this.key)
-                    .c(new AppsErrorFallback(this))
-                    .b(new AppFilterFunction(this));
+                    .onErrorResumeNext(new AppsErrorFallback(this))
+                    .map(new AppFilterFunction(this));
         } else {
             return this.appListFilter.loadAppsFromCache(this.cacheKey);
         }

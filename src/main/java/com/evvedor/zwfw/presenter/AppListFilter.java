@@ -11,7 +11,7 @@ import com.evvedor.zwfw.model.DataVersion.CacheType;
 import com.evvedor.zwfw.utils.PlaceholderUtils;
 import com.evvedor.zwfw.zhuji.R;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,21 +104,21 @@ public class AppListFilter extends CachedPresenterBase {
         return ret;
     }
 
-    final c_2<List<App>> fetchAppsByDistrict(String districtCode) {
+    final Observable<List<App>> fetchAppsByDistrict(String districtCode) {
         return ApiClient.getApps(districtCode)
-            .a(scheduler)
-            .b(new AppsCacheConsumer(this, districtCode))
-            .b(new AppListExtractor(this));
+            .observeOn(scheduler)
+            .doOnNext(new AppsCacheConsumer(this, districtCode))
+            .map(new AppListExtractor(this));
     }
 
-    final c_2<List<App>> loadAppsFromCache(String districtCode) {
-        return c_2.a(new AppListEmitter(this, districtCode))
-                .b(scheduler);
+    final Observable<List<App>> loadAppsFromCache(String districtCode) {
+        return Observable.create(new AppListEmitter(this, districtCode))
+                .subscribeOn(scheduler);
     }
 
-    final c_2<App> loadAppFromCache(@NonNull String appcode) {
-        return c_2.a(new AppLocalSource(this, appcode))
-        .b(scheduler);
+    final Observable<App> loadAppFromCache(@NonNull String appcode) {
+        return Observable.create(new AppLocalSource(this, appcode))
+        .subscribeOn(scheduler);
     }
 
     /**
@@ -126,11 +126,11 @@ public class AppListFilter extends CachedPresenterBase {
      *
      * @param appcode
      */
-    public c_2<App> getApp(@NonNull String appcode) {
+    public Observable<App> getApp(@NonNull String appcode) {
         // The cache check is keyed by the root district code, not by appcode.
         String rootareacode = AppManager.getContext().getString(R.string.root_district_code);
         return isCacheValid(CacheType.APP, rootareacode)
-                    .a(new AppLookupFunction(this, rootareacode, appcode));
+                    .flatMap(new AppLookupFunction(this, rootareacode, appcode));
     }
 
     /**
@@ -138,12 +138,12 @@ public class AppListFilter extends CachedPresenterBase {
      *
      * @param districtCode
      */
-    public c_2<List<App>> getApps(String districtCode, boolean forceRefresh) {
+    public Observable<List<App>> getApps(String districtCode, boolean forceRefresh) {
         String rootDistCode = AppManager.getContext().getString(R.string.root_district_code);
         // forceRefresh skips the cache check and hands true straight to AppListFetcher. The check
         // itself always uses the root district code, whatever districtCode is requested.
-        return (forceRefresh ? c_2.a(true) : isCacheValid(CacheType.APP, rootDistCode))
-                .a(new AppListFetcher(this, rootDistCode, districtCode));
+        return (forceRefresh ? Observable.just(true) : isCacheValid(CacheType.APP, rootDistCode))
+                .flatMap(new AppListFetcher(this, rootDistCode, districtCode));
     }
 
     /**
@@ -152,15 +152,15 @@ public class AppListFilter extends CachedPresenterBase {
      * @param showApps APP ID清单
      * @return 应用清单
      */
-    public c_2<List<App>> getAppsByIds(List<Integer> showApps, boolean forceRatresh) {
+    public Observable<List<App>> getAppsByIds(List<Integer> showApps, boolean forceRatresh) {
         String areacode = AppManager.getContext().getString(R.string.root_district_code);
-        return (forceRatresh ? c_2.a(true): isCacheValid(CacheType.APP, areacode)).
-                a(new AppsRefreshFunction(this, areacode, showApps));
+        return (forceRatresh ? Observable.just(true): isCacheValid(CacheType.APP, areacode)).
+                flatMap(new AppsRefreshFunction(this, areacode, showApps));
     }
 
-    c_2<List<App>> fetchAppsByIds(List<Integer> ids) {
-        return c_2.a(new AllAppsLoader(this, ids))
-                .b(scheduler);
+    Observable<List<App>> fetchAppsByIds(List<Integer> ids) {
+        return Observable.create(new AllAppsLoader(this, ids))
+                .subscribeOn(scheduler);
     }
 
     /**
@@ -168,8 +168,8 @@ public class AppListFilter extends CachedPresenterBase {
      *
      * @param name
      */
-    public c_2<List<App>> getCachedApps(String name) {
+    public Observable<List<App>> getCachedApps(String name) {
         // Unlike the other loaders here, no scheduler is applied.
-        return c_2.a(new AppsByNameLoader(this, name));
+        return Observable.create(new AppsByNameLoader(this, name));
     }
 }

@@ -11,7 +11,7 @@ class AppLocalSource implements ObservableOnSubscribe<App> {
 
     @Override
     public void subscribe(ObservableEmitter<App> emitter) {
-        App app = this.presenter.appDao.findByAppkey(appKey);
+        App app = this.presenter.appDao.getAppByKey(appKey);
         // A missing row becomes a no_data Error instead of an empty completion, so callers see one
         // app or one failure, never zero items.
         if(app != null) {

@@ -15,7 +15,7 @@ class AppLookupFunction implements Function<Boolean, ObservableSource<App>>
         // cache fallback on failure; fresh cache reads locally.
         if (dataExpired.booleanValue())
         {
-            return presenter.fetchAppsByDistrict(groupKey).a(new AppKeyMatcher(this)).onErrorResumeNext(new AppRefreshFallback(this));
+            return presenter.fetchAppsByDistrict(groupKey).flatMap(new AppKeyMatcher(this)).onErrorResumeNext(new AppRefreshFallback(this));
         }
         else
         {

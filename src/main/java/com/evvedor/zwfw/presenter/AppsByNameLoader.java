@@ -11,9 +11,9 @@ class AppsByNameLoader implements ObservableOnSubscribe<List<App>> {
 
 	@Override
 	public void subscribe(ObservableEmitter<List<App>> emitter) {
-		// Emits exactly one result list from searchByName for name, with true passed, then
+		// Emits exactly one result list from searchApps for name, with true passed, then
 		// completes.
-		emitter.onNext(this.presenter.appDao.searchByName(this.name, true));
+		emitter.onNext(this.presenter.appDao.searchApps(this.name, true));
         emitter.onComplete();
 	}
 	

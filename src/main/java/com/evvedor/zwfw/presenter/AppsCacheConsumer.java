@@ -25,7 +25,7 @@ class AppsCacheConsumer implements Consumer<Apps> {
 
         // The version row for cacheKey is written before the apps themselves are saved.
         presenter.versionDao.insertVersion(CacheType.APP, cacheKey, apps.getVersion(), apps.getLivetime());
-        presenter.appDao.saveApps(apps.getApps());
+        presenter.appDao.saveAppOrder(apps.getApps());
     }
 
     AppsCacheConsumer(AppListFilter presenter, String cacheKey) {

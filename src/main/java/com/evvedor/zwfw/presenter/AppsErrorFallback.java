@@ -15,7 +15,7 @@ class AppsErrorFallback implements Function<Throwable, ObservableSource<List<App
 		// Any failure is logged, then answered with the apps cached under the fetcher's cacheKey
 		// instead of the error.
 		LogUtils.info("testlog", "getServices error",error);
-		return this.source.repository.loadAppsFromCache(this.source.cacheKey);
+		return this.source.appListFilter.loadAppsFromCache(this.source.cacheKey);
 	}
 	
 	AppsErrorFallback(AppListFetcher source) {

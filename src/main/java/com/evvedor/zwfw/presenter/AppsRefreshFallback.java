@@ -13,9 +13,9 @@ class AppsRefreshFallback implements Function<Throwable, ObservableSource<List<A
     @Override
     public ObservableSource<List<App>> apply(Throwable error) {
         LogUtils.info("testlog", "getServices error", error);
-        // Logs the fetch failure and answers with the same access$5800 result the fresh-cache path
+        // Logs the fetch failure and answers with the same fetchAppsByIds result the fresh-cache path
         // uses, so both paths agree.
-        return AppListFilter.access$5800(this.parent.presenter, this.parent.cachedApps);
+        return this.parent.presenter.fetchAppsByIds(this.parent.cachedApps);
     }
 
     AppsRefreshFallback(AppsRefreshFunction parent) {

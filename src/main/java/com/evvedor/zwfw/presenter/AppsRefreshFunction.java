@@ -11,9 +11,9 @@ class AppsRefreshFunction implements Function<Boolean, ObservableSource<List<App
 
     @Override
     public ObservableSource<List<App>> apply(Boolean dataExpired) {
-        // Expired: fetch by district, fall back to access$5800 over cachedApps on error, then sort
-        // against cachedApps. Fresh: access$5800 over cachedApps directly.
-        return dataExpired.booleanValue()?this.presenter.fetchAppsByDistrict(this.groupKey).onErrorResumeNext(new AppsRefreshFallback(this)).b(new AppsFilterMapper(this)):AppListFilter.access$5800(this.presenter, this.cachedApps);
+        // Expired: fetch by district, fall back to fetchAppsByIds over cachedApps on error, then sort
+        // against cachedApps. Fresh: fetchAppsByIds over cachedApps directly.
+        return dataExpired.booleanValue()?this.presenter.fetchAppsByDistrict(this.groupKey).onErrorResumeNext(new AppsRefreshFallback(this)).map(new AppsFilterMapper(this)):this.presenter.fetchAppsByIds(this.cachedApps);
     }
 
     AppsRefreshFunction(AppListFilter presenter, String groupKey, List cachedApps) {

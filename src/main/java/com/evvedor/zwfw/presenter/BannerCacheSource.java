@@ -4,11 +4,11 @@ import com.evvedor.zwfw.call.ErrorEnum;
 import com.evvedor.zwfw.model.Banner;
 import com.evvedor.zwfw.model.Banners;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
-class BannerCacheSource implements io.reactivex.e<Banners> {
+class BannerCacheSource implements io.reactivex.ObservableOnSubscribe<Banners> {
   final HomePresenter presenter;
   final String key;
   final Throwable error;
@@ -19,18 +19,18 @@ class BannerCacheSource implements io.reactivex.e<Banners> {
     this.error = error;
   }
 
-  @Override public void a(d_2<Banners> emitter) {
+  @Override public void subscribe(ObservableEmitter<Banners> emitter) {
     List<Banner> list = presenter.bannerDao.getBanners(key);
     // Only a null list counts as missing, so an empty list still yields a Banners object. Its
     // version and live time stay unset.
     if (list != null) {
       Banners banners = new Banners();
       banners.setBanners(list);
-      emitter.a(banners);
-      emitter.c_();
+      emitter.onNext(banners);
+      emitter.onComplete();
     } else {
       // Prefers the caller's error, such as a failed server fetch, over a generic no_data.
-      emitter.a(error != null ? error : com.evvedor.zwfw.exception.Error.create(ErrorEnum.no_data));
+      emitter.onError(error != null ? error : com.evvedor.zwfw.exception.Error.create(ErrorEnum.no_data));
     }
   }
 }

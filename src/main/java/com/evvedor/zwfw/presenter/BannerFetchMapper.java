@@ -3,7 +3,7 @@ package com.evvedor.zwfw.presenter;
 import com.evvedor.zwfw.call.ApiClient;
 import com.evvedor.zwfw.model.Banners;
 
-class BannerFetchMapper implements io.reactivex.b.f<Boolean, io.reactivex.f<Banners>> {
+class BannerFetchMapper implements io.reactivex.functions.Function<Boolean, io.reactivex.ObservableSource<Banners>> {
   final HomePresenter presenter;
   final String key;
 
@@ -13,14 +13,14 @@ class BannerFetchMapper implements io.reactivex.b.f<Boolean, io.reactivex.f<Bann
   }
 
   @Override
-  public io.reactivex.f<Banners> a(Boolean needRefresh) {
+  public io.reactivex.ObservableSource<Banners> apply(Boolean needRefresh) {
     // On true, the server result is saved and BannerErrorHandler answers from the cache on
     // failure. On false, the cache is read with no error to report.
     return needRefresh ?
         ApiClient.getBanners(key)
-            .a(presenter.scheduler)
-            .b(new BannerSaveConsumer(this))
-            .c(new BannerErrorHandler(this))
+            .observeOn(presenter.scheduler)
+            .doOnNext(new BannerSaveConsumer(this))
+            .onErrorResumeNext(new BannerErrorHandler(this))
         : presenter.fetchBanners(key, null);
   }
 }

@@ -25,11 +25,11 @@ public abstract class CachedPresenterBase {
 	 */
 	protected Observable<Boolean> isCacheValid(CacheType cacheType, Object key)
 	{
-		return Observable.create(new CacheValidityEmitter(this, cacheType, key)).b(scheduler);
+		return Observable.create(new CacheValidityEmitter(this, cacheType, key)).subscribeOn(scheduler);
 	}
 	
 	public CachedPresenterBase() {
-		this.scheduler = Schedulers.d();
+		this.scheduler = Schedulers.single();
 		this.versionDao = DaoFactory.getDao(DataVersionDao.class);
 	}
 }

@@ -13,9 +13,10 @@ class CachedUserFallback implements Function<Throwable, ObservableSource<User>> 
 	@Override
 	public ObservableSource<User> apply(Throwable error) {
 		// A failure still counts as a fetch: lastFetch is stamped before falling back to the local
-		// user.
+		// user; with none stored, the original error is re-emitted.
 		this.presenter.lastFetch = new Date();
-        return Observable.just(this.presenter.getLocalUser());
+		User user = this.presenter.getLocalUser();
+        return user == null ? Observable.<User>error(error) : Observable.just(user);
 	}
 	
 	CachedUserFallback(UserPresenter presenter) {

@@ -3,12 +3,12 @@ package com.evvedor.zwfw.presenter;
 import com.evvedor.zwfw.model.Message;
 import com.evvedor.zwfw.model.User;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class CurrentUserMessageSource implements io.reactivex.e<List<Message>> {
+class CurrentUserMessageSource implements io.reactivex.ObservableOnSubscribe<List<Message>> {
     final MessagePersenter presenter;
     final String keyword;
 
@@ -22,16 +22,16 @@ class CurrentUserMessageSource implements io.reactivex.e<List<Message>> {
      * not an error. The session is read on each call.
      */
     @Override
-    public void a(d_2<List<Message>> s) {
-        User user = this.presenter.session.getCurrentUser(); // 当前用户
+    public void subscribe(ObservableEmitter<List<Message>> s) {
+        User user = this.presenter.session.getUser(); // 当前用户
 
         List<Message> data;
         if (user != null) { // 如果未登录则消息列表为空
-            data = this.presenter.messageDao.queryMessagesByKeyword(user.getUid(), this.keyword);
+            data = this.presenter.messageDao.searchMessages(user.getUid(), this.keyword);
         } else {
             data = new ArrayList<>();
         }
-        s.a(data);
-        s.c_();
+        s.onNext(data);
+        s.onComplete();
     }
 }

@@ -3,9 +3,9 @@ package com.evvedor.zwfw.presenter;
 import com.evvedor.zwfw.call.ErrorEnum;
 import com.evvedor.zwfw.model.DayFocus;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
-class DayFocusCacheSource implements io.reactivex.e<DayFocus> {
+class DayFocusCacheSource implements io.reactivex.ObservableOnSubscribe<DayFocus> {
     final HomePresenter presenter;
     final String key;
     final Throwable error;
@@ -16,15 +16,15 @@ class DayFocusCacheSource implements io.reactivex.e<DayFocus> {
         this.error = error;
     }
 
-    @Override public void a(d_2<DayFocus> emitter) {
+    @Override public void subscribe(ObservableEmitter<DayFocus> emitter) {
         DayFocus dayFocus = presenter.dayFocusDao.getDayFocus(key);
         // Only null counts as missing. The caller's error is preferred over no_data so a failed
         // fetch stays visible.
         if (dayFocus != null) {
-            emitter.a(dayFocus);
-            emitter.c_();
+            emitter.onNext(dayFocus);
+            emitter.onComplete();
         } else {
-            emitter.a(error != null ? error : com.evvedor.zwfw.exception.Error.create(ErrorEnum.no_data));
+            emitter.onError(error != null ? error : com.evvedor.zwfw.exception.Error.create(ErrorEnum.no_data));
         }
     }
 }

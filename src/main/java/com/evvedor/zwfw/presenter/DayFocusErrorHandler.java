@@ -3,7 +3,7 @@ package com.evvedor.zwfw.presenter;
 import com.evvedor.zwfw.model.DayFocus;
 import com.evvedor.zwfw.utils.LogUtils;
 
-class DayFocusErrorHandler implements io.reactivex.b.f<Throwable, io.reactivex.f<DayFocus>> {
+class DayFocusErrorHandler implements io.reactivex.functions.Function<Throwable, io.reactivex.ObservableSource<DayFocus>> {
 
   final DayFocusFetchMapper mapper;
 
@@ -12,7 +12,7 @@ class DayFocusErrorHandler implements io.reactivex.b.f<Throwable, io.reactivex.f
   }
 
   @Override
-  public io.reactivex.f<DayFocus> a(Throwable throwable) {
+  public io.reactivex.ObservableSource<DayFocus> apply(Throwable throwable) {
     LogUtils.info("getDayFocus", "获取今日关注数据异常", throwable);
     // The server error travels on, so an empty cache reports it instead of no_data.
     return mapper.presenter.fetchDayFocus(mapper.key, throwable);

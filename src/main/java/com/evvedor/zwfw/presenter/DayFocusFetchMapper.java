@@ -3,7 +3,7 @@ package com.evvedor.zwfw.presenter;
 import com.evvedor.zwfw.call.ApiClient;
 import com.evvedor.zwfw.model.DayFocus;
 
-class DayFocusFetchMapper implements io.reactivex.b.f<Boolean, io.reactivex.f<DayFocus>> {
+class DayFocusFetchMapper implements io.reactivex.functions.Function<Boolean, io.reactivex.ObservableSource<DayFocus>> {
   final HomePresenter presenter;
   final String key;
 
@@ -13,14 +13,14 @@ class DayFocusFetchMapper implements io.reactivex.b.f<Boolean, io.reactivex.f<Da
   }
 
   @Override
-  public io.reactivex.f<DayFocus> a(Boolean needRefresh) {
+  public io.reactivex.ObservableSource<DayFocus> apply(Boolean needRefresh) {
     // On true, the result is fetched, saved, and on failure answered from the cache by
     // DayFocusErrorHandler. On false, the cache is read directly.
     return needRefresh?
         ApiClient.getDayFocus(key)
-            .a(presenter.scheduler)
-            .b(new DayFocusSaveConsumer(this))
-            .c(new DayFocusErrorHandler(this))
+            .observeOn(presenter.scheduler)
+            .doOnNext(new DayFocusSaveConsumer(this))
+            .onErrorResumeNext(new DayFocusErrorHandler(this))
         : presenter.fetchDayFocus(key, null);
   }
 }

@@ -2,7 +2,7 @@ package com.evvedor.zwfw.presenter;
 
 import com.evvedor.zwfw.model.District;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Hands districtDao's result for parentId to the emitter. Unlike the banner and weather sources,
  * there is no branch that reports an error.
  */
-class DistrictCacheSource implements io.reactivex.e<List<District>> {
+class DistrictCacheSource implements io.reactivex.ObservableOnSubscribe<List<District>> {
   final DistrictPresenter presenter;
   final Integer parentId;
 
@@ -20,8 +20,8 @@ class DistrictCacheSource implements io.reactivex.e<List<District>> {
   }
 
   @Override
-  public void a(d_2<List<District> > emitter) {
-    emitter.a(presenter.districtDao.getDistricts(parentId));
-    emitter.c_();
+  public void subscribe(ObservableEmitter<List<District> > emitter) {
+    emitter.onNext(presenter.districtDao.getSubDistricts(parentId));
+    emitter.onComplete();
   }
 }

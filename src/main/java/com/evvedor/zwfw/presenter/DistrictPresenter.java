@@ -23,33 +23,27 @@ public class DistrictPresenter extends CachedPresenterBase
 	       this.districtDao = DaoFactory.getDao(DistrictDao.class);
 	}
 
-    // Static accessor for loadSubDistricts
-    static Observable access$5000(DistrictPresenter presenter, Integer code)
+    Observable<List<District>> loadSubDistricts(Integer code)
     {
-        return presenter.loadSubDistricts(code);
-    }
-	
-    private Observable<List<District>> loadSubDistricts(Integer code)
-    {
-        return Observable.create(new DistrictCacheSource(this, code)).b(this.scheduler);
+        return Observable.create(new DistrictCacheSource(this, code)).subscribeOn(this.scheduler);
     }
 
     final Observable<District> loadCachedDistrict(String code)
     {
-        return Observable.create(new DistrictByCodeEmitter(this, code)).b(scheduler);
+        return Observable.create(new DistrictByCodeEmitter(this, code)).subscribeOn(scheduler);
     }
     
     final Observable<District> loadRemoteDistrict(String code)
     {
         // Remote lookups always query relative to the root district code resource; each result is
         // passed to DistrictSaveConsumer.
-        return ApiClient.getDistrict(AppManager.getContext().getString(R.string.root_district_code), code).a(scheduler).b(new DistrictSaveConsumer(this));
+        return ApiClient.getDistrict(AppManager.getContext().getString(R.string.root_district_code), code).observeOn(scheduler).doOnNext(new DistrictSaveConsumer(this));
     }
 
     public Observable<District> loadRootDistrict()
     {
         // A user without a district code falls back to the root district code from resources.
-        String districtCode = PresenterFactory.get(UserPresenter.class).getDistrictCode();
+        String districtCode = PresenterFactory.getOrCreate(UserPresenter.class).getSavedAccount();
     	return loadDistrict(StringUtils.isEmpty(districtCode)
                 ? AppManager.getContext().getString(R.string.root_district_code) : districtCode);
     }
@@ -57,24 +51,24 @@ public class DistrictPresenter extends CachedPresenterBase
     public Observable<List<District>> loadSubareas(District district)
     {
         // Subareas use the same AREA cache type, keyed by the parent district's area code.
-        return isCacheValid(CacheType.AREA, district.getAreacode()).a(new DistrictSubareaLoader(this, district));
+        return isCacheValid(CacheType.AREA, district.getAreacode()).flatMap(new DistrictSubareaLoader(this, district));
     }
 
     public Observable<District> loadDistrict(String code)
     {
-        return isCacheValid(CacheType.AREA, code).a(new DistrictLoaderSwitch(this, code));
+        return isCacheValid(CacheType.AREA, code).flatMap(new DistrictLoaderSwitch(this, code));
     }
 
     public Observable<District> findLocalDistrict(String districtCode)
     {
-        return Observable.create(new DistrictByNameEmitter(this, districtCode)).b(scheduler);
+        return Observable.create(new DistrictByNameEmitter(this, districtCode)).subscribeOn(scheduler);
     }
     
     public Observable<District> loadDistrictTree(String districtCode)
     {
         // Local lookup first, with a remote fetch on any local failure; either way, subareas are
         // then attached when missing.
-        return findLocalDistrict(districtCode).onErrorResumeNext(new RemoteDistrictFallback(this, districtCode)).a(new SubareaLoader(this));
+        return findLocalDistrict(districtCode).onErrorResumeNext(new RemoteDistrictFallback(this, districtCode)).flatMap(new SubareaLoader(this));
     }
 
     DistrictDao districtDao;

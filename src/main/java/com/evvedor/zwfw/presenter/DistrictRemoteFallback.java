@@ -11,8 +11,8 @@ class DistrictRemoteFallback implements Function<Throwable, ObservableSource<Dis
 	@Override
 	public ObservableSource<District> apply(Throwable error) {
 		// After a remote failure, the cached district for the same code is tried, with the
-		// original error given to a.
-		return this.parent.owner.loadCachedDistrict(this.parent.code).a(Observable.error(error));
+		// original error given to onErrorResumeNext.
+		return this.parent.owner.loadCachedDistrict(this.parent.code).onErrorResumeNext(Observable.error(error));
 	}
 	
 	DistrictRemoteFallback(DistrictLoaderSwitch parent) {

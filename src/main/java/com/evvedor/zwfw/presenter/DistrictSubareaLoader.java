@@ -8,7 +8,7 @@ import java.util.List;
  * Given the force flag, reads the district's cached subareas by id. SubareaListMapper then decides
  * whether to ask the server.
  */
-class DistrictSubareaLoader implements io.reactivex.b.f<Boolean, io.reactivex.f<List<District>>> {
+class DistrictSubareaLoader implements io.reactivex.functions.Function<Boolean, io.reactivex.ObservableSource<List<District>>> {
   final DistrictPresenter presenter;
   final District district;
 
@@ -19,9 +19,9 @@ class DistrictSubareaLoader implements io.reactivex.b.f<Boolean, io.reactivex.f<
 
 
   @Override
-  public io.reactivex.f<List<District>> a(final Boolean forceRefresh) {
+  public io.reactivex.ObservableSource<List<District>> apply(final Boolean forceRefresh) {
     return
-        presenter.loadCachedDistrict(district.getId())
-            .a(new SubareaListMapper(this, forceRefresh));
+        presenter.loadSubDistricts(district.getId())
+            .flatMap(new SubareaListMapper(this, forceRefresh));
   }
 }

@@ -2,7 +2,7 @@ package com.evvedor.zwfw.presenter;
 
 import com.evvedor.zwfw.call.ApiClient;
 
-class HeadPictureIdMapper implements io.reactivex.b.f<String, io.reactivex.f<Integer>> {
+class HeadPictureIdMapper implements io.reactivex.functions.Function<String, io.reactivex.ObservableSource<Integer>> {
 	final UserPresenter presenter;
 	final Integer appId;
 
@@ -11,7 +11,7 @@ class HeadPictureIdMapper implements io.reactivex.b.f<String, io.reactivex.f<Int
 		this.appId = appId;
 	}
 	@Override
-	public io.reactivex.f<Integer> a(String s) {
+	public io.reactivex.ObservableSource<Integer> apply(String s) {
 		// Uses the token just produced by refreshToken, with the same id as the direct call in
 		// fetchHeadPictureId.
 		return ApiClient.getUnreadCount(s, appId);

@@ -1,6 +1,6 @@
 package com.evvedor.zwfw.presenter;
 
-class HeadPictureMapper implements io.reactivex.b.f<Integer, io.reactivex.f<Integer>> {
+class HeadPictureMapper implements io.reactivex.functions.Function<Integer, io.reactivex.ObservableSource<Integer>> {
 	final UserPresenter presenter;
 
 	HeadPictureMapper(UserPresenter presenter) {
@@ -8,8 +8,8 @@ class HeadPictureMapper implements io.reactivex.b.f<Integer, io.reactivex.f<Inte
 	}
 
 	@Override
-	public io.reactivex.f<Integer> a(final Integer appId) {
+	public io.reactivex.ObservableSource<Integer> apply(final Integer appId) {
 		// The id from the upload is kept so the consumer can build the picture URL from it.
-		return presenter.fetchHeadPictureId(appId, false).a(new HeadPictureSaveConsumer(this, appId));
+		return presenter.fetchHeadPictureId(appId, false).doAfterNext(new HeadPictureSaveConsumer(this, appId));
 	}
 }

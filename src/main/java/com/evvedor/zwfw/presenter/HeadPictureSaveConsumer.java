@@ -4,7 +4,7 @@ import com.evvedor.zwfw.AppManager;
 import com.evvedor.zwfw.model.User;
 import com.evvedor.zwfw.zhuji.R;
 
-class HeadPictureSaveConsumer implements io.reactivex.b.e<Integer>{
+class HeadPictureSaveConsumer implements io.reactivex.functions.Consumer<Integer>{
 	final HeadPictureMapper parent;
 	final Integer appId;
 
@@ -14,7 +14,7 @@ class HeadPictureSaveConsumer implements io.reactivex.b.e<Integer>{
 	}
 
 	@Override
-	public void a(Integer code) {
+	public void accept(Integer code) {
 		// For any result other than 1, the user's head picture becomes the idm_host download URL
 		// for this id, and the user is saved.
 		if (!code.equals(1)) {

@@ -17,11 +17,11 @@ class HeadUpdateErrorHandler implements Function<Throwable, ObservableSource<Int
     @Override
     public ObservableSource<Integer> apply(Throwable error) {
         LogUtils.error("UserPersenter", "updateUserHead：{}", error.getMessage());
-        // Only a token-invalid Error is retried, via access$5800 with true; any other throwable is
+        // Only a token-invalid Error is retried, via fetchHeadPictureId with true; any other throwable is
         // re-emitted unchanged.
         if (error instanceof Error && ((Error) error).isTokenInvalid())
         {
-            return UserPresenter.access$5800(presenter, userId, true);
+            return presenter.fetchHeadPictureId(userId, true);
         }
         return Observable.error(error);
     }

@@ -3,11 +3,11 @@ package com.evvedor.zwfw.presenter;
 import com.evvedor.zwfw.model.MessageFragment;
 import com.evvedor.zwfw.utils.LogUtils;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-class HistoryFetchErrorFallback implements io.reactivex.b.f<Throwable, io.reactivex.f<? extends MessageFragment>> {
+class HistoryFetchErrorFallback implements io.reactivex.functions.Function<Throwable, io.reactivex.ObservableSource<? extends MessageFragment>> {
     final MessageResultMapper parent;
     final List cached;
 
@@ -21,8 +21,8 @@ class HistoryFetchErrorFallback implements io.reactivex.b.f<Throwable, io.reacti
      * does not fail.
      */
     @Override
-    public io.reactivex.f<MessageFragment> a(Throwable throwable) {
+    public io.reactivex.ObservableSource<MessageFragment> apply(Throwable throwable) {
         LogUtils.info("MessagePersenter", "加载历史消息失败", throwable);
-        return c_2.a(new MessageFragment(cached, false));
+        return Observable.just(new MessageFragment(cached, false));
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
  * Applies one server history batch to the load record, saves it, then puts previous in front.
  * startTime -1 marks a first load, which also sets starttime.
  */
-class HistoryMessageConsumer implements io.reactivex.b.e<MessageFragment> {
+class HistoryMessageConsumer implements io.reactivex.functions.Consumer<MessageFragment> {
     final MessagePersenter presenter;
     final long startTime;
     final MessagePersenter.LoadRecord record;
@@ -24,7 +24,7 @@ class HistoryMessageConsumer implements io.reactivex.b.e<MessageFragment> {
     }
 
     @Override// 服务器消息加载成功
-    public void a(MessageFragment messageFragment) {
+    public void accept(MessageFragment messageFragment) {
         List msgs = messageFragment.getMessages();
         LogUtils.error("MessagePersenter", "从{}加载到{}条历史消息，hasmore:{}", startTime, msgs.size(), messageFragment.hasMore());
         if (msgs.size() == 0) { // 如果服务器加载消息为空

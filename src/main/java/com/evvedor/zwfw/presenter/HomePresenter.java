@@ -15,7 +15,7 @@ import com.evvedor.zwfw.model.Poi;
 import com.evvedor.zwfw.model.PoiCategory;
 import com.evvedor.zwfw.model.Weather;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -35,32 +35,32 @@ public class HomePresenter extends CachedPresenterBase {
 
   }
 
-  c_2<List<Poi>> fetchPois(Integer categoryId) {
-    return c_2.a(new PoiListByIdSource(this, categoryId)).b(scheduler);
+  Observable<List<Poi>> fetchPois(Integer categoryId) {
+    return Observable.create(new PoiListByIdSource(this, categoryId)).subscribeOn(scheduler);
   }
 
   /**
    * error, when non-null, is what an empty cache reports. A null error gives no_data instead.
    */
-  c_2<Banners> fetchBanners(String areacode, Throwable error) {
-    return c_2.a(new BannerCacheSource(this, areacode, error)).b(scheduler);
+  Observable<Banners> fetchBanners(String areacode, Throwable error) {
+    return Observable.create(new BannerCacheSource(this, areacode, error)).subscribeOn(scheduler);
   }
 
-  final c_2<Weather> loadWeatherFromCache(String areacode) {
-    return c_2.a(new WeatherCacheSource(this, areacode))
-        .b(scheduler);
+  final Observable<Weather> loadWeatherFromCache(String areacode) {
+    return Observable.create(new WeatherCacheSource(this, areacode))
+        .subscribeOn(scheduler);
   }
 
   /**
    * Same contract as fetchBanners: a non-null error replaces no_data when nothing is cached.
    */
-  c_2<DayFocus> fetchDayFocus(String areacode, Throwable error) {
-    return c_2.a(new DayFocusCacheSource(this, areacode, error)).b(scheduler);
+  Observable<DayFocus> fetchDayFocus(String areacode, Throwable error) {
+    return Observable.create(new DayFocusCacheSource(this, areacode, error)).subscribeOn(scheduler);
   }
 
-  c_2<Location> fetchLocation(String districtCode, Throwable error) {
-    return c_2.a(new LocalLocationSource(this, districtCode, error))
-        .b(scheduler);
+  Observable<Location> fetchLocation(String districtCode, Throwable error) {
+    return Observable.create(new LocalLocationSource(this, districtCode, error))
+        .subscribeOn(scheduler);
   }
 
   /**
@@ -69,10 +69,10 @@ public class HomePresenter extends CachedPresenterBase {
    * @param district 地区信息
    * @param forceRefresh
    */
-  public c_2<Location> getLocation(District district, boolean forceRefresh) {
+  public Observable<Location> getLocation(District district, boolean forceRefresh) {
     // forceRefresh skips isCacheValid. The LOCAL check is keyed by the district's area code.
-    return (forceRefresh ? c_2.a(true) : isCacheValid(CacheType.LOCAL, district.getAreacode()))
-        .a(new LocationFetcher(this, district));
+    return (forceRefresh ? Observable.just(true) : isCacheValid(CacheType.LOCAL, district.getAreacode()))
+        .flatMap(new LocationFetcher(this, district));
   }
 
   /**
@@ -80,16 +80,16 @@ public class HomePresenter extends CachedPresenterBase {
    *
    * @return POI列表
    */
-  public c_2<List<Poi>> getPois(PoiCategory category) {
+  public Observable<List<Poi>> getPois(PoiCategory category) {
     // The POI cache is checked per category id. There is no force flag, so a refresh depends only
     // on that check.
     return isCacheValid(CacheType.POI, category.getId())
-        .a(new PoiListFetcher(this, category));
+        .flatMap(new PoiListFetcher(this, category));
   }
 
-  public c_2<List<Poi>> getPoisByDistrict(String districtCode) {
+  public Observable<List<Poi>> getPoisByDistrict(String districtCode) {
     // Reads only poiDao. There is no server call and no version check.
-    return c_2.a(new PoiListSource(this, districtCode)).b(scheduler);
+    return Observable.create(new PoiListSource(this, districtCode)).subscribeOn(scheduler);
   }
 
   /**
@@ -98,21 +98,21 @@ public class HomePresenter extends CachedPresenterBase {
    * @param areacode 区划代码
    * @param forceRefresh 是否重新从服务器上加载
    */
-  public c_2<Banners> getBanners(String areacode, boolean forceRefresh) {
+  public Observable<Banners> getBanners(String areacode, boolean forceRefresh) {
     // true from either side makes BannerFetchMapper call the server.
-    return (forceRefresh ? c_2.a(true) : isCacheValid(CacheType.BANNER, areacode))
-        .a(new BannerFetchMapper(this, areacode));
+    return (forceRefresh ? Observable.just(true) : isCacheValid(CacheType.BANNER, areacode))
+        .flatMap(new BannerFetchMapper(this, areacode));
   }
 
-  public c_2<DayFocus> getDayFocus(String areacode, boolean forceRefresh) {
+  public Observable<DayFocus> getDayFocus(String areacode, boolean forceRefresh) {
     // Same pattern as getBanners, using the FOCUS cache type.
-    return (forceRefresh ? c_2.a(true) : isCacheValid(CacheType.FOCUS, areacode))
-        .a(new DayFocusFetchMapper(this, areacode));
+    return (forceRefresh ? Observable.just(true) : isCacheValid(CacheType.FOCUS, areacode))
+        .flatMap(new DayFocusFetchMapper(this, areacode));
   }
 
-  public c_2<Weather> getWeather(String districtCode, boolean forceRefresh) {
+  public Observable<Weather> getWeather(String districtCode, boolean forceRefresh) {
     // Same pattern, but a failed weather fetch has no cache fallback in WeatherFetchMapper.
-    return (forceRefresh ? c_2.a(true) : isCacheValid(CacheType.WEATHER, districtCode))
-        .a(new WeatherFetchMapper(this, districtCode));
+    return (forceRefresh ? Observable.just(true) : isCacheValid(CacheType.WEATHER, districtCode))
+        .flatMap(new WeatherFetchMapper(this, districtCode));
   }
 }

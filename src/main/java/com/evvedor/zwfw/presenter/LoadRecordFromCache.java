@@ -5,9 +5,9 @@ import com.evvedor.zwfw.model.User;
 import com.evvedor.zwfw.utils.LogUtils;
 import com.evvedor.zwfw.utils.StringUtils;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
-class LoadRecordFromCache implements io.reactivex.b.f<String, io.reactivex.f<MessagePersenter.LoadRecord>> {
+class LoadRecordFromCache implements io.reactivex.functions.Function<String, io.reactivex.ObservableSource<MessagePersenter.LoadRecord>> {
     final LoadRecordLoader parent;
     final User user;
 
@@ -21,8 +21,8 @@ class LoadRecordFromCache implements io.reactivex.b.f<String, io.reactivex.f<Mes
      * fresh record with only the uid set.
      */
     @Override
-    public io.reactivex.f<MessagePersenter.LoadRecord> a(String uid) {
-        String json = this.parent.presenter.userDao.getValue("msgloadrecord_" + uid); // 读取加载记录
+    public io.reactivex.ObservableSource<MessagePersenter.LoadRecord> apply(String uid) {
+        String json = this.parent.presenter.userDao.getStringOrNull("msgloadrecord_" + uid); // 读取加载记录
         MessagePersenter.LoadRecord r = null;
         if (StringUtils.isNotEmpty(json)) {
             try {
@@ -31,13 +31,13 @@ class LoadRecordFromCache implements io.reactivex.b.f<String, io.reactivex.f<Mes
                 LogUtils.debug("MessagePersenter", "用户{}的消息加载记录数据{}异常", uid, json);
             }
         }
-        c_2<MessagePersenter.LoadRecord> ret;
+        Observable<MessagePersenter.LoadRecord> ret;
         if (r == null) {
             r = new MessagePersenter.LoadRecord();
             r.setUid(this.user.getUid());
-            ret = c_2.a(r);
+            ret = Observable.just(r);
         } else {
-            ret = c_2.a(r);
+            ret = Observable.just(r);
         }
         return ret;
     }

@@ -4,9 +4,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.evvedor.zwfw.model.User;
 import com.evvedor.zwfw.utils.LogUtils;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
-class LoadRecordLoader implements io.reactivex.b.f<User, io.reactivex.f<MessagePersenter.LoadRecord>> {
+class LoadRecordLoader implements io.reactivex.functions.Function<User, io.reactivex.ObservableSource<MessagePersenter.LoadRecord>> {
     final MessagePersenter presenter;
 
 
@@ -19,12 +19,12 @@ class LoadRecordLoader implements io.reactivex.b.f<User, io.reactivex.f<MessageP
      * from storage. The log runs before the check, so a null record is logged too.
      */
     @Override
-    public io.reactivex.f<MessagePersenter.LoadRecord> a(final User user) {
+    public io.reactivex.ObservableSource<MessagePersenter.LoadRecord> apply(final User user) {
         LogUtils.error("MessagePersenter", "原消息加载记录：{}", JSONObject.toJSON(this.presenter.loadRecord));
 
         if (this.presenter.loadRecord != null && this.presenter.loadRecord.getUid().equals(user.getUid())) {
-            return c_2.a(this.presenter.loadRecord);
+            return Observable.just(this.presenter.loadRecord);
         }
-        return c_2.a(user.getUid()).a(new LoadRecordFromCache(this, user));
+        return Observable.just(user.getUid()).flatMap(new LoadRecordFromCache(this, user));
     }
 }

@@ -2,11 +2,11 @@ package com.evvedor.zwfw.presenter;
 
 import com.alibaba.fastjson.JSONArray;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
-class LocalAppIdsSaveSource implements io.reactivex.e<Boolean> {
+class LocalAppIdsSaveSource implements io.reactivex.ObservableOnSubscribe<Boolean> {
 	final UserPresenter presenter;
 	final List appIds;
 
@@ -16,10 +16,10 @@ class LocalAppIdsSaveSource implements io.reactivex.e<Boolean> {
 	}
 
 	@Override
-	public void a(d_2<Boolean> e) {
+	public void subscribe(ObservableEmitter<Boolean> e) {
 		// Stores the list for logged-out use, then emits true and completes.
 		presenter.userDao.putString("localappids", JSONArray.toJSONString(appIds));
-		e.a(true);
-		e.c_();
+		e.onNext(true);
+		e.onComplete();
 	}
 }

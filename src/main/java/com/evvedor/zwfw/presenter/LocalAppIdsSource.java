@@ -5,26 +5,26 @@ import com.evvedor.zwfw.call.ErrorEnum;
 import com.evvedor.zwfw.exception.Error;
 import com.evvedor.zwfw.utils.StringUtils;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
-class LocalAppIdsSource implements io.reactivex.e<List<Integer>> {
+class LocalAppIdsSource implements io.reactivex.ObservableOnSubscribe<List<Integer>> {
 	final UserPresenter presenter;
 
 	LocalAppIdsSource(UserPresenter presenter) {
 		this.presenter = presenter;
 	}
 	@Override
-	public void a(d_2<List<Integer>> e) {
-		String appIds = presenter.userDao.getString("localappids");
+	public void subscribe(ObservableEmitter<List<Integer>> e) {
+		String appIds = presenter.userDao.getStringOrNull("localappids");
 		// A missing or empty value is reported as no_data, not as an empty list. Otherwise the
 		// stored JSON array is emitted once and the stream completes.
 		if (StringUtils.isNotEmpty(appIds)) {
-			e.a(((JSONArray) JSONArray.parse(appIds)).toJavaList(Integer.class));
-			e.c_();
+			e.onNext(((JSONArray) JSONArray.parse(appIds)).toJavaList(Integer.class));
+			e.onComplete();
 		} else {
-			e.a(Error.create(ErrorEnum.no_data));
+			e.onError(Error.create(ErrorEnum.no_data));
 		}
 	}
 }

@@ -4,9 +4,9 @@ import com.evvedor.zwfw.call.ErrorEnum;
 import com.evvedor.zwfw.exception.Error;
 import com.evvedor.zwfw.model.Location;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
-class LocalLocationSource implements io.reactivex.e<Location> {
+class LocalLocationSource implements io.reactivex.ObservableOnSubscribe<Location> {
     final HomePresenter presenter;
     final String areaCode;
     final Throwable error;
@@ -22,13 +22,13 @@ class LocalLocationSource implements io.reactivex.e<Location> {
      * error when that error is null.
      */
     @Override
-    public void a(d_2<Location> s) {
-        Location local = this.presenter.locationDao.loadLocation(this.areaCode);
+    public void subscribe(ObservableEmitter<Location> s) {
+        Location local = this.presenter.locationDao.getLocation(this.areaCode);
         if (local != null) {
-            s.a(local);
-            s.c_();
+            s.onNext(local);
+            s.onComplete();
         } else {
-            s.a(this.error == null ? Error.create(ErrorEnum.no_data) : this.error);
+            s.onError(this.error == null ? Error.create(ErrorEnum.no_data) : this.error);
         }
     }
 }

@@ -2,11 +2,11 @@ package com.evvedor.zwfw.presenter;
 
 import com.evvedor.zwfw.model.Message;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
-class LocalMessageSource implements io.reactivex.e<List<Message>> {
+class LocalMessageSource implements io.reactivex.ObservableOnSubscribe<List<Message>> {
     final MessagePersenter presenter;
     final String uid;
     final long startTime;
@@ -23,9 +23,9 @@ class LocalMessageSource implements io.reactivex.e<List<Message>> {
      * that more exist.
      */
     @Override
-    public void a(d_2<List<Message>> s) {
-        List<Message> data = this.presenter.messageDao.queryMessages(this.uid, this.startTime, 11);
-        s.a(data);
-        s.c_();
+    public void subscribe(ObservableEmitter<List<Message>> s) {
+        List<Message> data = this.presenter.messageDao.getMessages(this.uid, this.startTime, 11);
+        s.onNext(data);
+        s.onComplete();
     }
 }

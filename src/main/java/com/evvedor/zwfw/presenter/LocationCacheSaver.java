@@ -3,7 +3,7 @@ package com.evvedor.zwfw.presenter;
 import com.evvedor.zwfw.model.DataVersion;
 import com.evvedor.zwfw.model.Location;
 
-class LocationCacheSaver implements io.reactivex.b.e<Location> {
+class LocationCacheSaver implements io.reactivex.functions.Consumer<Location> {
     final LocationFetcher parent;
 
     LocationCacheSaver(LocationFetcher parent) {
@@ -15,8 +15,8 @@ class LocationCacheSaver implements io.reactivex.b.e<Location> {
      * its version record match.
      */
     @Override
-    public void a(Location location) {
+    public void accept(Location location) {
         this.parent.presenter.locationDao.saveLocation(this.parent.district.getAreacode(), location);
-        this.parent.presenter.versionDao.saveVersion(DataVersion.CacheType.LOCAL, this.parent.district.getAreacode(), location.getVersion(), location.getLivetime());
+        this.parent.presenter.versionDao.insertVersion(DataVersion.CacheType.LOCAL, this.parent.district.getAreacode(), location.getVersion(), location.getLivetime());
     }
 }

@@ -3,7 +3,7 @@ package com.evvedor.zwfw.presenter;
 import com.evvedor.zwfw.model.Location;
 import com.evvedor.zwfw.utils.LogUtils;
 
-class LocationErrorFallback implements io.reactivex.b.f<Throwable, io.reactivex.f<Location>> {
+class LocationErrorFallback implements io.reactivex.functions.Function<Throwable, io.reactivex.ObservableSource<Location>> {
     final LocationFetcher parent;
 
     LocationErrorFallback(LocationFetcher parent) {
@@ -15,7 +15,7 @@ class LocationErrorFallback implements io.reactivex.b.f<Throwable, io.reactivex.
      * Throwable.
      */
     @Override
-    public io.reactivex.f<Location> a(Throwable throwable) {
+    public io.reactivex.ObservableSource<Location> apply(Throwable throwable) {
         LogUtils.info("testlog", "getLocal error", throwable);
         return this.parent.presenter.fetchLocation(this.parent.district.getAreacode(), throwable);
     }

@@ -8,7 +8,7 @@ import com.evvedor.zwfw.model.Location;
  * Picks the location source for a district: remote when the Boolean is true, otherwise the
  * presenter's fetchLocation with no error.
  */
-class LocationFetcher implements io.reactivex.b.f<Boolean, io.reactivex.f<Location>> {
+class LocationFetcher implements io.reactivex.functions.Function<Boolean, io.reactivex.ObservableSource<Location>> {
     final HomePresenter presenter;
     final District district;
 
@@ -18,12 +18,12 @@ class LocationFetcher implements io.reactivex.b.f<Boolean, io.reactivex.f<Locati
     }
 
     @Override
-    public io.reactivex.f<Location> a(Boolean available) {
+    public io.reactivex.ObservableSource<Location> apply(Boolean available) {
         if (available) {
             return ApiClient.getLocation(district.getAreacode())
-                    .b(this.presenter.scheduler)
-                    .b(new LocationCacheSaver(this))
-                    .c(new LocationErrorFallback(this));
+                    .subscribeOn(this.presenter.scheduler)
+                    .doOnNext(new LocationCacheSaver(this))
+                    .onErrorResumeNext(new LocationErrorFallback(this));
         } else {
             return presenter.fetchLocation(district.getAreacode(), null);
         }

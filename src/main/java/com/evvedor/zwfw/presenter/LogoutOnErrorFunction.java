@@ -13,7 +13,7 @@ class LogoutOnErrorFunction implements Function<Throwable, ObservableSource<Stri
 	@Override
 	public ObservableSource<String> apply(Throwable error) {
 		// Connection errors keep the session and are re-emitted; any other failure clears local
-		// data and posts "logout" before returning Observable.b().
+		// data and posts "logout" before returning Observable.empty().
 		if (error instanceof Error
                 && ((Error) error).is(ErrorEnum.connect_error))
         {
@@ -22,7 +22,7 @@ class LogoutOnErrorFunction implements Function<Throwable, ObservableSource<Stri
         else {
             presenter.clearLocal();
             MessageBus.postEvent("logout");
-            return Observable.b();
+            return Observable.empty();
         }
 	}
 	

@@ -2,7 +2,7 @@ package com.evvedor.zwfw.presenter;
 
 import com.evvedor.zwfw.model.MessageFragment;
 
-class MessageCacheUpdater implements io.reactivex.b.e<MessageFragment> {
+class MessageCacheUpdater implements io.reactivex.functions.Consumer<MessageFragment> {
     final OlderMessageLoader parent;
 
     MessageCacheUpdater(OlderMessageLoader parent) {
@@ -13,7 +13,7 @@ class MessageCacheUpdater implements io.reactivex.b.e<MessageFragment> {
      * Saves the whole fetched batch, so later pages can be read locally.
      */
     @Override
-    public void a(MessageFragment msgs) {
+    public void accept(MessageFragment msgs) {
         this.parent.presenter.messageDao.saveMessages(msgs.getMessages());
     }
 

@@ -2,7 +2,7 @@ package com.evvedor.zwfw.presenter;
 
 import com.evvedor.zwfw.model.MessageFragment;
 
-class MessageFetchByStart implements io.reactivex.b.f<MessagePersenter.LoadRecord, io.reactivex.f<MessageFragment>> {
+class MessageFetchByStart implements io.reactivex.functions.Function<MessagePersenter.LoadRecord, io.reactivex.ObservableSource<MessageFragment>> {
     final MessagePersenter presenter;
     final long startTime;
 
@@ -16,8 +16,8 @@ class MessageFetchByStart implements io.reactivex.b.f<MessagePersenter.LoadRecor
      * to 10 and decides whether to go remote.
      */
     @Override
-    public io.reactivex.f<MessageFragment> a(MessagePersenter.LoadRecord record) {
+    public io.reactivex.ObservableSource<MessageFragment> apply(MessagePersenter.LoadRecord record) {
         return presenter.loadLocalMessages(record.getUid(), startTime, 11)
-                .a(new MessageResultMapper(this, record));
+                .flatMap(new MessageResultMapper(this, record));
     }
 }

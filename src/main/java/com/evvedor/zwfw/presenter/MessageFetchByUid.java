@@ -3,7 +3,7 @@ package com.evvedor.zwfw.presenter;
 import com.evvedor.zwfw.call.ApiClient;
 import com.evvedor.zwfw.model.MessageFragment;
 
-class MessageFetchByUid implements io.reactivex.b.f<String, io.reactivex.f<MessageFragment>> {
+class MessageFetchByUid implements io.reactivex.functions.Function<String, io.reactivex.ObservableSource<MessageFragment>> {
     final MessagePersenter presenter;
     final long startTime;
     final long endTime;
@@ -18,7 +18,7 @@ class MessageFetchByUid implements io.reactivex.b.f<String, io.reactivex.f<Messa
      * The uid comes in as the stream value; start and end times stay fixed per instance.
      */
     @Override
-    public io.reactivex.f<MessageFragment> a(String uid) {
+    public io.reactivex.ObservableSource<MessageFragment> apply(String uid) {
         return ApiClient.loadMessages(uid, this.startTime, this.endTime);
     }
 }

@@ -4,11 +4,11 @@ import com.evvedor.zwfw.model.Message;
 import com.evvedor.zwfw.model.MessageFragment;
 import com.evvedor.zwfw.utils.LogUtils;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-class MessageListMapper implements io.reactivex.b.f<List<Message>, io.reactivex.f<MessageFragment>> {
+class MessageListMapper implements io.reactivex.functions.Function<List<Message>, io.reactivex.ObservableSource<MessageFragment>> {
     final MessageLoadFunction parent;
     final MessagePersenter.LoadRecord loadRecord;
 
@@ -18,7 +18,7 @@ class MessageListMapper implements io.reactivex.b.f<List<Message>, io.reactivex.
     }
 
     @Override
-    public io.reactivex.f<MessageFragment> a(List<Message> r) {
+    public io.reactivex.ObservableSource<MessageFragment> apply(List<Message> r) {
         boolean hasmore;
         // Eleven rows prove at least one more local message exists; only the first 10 go out.
         if (r.size() == 11) {
@@ -36,9 +36,9 @@ class MessageListMapper implements io.reactivex.b.f<List<Message>, io.reactivex.
             }
         }
         // 同步服务器消息
-        this.parent.presenter.syncMessagesFromServer(this.loadRecord)
-                .a(new MessageSyncSuccessLogger(this), new MessageSyncErrorLogger(this));
+        this.parent.presenter.loadFromRecord(this.loadRecord)
+                .subscribe(new MessageSyncSuccessLogger(this), new MessageSyncErrorLogger(this));
         // 立即向客户端发送本地数据
-        return c_2.a(new MessageFragment(r, hasmore));
+        return Observable.just(new MessageFragment(r, hasmore));
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
  * Handles one loaded page of new messages: moves the load record's start time, stores the messages
  * and announces them.
  */
-class MessageLoadConsumer implements io.reactivex.b.e<MessageFragment>  {
+class MessageLoadConsumer implements io.reactivex.functions.Consumer<MessageFragment>  {
 	final MessagePersenter presenter;
 	final MessagePersenter.LoadRecord loadRecord;
 
@@ -21,7 +21,7 @@ class MessageLoadConsumer implements io.reactivex.b.e<MessageFragment>  {
 		this.loadRecord = loadRecord;
 	}
 	@Override
-	public void a(MessageFragment messageFragment) {
+	public void accept(MessageFragment messageFragment) {
 		List<Message> messages = messageFragment.getMessages();
 		LogUtils.debug("MessagePersenter", "从{}加载到{}条新消息，hasmore:{}", loadRecord.getStarttime(), messages.size(), messageFragment.hasMore());
 		// After reversing, index 0 holds what was the page's last message; e.g. [m1, m2, m3] sets

@@ -6,7 +6,7 @@ import com.evvedor.zwfw.model.MessageFragment;
 import java.util.ArrayList;
 
 // 加载消息
-class MessageLoadFunction implements io.reactivex.b.f<MessagePersenter.LoadRecord, io.reactivex.f<MessageFragment>> {
+class MessageLoadFunction implements io.reactivex.functions.Function<MessagePersenter.LoadRecord, io.reactivex.ObservableSource<MessageFragment>> {
     final MessagePersenter presenter;
 
     MessageLoadFunction(MessagePersenter presenter) {
@@ -18,12 +18,12 @@ class MessageLoadFunction implements io.reactivex.b.f<MessagePersenter.LoadRecor
      * can tell whether more remain.
      */
     @Override
-    public io.reactivex.f<MessageFragment> a(final MessagePersenter.LoadRecord loadRecord) {
+    public io.reactivex.ObservableSource<MessageFragment> apply(final MessagePersenter.LoadRecord loadRecord) {
         if (loadRecord.getStarttime() == 0) { // 当前用户原本没有消息，进行一次消息的远程加载
-            return presenter.fetchRemoteMessages(loadRecord, new ArrayList<Message>());
+            return presenter.loadHistory(loadRecord, new ArrayList<Message>());
         }
         // 返回本地结果
         return presenter.loadLocalMessages(loadRecord.getUid(), -1, 11)
-                .a(new MessageListMapper(this, loadRecord));
+                .flatMap(new MessageListMapper(this, loadRecord));
     }
 }

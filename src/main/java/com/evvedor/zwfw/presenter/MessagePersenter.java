@@ -1,5 +1,6 @@
 package com.evvedor.zwfw.presenter;
 
+import android.support.annotation.Keep;
 import android.support.annotation.NonNull;
 
 import com.alibaba.fastjson.JSONObject;
@@ -14,7 +15,7 @@ import com.evvedor.zwfw.model.User;
 import com.evvedor.zwfw.utils.LogUtils;
 import com.evvedor.zwfw.utils.StringUtils;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -41,25 +42,25 @@ public class MessagePersenter extends CachedPresenterBase {
      * @param startTime
      * @param endTime
      */
-    c_2<MessageFragment> loadMessagePage(long startTime, long endTime, boolean renew) {
+    Observable<MessageFragment> loadMessagePage(long startTime, long endTime, boolean renew) {
         // An empty token, or renew set to true, goes through session.refreshToken() before
         // loading. Otherwise the stored token is used as it is, with MessageTokenRetry attached.
         String token = session.getToken();
         if (StringUtils.isEmpty(token) || renew) {
-            return session.refreshToken().a(new MessageFetchByUid(this, startTime, endTime));
+            return session.refreshToken().flatMap(new MessageFetchByUid(this, startTime, endTime));
         } else {
             return ApiClient.loadMessages(token, startTime, endTime)
-                    .c(new MessageTokenRetry(this, startTime, endTime));
+                    .onErrorResumeNext(new MessageTokenRetry(this, startTime, endTime));
         }
     }
 
-    c_2<MessageFragment> loadFromRecord(final LoadRecord record) {
+    Observable<MessageFragment> loadFromRecord(final LoadRecord record) {
         // Starts from the record's start time with -1 as the end. MessageLoadConsumer and
         // RecursiveLoadMore then receive the page for this same record.
         return loadMessagePage(record.getStarttime(), -1, false)
-                .a(scheduler)
-                .b(new MessageLoadConsumer(this, record))
-                .a(new RecursiveLoadMore(this, record));
+                .observeOn(scheduler)
+                .doOnNext(new MessageLoadConsumer(this, record))
+                .flatMap(new RecursiveLoadMore(this, record));
     }
 
     /**
@@ -68,18 +69,18 @@ public class MessagePersenter extends CachedPresenterBase {
      * @param record 加载状态
      * @return 消息组
      */
-    c_2<MessageFragment> loadHistory(final LoadRecord record, List<Message> list) {
+    Observable<MessageFragment> loadHistory(final LoadRecord record, List<Message> list) {
         final long end = record.getStarttime() == 0 ? -1 : record.getEndtime(); // 尚无起始时间时从-1开始加载，否则从上次的结束时间继续
         // The computed value goes in as startTime and 0 as endTime, which is the reverse of the
         // (start, -1) pair used by loadFromRecord.
         return loadMessagePage(end, 0, false)
-                .a(scheduler)
-                .b(new HistoryMessageConsumer(this, end, record, list));
+                .observeOn(scheduler)
+                .doOnNext(new HistoryMessageConsumer(this, end, record, list));
     }
 
-    c_2<List<Message>> loadLocalMessages(final String uid, final long before, int pageSize) {
-        return c_2.a(new LocalMessageSource(this, uid, before))
-                .b(scheduler);
+    Observable<List<Message>> loadLocalMessages(final String uid, final long before, int pageSize) {
+        return Observable.create(new LocalMessageSource(this, uid, before))
+                .subscribeOn(scheduler);
     }
 
     /**
@@ -87,15 +88,15 @@ public class MessagePersenter extends CachedPresenterBase {
      *
      * @param before 同步的时间点
      */
-    private c_2<MessageFragment> syncMessages(final long before) {
+    private Observable<MessageFragment> syncMessages(final long before) {
         LogUtils.error("MessagePersenter", "同步消息，time={}", before);
         return getLoadRecord()
-                        .a(new OlderMessageLoader(this, before));
+                        .flatMap(new OlderMessageLoader(this, before));
     }
 
     void saveMessage(final Message message) {
-        io.reactivex.k.a(new SaveMessageSource(this, message))
-        .b(scheduler).a(new SaveMessageObserver(this));
+        io.reactivex.Single.create(new SaveMessageSource(this, message))
+        .subscribeOn(scheduler).subscribe(new SaveMessageObserver(this));
     }
 
     void saveLoadRecord(LoadRecord record) {
@@ -108,20 +109,20 @@ public class MessagePersenter extends CachedPresenterBase {
     /**
      * 获取加载状态信息
      */
-    private c_2<LoadRecord> getLoadRecord() {
+    private Observable<LoadRecord> getLoadRecord() {
         // Without a login this yields an error built from session_notexist, and no user fetch is
         // made.
-        return session.isLoggedIn() ? session.fetchUserIfStale().a(new LoadRecordLoader(this)) :
-                c_2.a(com.evvedor.zwfw.exception.Error.create(ErrorEnum.session_notexist));
+        return session.isLoggedIn() ? session.fetchUserIfStale().flatMap(new LoadRecordLoader(this)) :
+                Observable.error(com.evvedor.zwfw.exception.Error.create(ErrorEnum.session_notexist));
     }
 
     /**
      * 获取消息组
      */
     @NonNull
-    public c_2<MessageFragment> getMessages() {
+    public Observable<MessageFragment> getMessages() {
         return getLoadRecord()
-                .a(new MessageLoadFunction(this));
+                .flatMap(new MessageLoadFunction(this));
     }
 
     /**
@@ -130,18 +131,18 @@ public class MessagePersenter extends CachedPresenterBase {
      * @param startTime
      */
     @NonNull
-    public c_2<MessageFragment> getMessagesBefore(long startTime) {
+    public Observable<MessageFragment> getMessagesBefore(long startTime) {
         return getLoadRecord()
-                        .a(new MessageFetchByStart(this, startTime));
+                        .flatMap(new MessageFetchByStart(this, startTime));
     }
 
     /**
      * 获取消息列表
      * @param uid
      */
-    public c_2<List<Message>> getMessageList(String uid) {
-        return c_2.a(new CurrentUserMessageSource(this, uid))
-        .b(scheduler);
+    public Observable<List<Message>> getMessageList(String uid) {
+        return Observable.create(new CurrentUserMessageSource(this, uid))
+        .subscribeOn(scheduler);
     }
 
     /**
@@ -157,7 +158,7 @@ public class MessagePersenter extends CachedPresenterBase {
             // 消息属于当前用户则同步消息
             if (user != null && user.getUid().equals(message.getUid())) {
                 syncMessages(message.getSendtime())
-                    .a(new PushMessageSubscriber(this, message));
+                    .subscribe(new PushMessageSubscriber(this, message));
                 return true;
             }
         }
@@ -173,8 +174,53 @@ public class MessagePersenter extends CachedPresenterBase {
      * 获取新消息
      */
     @NonNull
-    public c_2<MessageFragment> getNewMessages() {
+    public Observable<MessageFragment> getNewMessages() {
         // -1 is the same starting value that loadHistory uses when a record has no start time yet.
         return syncMessages(-1);
+    }
+
+    /**
+     * Kept by name because fastjson stores and reads it through these getters and setters, keyed per
+     * uid in saveLoadRecord.
+     */
+    @Keep
+    public static class LoadRecord {
+        private long endtime;
+        private long starttime;
+        private String uid;
+        private boolean more;
+
+        public long getEndtime() {
+            return endtime;
+        }
+
+        public boolean getMore() {
+            return more;
+        }
+
+        public long getStarttime() {
+            return starttime;
+        }
+
+        public String getUid() {
+            return uid;
+        }
+
+        public void setEndtime(long endtime) {
+            this.endtime = endtime;
+        }
+
+        public void setMore(boolean more) {
+            this.more = more;
+        }
+
+        public void setStarttime(long starttime) {
+            this.starttime = starttime;
+        }
+
+        public void setUid(String uid) {
+            this.uid = uid;
+        }
+
     }
 }

@@ -3,11 +3,11 @@ package com.evvedor.zwfw.presenter;
 import com.evvedor.zwfw.model.Message;
 import com.evvedor.zwfw.model.MessageFragment;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-class MessageResultMapper implements io.reactivex.b.f<List<Message>, io.reactivex.f<MessageFragment>> {
+class MessageResultMapper implements io.reactivex.functions.Function<List<Message>, io.reactivex.ObservableSource<MessageFragment>> {
     final MessageFetchByStart parent;
     final MessagePersenter.LoadRecord record;
 
@@ -17,7 +17,7 @@ class MessageResultMapper implements io.reactivex.b.f<List<Message>, io.reactive
     }
 
     @Override
-    public io.reactivex.f<MessageFragment> a(List<Message> r) {
+    public io.reactivex.ObservableSource<MessageFragment> apply(List<Message> r) {
         // 状态判断
         boolean hasmore;
         if (r.size() == 11) { // 数据完整
@@ -30,10 +30,10 @@ class MessageResultMapper implements io.reactivex.b.f<List<Message>, io.reactive
             // r goes along to the remote fetch. On failure, HistoryFetchErrorFallback returns r
             // alone.
             if (hasmore && r.size() < 5) { // 本地数据不完整，但远端可能有数据，需要继续加载
-                return parent.presenter.fetchRemoteMessages(this.record, r)
-                        .c(new HistoryFetchErrorFallback(this, r));
+                return parent.presenter.loadHistory(this.record, r)
+                        .onErrorResumeNext(new HistoryFetchErrorFallback(this, r));
             }
         }
-        return c_2.a(new MessageFragment(r, hasmore));
+        return Observable.just(new MessageFragment(r, hasmore));
     }
 }

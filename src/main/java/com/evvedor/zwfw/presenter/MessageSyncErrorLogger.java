@@ -5,7 +5,7 @@ import com.evvedor.zwfw.utils.LogUtils;
 /**
  * Only logs; the local page already returned stays as it is.
  */
-class MessageSyncErrorLogger implements io.reactivex.b.e<Throwable> {
+class MessageSyncErrorLogger implements io.reactivex.functions.Consumer<Throwable> {
     final MessageListMapper parent;
 
     MessageSyncErrorLogger(MessageListMapper parent) {
@@ -13,7 +13,7 @@ class MessageSyncErrorLogger implements io.reactivex.b.e<Throwable> {
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void accept(Throwable throwable) {
         LogUtils.info("MessagePersenter", "同步消息失败", throwable);
     }
 }

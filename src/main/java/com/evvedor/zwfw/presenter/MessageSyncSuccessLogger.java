@@ -6,7 +6,7 @@ import com.evvedor.zwfw.utils.LogUtils;
 /**
  * Only logs; the synced fragment is unused because the local page was already returned.
  */
-class MessageSyncSuccessLogger implements io.reactivex.b.e<MessageFragment> {
+class MessageSyncSuccessLogger implements io.reactivex.functions.Consumer<MessageFragment> {
     final MessageListMapper parent;
 
     MessageSyncSuccessLogger(MessageListMapper parent) {
@@ -14,7 +14,7 @@ class MessageSyncSuccessLogger implements io.reactivex.b.e<MessageFragment> {
     }
 
     @Override
-    public void a(MessageFragment r) {
+    public void accept(MessageFragment r) {
         LogUtils.warn("MessagePersenter", "同步消息成功");
     }
 }

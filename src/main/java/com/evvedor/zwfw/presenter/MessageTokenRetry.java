@@ -3,9 +3,9 @@ package com.evvedor.zwfw.presenter;
 import com.evvedor.zwfw.exception.Error;
 import com.evvedor.zwfw.model.MessageFragment;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
-class MessageTokenRetry implements io.reactivex.b.f<Throwable, io.reactivex.f<MessageFragment>> {
+class MessageTokenRetry implements io.reactivex.functions.Function<Throwable, io.reactivex.ObservableSource<MessageFragment>> {
     final MessagePersenter presenter;
     final long startTime;
     final long endTime;
@@ -21,12 +21,12 @@ class MessageTokenRetry implements io.reactivex.b.f<Throwable, io.reactivex.f<Me
      * other failure is handed back unchanged as the Throwable.
      */
     @Override
-    public io.reactivex.f<MessageFragment> a(Throwable throwable) {
+    public io.reactivex.ObservableSource<MessageFragment> apply(Throwable throwable) {
         // 令牌过期后进行重试
         if (throwable instanceof Error && ((Error) throwable).isTokenInvalid()) {
-            return this.presenter.loadMessagesWithRetry(startTime, endTime, true);
+            return this.presenter.loadMessagePage(startTime, endTime, true);
         } else {
-            return c_2.a(throwable);
+            return Observable.error(throwable);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.evvedor.zwfw.utils.LogUtils;
 
 import java.util.List;
 
-class MyAppIdsErrorHandler implements io.reactivex.b.f<Throwable, io.reactivex.f<List<Integer>>> {
+class MyAppIdsErrorHandler implements io.reactivex.functions.Function<Throwable, io.reactivex.ObservableSource<List<Integer>>> {
 	final MyAppIdsMapper parent;
 	final User user;
 
@@ -17,7 +17,7 @@ class MyAppIdsErrorHandler implements io.reactivex.b.f<Throwable, io.reactivex.f
 	}
 
 	@Override
-	public io.reactivex.f<List<Integer>> a(Throwable throwable) {
+	public io.reactivex.ObservableSource<List<Integer>> apply(Throwable throwable) {
 		LogUtils.error("UserPersenter", "getMyAppids error", throwable);
 		if (throwable instanceof Error && ((Error) throwable).is(ErrorEnum.no_data))
 			parent.presenter.userDao.putString("userappids_" + user.getUid(), "");

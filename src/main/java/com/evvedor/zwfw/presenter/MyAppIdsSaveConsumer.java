@@ -5,7 +5,7 @@ import com.evvedor.zwfw.model.User;
 
 import java.util.List;
 
-class MyAppIdsSaveConsumer implements io.reactivex.b.e<List<Integer>> {
+class MyAppIdsSaveConsumer implements io.reactivex.functions.Consumer<List<Integer>> {
 	final MyAppIdsMapper parent;
 	final User user;
 
@@ -15,7 +15,7 @@ class MyAppIdsSaveConsumer implements io.reactivex.b.e<List<Integer>> {
 	}
 
 	@Override
-	public void a(List<Integer> integers) {
+	public void accept(List<Integer> integers) {
 		// Caches the server's list as JSON for this user, so MyAppIdsMapper can serve it without a
 		// call.
 		parent.presenter.userDao.putString("userappids_" + user.getUid(), JSON.toJSONString(integers));

@@ -3,11 +3,11 @@ package com.evvedor.zwfw.presenter;
 import com.evvedor.zwfw.model.Message;
 import com.evvedor.zwfw.model.MessageFragment;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
-class OlderMessageLoader implements io.reactivex.b.f<MessagePersenter.LoadRecord, io.reactivex.f<MessageFragment>> {
+class OlderMessageLoader implements io.reactivex.functions.Function<MessagePersenter.LoadRecord, io.reactivex.ObservableSource<MessageFragment>> {
     final MessagePersenter presenter;
     final long startTime;
 
@@ -22,18 +22,18 @@ class OlderMessageLoader implements io.reactivex.b.f<MessagePersenter.LoadRecord
      * data covers it.
      */
     @Override
-    public io.reactivex.f<MessageFragment> a(MessagePersenter.LoadRecord loadRecord) {
-        io.reactivex.f<MessageFragment> loader = null;
+    public io.reactivex.ObservableSource<MessageFragment> apply(MessagePersenter.LoadRecord loadRecord) {
+        io.reactivex.ObservableSource<MessageFragment> loader = null;
         if (loadRecord.getStarttime() == 0) { // 当前用户原本没有消息，进行一次消息的远程加载
-            loader = this.presenter.fetchRemoteMessages(loadRecord, new ArrayList<Message>())
-                    .a(this.presenter.scheduler)
-                    .b(new MessageCacheUpdater(this)); // 更新本地消息缓存
+            loader = this.presenter.loadHistory(loadRecord, new ArrayList<Message>())
+                    .observeOn(this.presenter.scheduler)
+                    .doOnNext(new MessageCacheUpdater(this)); // 更新本地消息缓存
         } else {
             if (this.startTime < 0 // 加载最新消息
                     || this.startTime > loadRecord.getStarttime()) {
-                loader = this.presenter.syncMessagesFromServer(loadRecord);
+                loader = this.presenter.loadFromRecord(loadRecord);
             } else { // 本地可以查出结果，不需要查询服务器
-                loader = c_2.b(); // 仅仅返回一个空数据
+                loader = Observable.empty(); // 仅仅返回一个空数据
             }
         }
         return loader;

@@ -6,7 +6,7 @@ import com.evvedor.zwfw.model.Pois;
 import com.evvedor.zwfw.utils.PinyinResult;
 import com.evvedor.zwfw.utils.PinyinUtils;
 
-class PoiCacheSaver implements io.reactivex.b.e<Pois> {
+class PoiCacheSaver implements io.reactivex.functions.Consumer<Pois> {
     final PoiListFetcher parent;
 
     PoiCacheSaver(PoiListFetcher parent) {
@@ -18,7 +18,7 @@ class PoiCacheSaver implements io.reactivex.b.e<Pois> {
      * objects are changed in place.
      */
     @Override
-    public void a(Pois pois) {
+    public void accept(Pois pois) {
         for (Poi poi : pois.getPois()) {
             PinyinResult r = PinyinUtils.toPinyin(poi.getName());
             poi.setNamepy(r.getPinyin());
@@ -26,6 +26,6 @@ class PoiCacheSaver implements io.reactivex.b.e<Pois> {
         }
         // POIs are saved first, then their version under the category id.
         this.parent.presenter.poiDao.savePois(this.parent.category, pois.getPois());
-        this.parent.presenter.versionDao.saveVersion(DataVersion.CacheType.POI, this.parent.category.getId(), pois.getVersion(), pois.getLivetime());
+        this.parent.presenter.versionDao.insertVersion(DataVersion.CacheType.POI, this.parent.category.getId(), pois.getVersion(), pois.getLivetime());
     }
 }

@@ -5,7 +5,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.evvedor.zwfw.model.Poi;
 import com.evvedor.zwfw.model.Pois;
 
-class PoiCoordinateConverter implements io.reactivex.b.f<Pois, Pois> {
+class PoiCoordinateConverter implements io.reactivex.functions.Function<Pois, Pois> {
     final PoiListFetcher parent;
 
     PoiCoordinateConverter(PoiListFetcher parent) {
@@ -13,7 +13,7 @@ class PoiCoordinateConverter implements io.reactivex.b.f<Pois, Pois> {
     }
 
     @Override
-    public Pois a(Pois pois) {
+    public Pois apply(Pois pois) {
         // One converter serves every POI, and coord is reset each time before convert.
         CoordinateConverter converter = new CoordinateConverter();
         // Source points are Baidu coordinates converted for AMap. POIs change in place, and the

@@ -5,7 +5,7 @@ import com.evvedor.zwfw.model.Pois;
 
 import java.util.List;
 
-class PoiExtractor implements io.reactivex.b.f<Pois, List<Poi>> {
+class PoiExtractor implements io.reactivex.functions.Function<Pois, List<Poi>> {
     final PoiListFetcher parent;
 
     PoiExtractor(PoiListFetcher parent) {
@@ -16,7 +16,7 @@ class PoiExtractor implements io.reactivex.b.f<Pois, List<Poi>> {
      * Unwraps the list, so callers get the POIs without version or livetime.
      */
     @Override
-    public List<Poi> a(Pois pois) {
+    public List<Poi> apply(Pois pois) {
         return pois.getPois();
     }
 }

@@ -2,11 +2,11 @@ package com.evvedor.zwfw.presenter;
 
 import com.evvedor.zwfw.model.Poi;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
-class PoiListByIdSource implements io.reactivex.e<List<Poi>> {
+class PoiListByIdSource implements io.reactivex.ObservableOnSubscribe<List<Poi>> {
   final HomePresenter presenter;
   final Integer categoryId;
 
@@ -16,9 +16,9 @@ class PoiListByIdSource implements io.reactivex.e<List<Poi>> {
   }
 
   @Override
-  public void a(d_2<List<Poi> > emitter) {
+  public void subscribe(ObservableEmitter<List<Poi> > emitter) {
     // The category's POIs are emitted without a null check and without an error branch.
-    emitter.a(presenter.poiDao.getPoisByCategory(categoryId));
-    emitter.c_();
+    emitter.onNext(presenter.poiDao.getPoisByCategory(categoryId));
+    emitter.onComplete();
   }
 }

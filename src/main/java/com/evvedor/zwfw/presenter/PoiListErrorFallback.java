@@ -5,7 +5,7 @@ import com.evvedor.zwfw.utils.LogUtils;
 
 import java.util.List;
 
-class PoiListErrorFallback implements io.reactivex.b.f<Throwable, io.reactivex.f<List<Poi>>> {
+class PoiListErrorFallback implements io.reactivex.functions.Function<Throwable, io.reactivex.ObservableSource<List<Poi>>> {
     final PoiListFetcher parent;
 
     PoiListErrorFallback(PoiListFetcher parent) {
@@ -17,7 +17,7 @@ class PoiListErrorFallback implements io.reactivex.b.f<Throwable, io.reactivex.f
      * further.
      */
     @Override
-    public io.reactivex.f<List<Poi>> a(Throwable throwable) {
+    public io.reactivex.ObservableSource<List<Poi>> apply(Throwable throwable) {
         LogUtils.info("LocalPersenter", "加载兴趣点列表失败", throwable);
         return parent.presenter.fetchPois(this.parent.category.getId());
     }

@@ -6,7 +6,7 @@ import com.evvedor.zwfw.model.PoiCategory;
 
 import java.util.List;
 
-class PoiListFetcher implements io.reactivex.b.f<Boolean, io.reactivex.f<List<Poi>>> {
+class PoiListFetcher implements io.reactivex.functions.Function<Boolean, io.reactivex.ObservableSource<List<Poi>>> {
     final HomePresenter presenter;
     final PoiCategory category;
 
@@ -21,14 +21,14 @@ class PoiListFetcher implements io.reactivex.b.f<Boolean, io.reactivex.f<List<Po
      * fetchPois.
      */
     @Override
-    public io.reactivex.f<List<Poi>> a(Boolean available) {
+    public io.reactivex.ObservableSource<List<Poi>> apply(Boolean available) {
         if (available) {
             return ApiClient.getPois(this.category.getId())
-                    .a(this.presenter.scheduler)
-                    .b(new PoiCoordinateConverter(this))
-                    .b(new PoiCacheSaver(this))
-                    .b(new PoiExtractor(this))
-                    .c(new PoiListErrorFallback(this));
+                    .observeOn(this.presenter.scheduler)
+                    .map(new PoiCoordinateConverter(this))
+                    .doOnNext(new PoiCacheSaver(this))
+                    .map(new PoiExtractor(this))
+                    .onErrorResumeNext(new PoiListErrorFallback(this));
         } else {
             return this.presenter.fetchPois(this.category.getId());
         }

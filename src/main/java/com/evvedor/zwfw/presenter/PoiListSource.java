@@ -2,11 +2,11 @@ package com.evvedor.zwfw.presenter;
 
 import com.evvedor.zwfw.model.Poi;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
-class PoiListSource implements io.reactivex.e<List<Poi>> {
+class PoiListSource implements io.reactivex.ObservableOnSubscribe<List<Poi>> {
   final HomePresenter presenter;
   final String districtCode;
 
@@ -16,10 +16,10 @@ class PoiListSource implements io.reactivex.e<List<Poi>> {
   }
 
   @Override
-  public void a(d_2<List<Poi> > emitter) {
+  public void subscribe(ObservableEmitter<List<Poi> > emitter) {
     // The searchPois result for the district is emitted without a null check and without an error
     // branch.
-    emitter.a(presenter.poiDao.searchPois(districtCode, true));
-    emitter.c_();
+    emitter.onNext(presenter.poiDao.searchPois(districtCode, true));
+    emitter.onComplete();
   }
 }

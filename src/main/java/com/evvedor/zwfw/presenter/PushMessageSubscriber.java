@@ -5,7 +5,7 @@ import com.evvedor.zwfw.model.MessageFragment;
 import com.evvedor.zwfw.utils.LogUtils;
 import com.evvedor.zwfw.utils.MessageBus;
 
-class PushMessageSubscriber implements io.reactivex.g {
+class PushMessageSubscriber implements io.reactivex.Observer {
     final MessagePersenter presenter;
     final Message message;
 
@@ -21,12 +21,12 @@ class PushMessageSubscriber implements io.reactivex.g {
     }
 
     @Override
-    public void a(io.reactivex.disposables.b disposable) {
+    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
     }
 
     @Override
-    public void a_(Object s) {
+    public void onNext(Object s) {
         this.onSynced((MessageFragment) s);
     }
 
@@ -35,14 +35,14 @@ class PushMessageSubscriber implements io.reactivex.g {
      * and saved locally, so it is not lost.
      */
     @Override
-    public void a(Throwable t) {
+    public void onError(Throwable t) {
         LogUtils.info("MessagePersenter", "接收到推送消息，但同步消息失败", t);
         MessageBus.postEvent("message.recv", this.message);
         presenter.saveMessage(message);
     }
 
     @Override
-    public void b_() {
+    public void onComplete() {
         LogUtils.warn("MessagePersenter", "根据推送消息触发消息同步完成");
     }
 }

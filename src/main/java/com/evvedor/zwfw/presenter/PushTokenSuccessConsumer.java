@@ -2,7 +2,7 @@ package com.evvedor.zwfw.presenter;
 
 import com.evvedor.zwfw.utils.LogUtils;
 
-class PushTokenSuccessConsumer implements io.reactivex.b.e<Boolean> {
+class PushTokenSuccessConsumer implements io.reactivex.functions.Consumer<Boolean> {
 	final UserPresenter presenter;
 	final String token;
 
@@ -11,7 +11,7 @@ class PushTokenSuccessConsumer implements io.reactivex.b.e<Boolean> {
 		this.token = token;
 	}
 	@Override
-	public void a(Boolean o) {
+	public void accept(Boolean o) {
 		// The token is cached only after the server accepts it, so a failed upload is sent again
 		// by registerPush.
 		presenter.userDao.putString("pushtoken", token);

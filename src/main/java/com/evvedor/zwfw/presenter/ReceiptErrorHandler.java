@@ -3,9 +3,9 @@ package com.evvedor.zwfw.presenter;
 import com.evvedor.zwfw.exception.Error;
 import com.evvedor.zwfw.utils.LogUtils;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
-class ReceiptErrorHandler implements io.reactivex.b.f<Throwable, io.reactivex.f<String>> {
+class ReceiptErrorHandler implements io.reactivex.functions.Function<Throwable, io.reactivex.ObservableSource<String>> {
 	final UserPresenter presenter;
 	final String ticket;
 
@@ -14,12 +14,12 @@ class ReceiptErrorHandler implements io.reactivex.b.f<Throwable, io.reactivex.f<
 		this.ticket = ticket;
 	}
 	@Override
-	public io.reactivex.f<String> a(Throwable throwable) {
+	public io.reactivex.ObservableSource<String> apply(Throwable throwable) {
 		LogUtils.debug("UserPersenter", "请求票据失败：{}", throwable.getMessage());
 		// On an invalid token, retry once with refresh=true. That path has no error handler, so
 		// retries stop there; other errors are handed back.
 		if (throwable instanceof Error && ((Error) throwable).isTokenInvalid())
 			return presenter.requestTicket(ticket, true);
-		return c_2.a(throwable);
+		return Observable.error(throwable);
 	}
 }

@@ -2,7 +2,7 @@ package com.evvedor.zwfw.presenter;
 
 import com.evvedor.zwfw.call.ApiClient;
 
-class ReceiptRequestMapper implements io.reactivex.b.f<String, io.reactivex.f<String>> {
+class ReceiptRequestMapper implements io.reactivex.functions.Function<String, io.reactivex.ObservableSource<String>> {
 	final UserPresenter presenter;
 	final String ticket;
 
@@ -11,7 +11,7 @@ class ReceiptRequestMapper implements io.reactivex.b.f<String, io.reactivex.f<St
 		this.ticket = ticket;
 	}
 	@Override
-	public io.reactivex.f<String> a(String s) {
+	public io.reactivex.ObservableSource<String> apply(String s) {
 		// Requests the certificate for this ticket using the token just produced by refreshToken.
 		return ApiClient.getCertificate(s, ticket);
 	}

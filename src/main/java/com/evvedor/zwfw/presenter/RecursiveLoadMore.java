@@ -3,9 +3,9 @@ package com.evvedor.zwfw.presenter;
 import com.evvedor.zwfw.model.MessageFragment;
 import com.evvedor.zwfw.utils.LogUtils;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
-class RecursiveLoadMore implements io.reactivex.b.f<MessageFragment, io.reactivex.f<MessageFragment>> {
+class RecursiveLoadMore implements io.reactivex.functions.Function<MessageFragment, io.reactivex.ObservableSource<MessageFragment>> {
     final MessagePersenter presenter;
     final MessagePersenter.LoadRecord record;
 
@@ -19,13 +19,13 @@ class RecursiveLoadMore implements io.reactivex.b.f<MessageFragment, io.reactive
      * send several requests. A fragment without more is returned unchanged.
      */
     @Override
-    public io.reactivex.f<MessageFragment> a(MessageFragment r) {
-        c_2<MessageFragment> ret;
+    public io.reactivex.ObservableSource<MessageFragment> apply(MessageFragment r) {
+        Observable<MessageFragment> ret;
         if (r.hasMore()) { // 远端还有最新数据，递归加载
             LogUtils.error("MessagePersenter", "递归加载新消息");
-            ret = this.presenter.syncMessagesFromServer(this.record);
+            ret = this.presenter.loadFromRecord(this.record);
         } else {
-            ret = c_2.a(r);
+            ret = Observable.just(r);
         }
         return ret;
     }

@@ -2,7 +2,7 @@ package com.evvedor.zwfw.presenter;
 
 import com.evvedor.zwfw.utils.LogUtils;
 
-class SaveMessageObserver implements io.reactivex.m<Boolean> {
+class SaveMessageObserver implements io.reactivex.SingleObserver<Boolean> {
     final MessagePersenter presenter;
 
     SaveMessageObserver(MessagePersenter presenter) {
@@ -10,11 +10,11 @@ class SaveMessageObserver implements io.reactivex.m<Boolean> {
     }
 
     @Override
-    public void a(Boolean s) {
+    public void onSuccess(Boolean s) {
     }
 
     @Override
-    public void a(io.reactivex.disposables.b d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
     }
 
@@ -22,7 +22,7 @@ class SaveMessageObserver implements io.reactivex.m<Boolean> {
      * Save failures are only logged; nothing reaches the caller.
      */
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         LogUtils.info("MessagePersenter", "保存消息失败", e);
     }
 }

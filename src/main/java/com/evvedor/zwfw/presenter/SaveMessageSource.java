@@ -2,7 +2,7 @@ package com.evvedor.zwfw.presenter;
 
 import com.evvedor.zwfw.model.Message;
 
-class SaveMessageSource implements io.reactivex.n<Boolean> {
+class SaveMessageSource implements io.reactivex.SingleOnSubscribe<Boolean> {
     final MessagePersenter presenter;
     final Message message;
 
@@ -15,7 +15,7 @@ class SaveMessageSource implements io.reactivex.n<Boolean> {
      * Writes the one message through messageDao.
      */
     @Override
-    public void a(io.reactivex.l<Boolean> emitter) {
-        this.presenter.messageDao.saveMessage(this.message);
+    public void subscribe(io.reactivex.SingleEmitter<Boolean> emitter) {
+        this.presenter.messageDao.insert(this.message);
     }
 }

@@ -3,11 +3,11 @@ package com.evvedor.zwfw.presenter;
 import com.evvedor.zwfw.exception.Error;
 import com.evvedor.zwfw.utils.LogUtils;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-class SetMyAppsErrorHandler implements io.reactivex.b.f<Throwable, io.reactivex.f<Boolean>> {
+class SetMyAppsErrorHandler implements io.reactivex.functions.Function<Throwable, io.reactivex.ObservableSource<Boolean>> {
 	final UserPresenter presenter;
 	final List appIds;
 
@@ -16,12 +16,12 @@ class SetMyAppsErrorHandler implements io.reactivex.b.f<Throwable, io.reactivex.
 		this.appIds = appIds;
 	}
 	@Override
-	public io.reactivex.f<Boolean> a(Throwable throwable) {
+	public io.reactivex.ObservableSource<Boolean> apply(Throwable throwable) {
 		LogUtils.debug("UserPersenter", "setMyApps：{}", throwable.getMessage());
 		// On an invalid token, retry once with refresh=true. That path has no error handler, so
 		// retries stop there; other errors are handed back.
 		if (throwable instanceof Error && ((Error) throwable).isTokenInvalid())
 			return presenter.uploadMyApps(appIds, true);
-		return c_2.a(throwable);
+		return Observable.error(throwable);
 	}
 }

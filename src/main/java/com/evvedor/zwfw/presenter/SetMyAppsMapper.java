@@ -4,7 +4,7 @@ import com.evvedor.zwfw.model.User;
 
 import java.util.List;
 
-class SetMyAppsMapper implements io.reactivex.b.f<User, io.reactivex.f<Boolean>> {
+class SetMyAppsMapper implements io.reactivex.functions.Function<User, io.reactivex.ObservableSource<Boolean>> {
 	final UserPresenter presenter;
 	final List appIds;
 
@@ -13,9 +13,9 @@ class SetMyAppsMapper implements io.reactivex.b.f<User, io.reactivex.f<Boolean>>
 		this.appIds = appIds;
 	}
 	@Override
-	public io.reactivex.f<Boolean> a(User user) {
+	public io.reactivex.ObservableSource<Boolean> apply(User user) {
 		// Uploads with the current token; the per-user cache is updated only when the server
 		// answers true.
-		return presenter.uploadMyApps(appIds, false).b(new SetMyAppsSaveConsumer(this, user));
+		return presenter.uploadMyApps(appIds, false).doOnNext(new SetMyAppsSaveConsumer(this, user));
 	}
 }

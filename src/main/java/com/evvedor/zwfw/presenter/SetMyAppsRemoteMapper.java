@@ -4,7 +4,7 @@ import com.evvedor.zwfw.call.ApiClient;
 
 import java.util.List;
 
-class SetMyAppsRemoteMapper implements io.reactivex.b.f<String, io.reactivex.f<Boolean>> {
+class SetMyAppsRemoteMapper implements io.reactivex.functions.Function<String, io.reactivex.ObservableSource<Boolean>> {
 	final UserPresenter presenter;
 	final List appIds;
 
@@ -13,7 +13,7 @@ class SetMyAppsRemoteMapper implements io.reactivex.b.f<String, io.reactivex.f<B
 		this.appIds = appIds;
 	}
 	@Override
-	public io.reactivex.f<Boolean> a(String s) {
+	public io.reactivex.ObservableSource<Boolean> apply(String s) {
 		// Sends the list with the token just produced by refreshToken.
 		return ApiClient.updateSubscriptions(s, appIds);
 	}

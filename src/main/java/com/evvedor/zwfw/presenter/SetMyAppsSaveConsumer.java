@@ -3,7 +3,7 @@ package com.evvedor.zwfw.presenter;
 import com.alibaba.fastjson.JSONArray;
 import com.evvedor.zwfw.model.User;
 
-class SetMyAppsSaveConsumer implements io.reactivex.b.e<Boolean> {
+class SetMyAppsSaveConsumer implements io.reactivex.functions.Consumer<Boolean> {
 	final SetMyAppsMapper parent;
 	final User user;
 
@@ -13,7 +13,7 @@ class SetMyAppsSaveConsumer implements io.reactivex.b.e<Boolean> {
 	}
 
 	@Override
-	public void a(Boolean success) {
+	public void accept(Boolean success) {
 		// A false answer leaves the cached per-user list unchanged.
 		if (success)
 			parent.presenter.userDao.putString("userappids_" + user.getUid(), JSONArray.toJSONString(parent.appIds));

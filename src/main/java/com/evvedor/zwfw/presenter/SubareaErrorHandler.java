@@ -3,11 +3,11 @@ package com.evvedor.zwfw.presenter;
 import com.evvedor.zwfw.model.District;
 import com.evvedor.zwfw.utils.LogUtils;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-class SubareaErrorHandler implements io.reactivex.b.f<Throwable, io.reactivex.f<List<District>>> {
+class SubareaErrorHandler implements io.reactivex.functions.Function<Throwable, io.reactivex.ObservableSource<List<District>>> {
   final SubareaListMapper mapper;
   final boolean needLoad;
   final List list;
@@ -19,11 +19,11 @@ class SubareaErrorHandler implements io.reactivex.b.f<Throwable, io.reactivex.f<
   }
 
   @Override
-  public io.reactivex.f<List<District>> a(Throwable throwable) {
+  public io.reactivex.ObservableSource<List<District>> apply(Throwable throwable) {
     LogUtils.info("testlog", "getSubAreas error", throwable);
 
     // A failure is passed on only if the cache was empty and children were expected. A failed
     // forced refresh returns the cached list instead.
-    return needLoad ? c_2.a(throwable) : c_2.a(list);
+    return needLoad ? Observable.error(throwable) : Observable.just(list);
   }
 }

@@ -12,7 +12,7 @@ class SubareaLoader implements Function<District, ObservableSource<District>> {
 	public ObservableSource<District> apply(District district) {
 		// Only a district without subareas triggers loadSubareas, merged back by SubareasMerger;
 		// otherwise the district is returned as is.
-		return district.getSubareas() == null?Observable.a(Observable.just(district), this.owner.loadSubareas(district), new SubareasMerger(this)):Observable.just(district);
+		return district.getSubareas() == null?Observable.combineLatest(Observable.just(district), this.owner.loadSubareas(district), new SubareasMerger(this)):Observable.just(district);
 	}
 	
 	SubareaLoader(DistrictPresenter owner) {

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Only the returned district's subareas are kept; the district itself is discarded.
  */
-class SubareasExtractor implements io.reactivex.b.f<District, List<District>> {
+class SubareasExtractor implements io.reactivex.functions.Function<District, List<District>> {
   final SubareaListMapper mapper;
 
   SubareasExtractor(SubareaListMapper mapper) {
@@ -15,7 +15,7 @@ class SubareasExtractor implements io.reactivex.b.f<District, List<District>> {
   }
 
   @Override
-  public List<District> a(District district) {
+  public List<District> apply(District district) {
     return district.getSubareas();
   }
 }

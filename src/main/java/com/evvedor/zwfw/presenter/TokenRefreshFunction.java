@@ -10,11 +10,11 @@ class TokenRefreshFunction implements Function<CallConfig, ObservableSource<User
 
 	@Override
 	public ObservableSource<User> apply(CallConfig callConfig) {
-		// access$7000 runs on the config and push registration happens before returning; the user
+		// storeSession runs on the config and push registration happens before returning; the user
 		// stream is keyed by the config's refresh token.
-		UserPresenter.access$7000(this.presenter, callConfig);
+		this.presenter.storeSession(callConfig);
 		this.presenter.registerPush();
-		return UserPresenter.access$6600(this.presenter, callConfig.getRefreshToken());
+		return this.presenter.fetchUserByToken(callConfig.getRefreshToken());
 	}
 	
 	TokenRefreshFunction(UserPresenter presenter) {

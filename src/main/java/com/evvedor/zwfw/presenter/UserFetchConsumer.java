@@ -4,14 +4,14 @@ import com.evvedor.zwfw.model.User;
 
 import java.util.Date;
 
-class UserFetchConsumer implements io.reactivex.b.e<User> {
+class UserFetchConsumer implements io.reactivex.functions.Consumer<User> {
 	final UserPresenter presenter;
 
 	UserFetchConsumer(UserPresenter presenter) {
 		this.presenter = presenter;
 	}
 	@Override
-	public void a(User u) {
+	public void accept(User u) {
 		// The timestamp lets fetchUserIfStale skip server calls for the next five minutes.
 		presenter.lastFetch = new Date();
 		presenter.user = u;

@@ -12,9 +12,9 @@ import com.evvedor.zwfw.exception.Error;
 import com.evvedor.zwfw.model.User;
 import com.evvedor.zwfw.utils.LogUtils;
 import com.evvedor.zwfw.utils.StringUtils;
-import com.xiaomi.mipush.sdk.i;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.Date;
 import java.util.List;
@@ -40,12 +40,12 @@ public class UserPresenter extends CachedPresenterBase {
 	UserPresenter() {
 	}
 
-	c_2<Integer> fetchHeadPictureId(Integer appId, boolean refresh) {
-		return (StringUtils.isEmpty(token) || refresh) ? refreshToken().a(new HeadPictureIdMapper(this, appId)) : ApiClient.getUnreadCount(token, appId).c(new HeadUpdateErrorHandler(this, appId));
+	Observable<Integer> fetchHeadPictureId(Integer appId, boolean refresh) {
+		return (StringUtils.isEmpty(token) || refresh) ? refreshToken().flatMap(new HeadPictureIdMapper(this, appId)) : ApiClient.getUnreadCount(token, appId).onErrorResumeNext(new HeadUpdateErrorHandler(this, appId));
 	}
 
-	c_2<Boolean> uploadMyApps(@NonNull final List<Integer> appIds, boolean refresh) {
-		return (StringUtils.isEmpty(token) || refresh) ? refreshToken().a(new SetMyAppsRemoteMapper(this, appIds)) : ApiClient.updateSubscriptions(token, appIds).c(new SetMyAppsErrorHandler(this, appIds));
+	Observable<Boolean> uploadMyApps(@NonNull final List<Integer> appIds, boolean refresh) {
+		return (StringUtils.isEmpty(token) || refresh) ? refreshToken().flatMap(new SetMyAppsRemoteMapper(this, appIds)) : ApiClient.updateSubscriptions(token, appIds).onErrorResumeNext(new SetMyAppsErrorHandler(this, appIds));
 	}
 
 	void storeSession(CallConfig config) {
@@ -53,16 +53,16 @@ public class UserPresenter extends CachedPresenterBase {
 		userDao.saveSession(config.getToken());
 	}
 	
-	c_2<User> fetchUser(boolean refresh) {
-		return (StringUtils.isEmpty(token) || refresh) ? refreshToken().a(new UserByTokenMapper(this)) : fetchUserByToken(token).c(new UserTokenInvalidHandler(this));
+	Observable<User> fetchUser(boolean refresh) {
+		return (StringUtils.isEmpty(token) || refresh) ? refreshToken().flatMap(new UserByTokenMapper(this)) : fetchUserByToken(token).onErrorResumeNext(new UserTokenInvalidHandler(this));
 	}
 	
-	c_2<User> fetchUserByToken(String token) {
-		return ApiClient.getUser(token).b(new UserFetchConsumer(this));
+	Observable<User> fetchUserByToken(String token) {
+		return ApiClient.getUser(token).doOnNext(new UserFetchConsumer(this));
 	}
 	
-	c_2<List<Integer>> fetchMyAppIds(boolean refresh) {
-		return (StringUtils.isEmpty(token) || refresh) ? refreshToken().a(new AppIdsFetchMapper(this)) : ApiClient.getFavorites(token).c(new AppIdsErrorHandler(this));
+	Observable<List<Integer>> fetchMyAppIds(boolean refresh) {
+		return (StringUtils.isEmpty(token) || refresh) ? refreshToken().flatMap(new AppIdsFetchMapper(this)) : ApiClient.getFavorites(token).onErrorResumeNext(new AppIdsErrorHandler(this));
 	}
 
 	/**
@@ -84,46 +84,46 @@ public class UserPresenter extends CachedPresenterBase {
 		userDao.clearUser();
 	}
 	
-	final c_2<List<Integer>> getLocalAppIds() {
-		return c_2.a(new LocalAppIdsSource(this));
+	final Observable<List<Integer>> getLocalAppIds() {
+		return Observable.create(new LocalAppIdsSource(this));
 	}
 
 
-	public c_2<Integer> uploadAvatar (@NonNull String avatarPath) {
+	public Observable<Integer> uploadAvatar (@NonNull String avatarPath) {
 		// The Integer from the upload goes to HeadPictureMapper, which records it on the user.
-		return c_2.a(avatarPath).a(io.reactivex.d.a_2.b()).a(new UploadAvatarMapper(this)).a(new HeadPictureMapper(this));
+		return Observable.just(avatarPath).observeOn(io.reactivex.schedulers.Schedulers.io()).flatMap(new UploadAvatarMapper(this)).flatMap(new HeadPictureMapper(this));
 	}
 	
 	@NonNull
-	public c_2<User> login(String account, String password) {
-		return ApiClient.validateIdentity(account, password, userDao.getDeviceId()).a(new TokenRefreshFunction (this)).b(new LoginConsumer(this));
+	public Observable<User> login(String account, String password) {
+		return ApiClient.validateIdentity(account, password, userDao.getDeviceId()).flatMap(new TokenRefreshFunction (this)).doOnNext(new LoginConsumer(this));
 	}
 
-	public c_2<String> requestTicket (String ticket, boolean refresh) {
-		return (StringUtils.isEmpty(token) || refresh) ? refreshToken().a(new ReceiptRequestMapper(this, ticket)) : ApiClient.getCertificate(token, ticket).c(new ReceiptErrorHandler(this, ticket));
+	public Observable<String> requestTicket (String ticket, boolean refresh) {
+		return (StringUtils.isEmpty(token) || refresh) ? refreshToken().flatMap(new ReceiptRequestMapper(this, ticket)) : ApiClient.getCertificate(token, ticket).onErrorResumeNext(new ReceiptErrorHandler(this, ticket));
 	}
 
-	public c_2<Boolean> setMyApps(@NonNull final List<Integer> appIds) {
+	public Observable<Boolean> setMyApps(@NonNull final List<Integer> appIds) {
 		// Logged in, the list is uploaded and cached per user; logged out, it is saved only under
 		// "localappids".
-		return isLoggedIn() ? fetchUserIfStale().a(new SetMyAppsMapper(this, appIds)) : c_2.a(new LocalAppIdsSaveSource(this, appIds));
+		return isLoggedIn() ? fetchUserIfStale().flatMap(new SetMyAppsMapper(this, appIds)) : Observable.create(new LocalAppIdsSaveSource(this, appIds));
 	}
 
-	public c_2<List<Integer>> getMyAppIds(final boolean refresh) {
+	public Observable<List<Integer>> getMyAppIds(final boolean refresh) {
 		// A logged-out user gets the locally saved list, which fails with no_data when nothing is
 		// stored.
-		return isLoggedIn() ? fetchUserIfStale().a(new MyAppIdsMapper(this, refresh)) : getLocalAppIds();
+		return isLoggedIn() ? fetchUserIfStale().flatMap(new MyAppIdsMapper(this, refresh)) : getLocalAppIds();
 	}
 	
 	public void registerPush() {
-		String token = i.l(AppManager.getContext());
+		String token = MiPushClient.getRegId(AppManager.getContext());
 		if (StringUtils.isNotEmpty(token)) {
-			String cached = userDao.getString("pushtoken");
+			String cached = userDao.getStringOrNull("pushtoken");
 			// Sent only when the push token differs from the last one the server accepted.
 			// PushTokenSuccessConsumer writes that cache, so a failed send is retried on the next
 			// call.
 			if (StringUtils.isEmpty(cached) || !cached.equals(token)) {
-				ApiClient.updatePassword(userDao.getDeviceId(), token, true).a(new PushTokenSuccessConsumer(this, token), new PushTokenErrorConsumer(this));
+				ApiClient.updatePassword(userDao.getDeviceId(), token, true).subscribe(new PushTokenSuccessConsumer(this, token), new PushTokenErrorConsumer(this));
 			}
 		} else
 			LogUtils.warn("UserPersenter", "小米推送还未注册成功");
@@ -133,19 +133,19 @@ public class UserPresenter extends CachedPresenterBase {
 	 * 忽略缓存重新加载用户，引起本地保存的信息更新，如果返回异常会尝试读取本地缓存的数据来返回
 	 * @return 用户信息
 	 */
-	public c_2<User> reloadUser () {
-		return refreshToken().a(new UserRefreshTrigger(this)).c(new CachedUserFallback(this));
+	public Observable<User> reloadUser () {
+		return refreshToken().flatMap(new UserRefreshTrigger(this)).onErrorResumeNext(new CachedUserFallback(this));
 	}
 
 	public void setSessionToken(String location) {
 		userDao.saveLocation(location);
 	}
 
-	c_2<String> refreshToken() {
+	Observable<String> refreshToken() {
 		String session = userDao.getSession();
 		LogUtils.debug("UserPersenter", "刷新令牌");
 		// Without a stored session this fails at once with session_notexist and no server call.
-		return StringUtils.isEmpty(session) ? c_2.a(Error.create(ErrorEnum.session_notexist)) : ApiClient.login(session, userDao.getDeviceId()).b(new ValidatedTokenMapper(this)).c(new LogoutOnErrorFunction(this));
+		return StringUtils.isEmpty(session) ? Observable.error(Error.create(ErrorEnum.session_notexist)) : ApiClient.login(session, userDao.getDeviceId()).map(new ValidatedTokenMapper(this)).onErrorResumeNext(new LogoutOnErrorFunction(this));
 	}
 
 	/**
@@ -165,12 +165,12 @@ public class UserPresenter extends CachedPresenterBase {
 		return user;
 	}
 
-	public c_2<User> fetchUserIfStale () {
+	public Observable<User> fetchUserIfStale () {
 		// 300000 ms is 5 minutes; a user fetched 4 minutes ago is returned without a call.
 		if (user == null || lastFetch == null || System.currentTimeMillis() - lastFetch.getTime() > 300000) { //5min
-			return fetchUser(false).c(new UserOrErrorFallback(this));
+			return fetchUser(false).onErrorResumeNext(new UserOrErrorFallback(this));
 		}
-		return c_2.a(user);
+		return Observable.just(user);
 	}
 
 	public void resetLastFetch() {
@@ -182,8 +182,8 @@ public class UserPresenter extends CachedPresenterBase {
 		return StringUtils.isNotEmpty(userDao.getSession());
 	}
 
-	public c_2<Boolean> logout() {
-		return ApiClient.checkAvailability(userDao.getSession()).a(new LogoutFinallyAction(this)).c(new LogoutErrorHandler(this));
+	public Observable<Boolean> logout() {
+		return ApiClient.checkAvailability(userDao.getSession()).doFinally(new LogoutFinallyAction(this)).onErrorResumeNext(new LogoutErrorHandler(this));
 	}
 
 	public String getSavedAccount() {

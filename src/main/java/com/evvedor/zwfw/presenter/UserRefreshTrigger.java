@@ -9,8 +9,8 @@ class UserRefreshTrigger implements Function<String, ObservableSource<User>> {
 
 	@Override
 	public ObservableSource<User> apply(String string) {
-		// Ignores the incoming string and always yields access$6800 called with false.
-		return UserPresenter.access$6800(this.presenter, false);
+		// Ignores the incoming string and always yields fetchUser called with false.
+		return this.presenter.fetchUser(false);
 	}
 	
 	UserRefreshTrigger(UserPresenter presenter) {

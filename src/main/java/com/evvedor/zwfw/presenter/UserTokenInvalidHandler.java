@@ -3,20 +3,20 @@ package com.evvedor.zwfw.presenter;
 import com.evvedor.zwfw.exception.Error;
 import com.evvedor.zwfw.model.User;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
-class UserTokenInvalidHandler implements io.reactivex.b.f<Throwable, io.reactivex.f<? extends User>> {
+class UserTokenInvalidHandler implements io.reactivex.functions.Function<Throwable, io.reactivex.ObservableSource<? extends User>> {
 	final UserPresenter presenter;
 
 	UserTokenInvalidHandler(UserPresenter presenter) {
 		this.presenter = presenter;
 	}
 	@Override
-	public io.reactivex.f<? extends User> a(Throwable throwable) {
+	public io.reactivex.ObservableSource<? extends User> apply(Throwable throwable) {
 		// Only an invalid-token error is retried, once, with a forced refresh; any other throwable
 		// is handed back.
 		if (throwable instanceof Error && ((Error) throwable).isTokenInvalid())
 			return presenter.fetchUser(true);
-		return c_2.a(throwable);
+		return Observable.error(throwable);
 	}
 }

@@ -8,8 +8,8 @@ class ValidatedTokenMapper implements Function<CallConfig, String> {
 
 	@Override
 	public String apply(CallConfig callConfig) {
-		// access$7000 runs on the config as a side effect before its refresh token is passed on.
-		UserPresenter.access$7000(this.presenter, callConfig);
+		// storeSession runs on the config as a side effect before its refresh token is passed on.
+		this.presenter.storeSession(callConfig);
 		return callConfig.getRefreshToken();
 	}
 	

@@ -3,9 +3,9 @@ package com.evvedor.zwfw.presenter;
 import com.evvedor.zwfw.call.ErrorEnum;
 import com.evvedor.zwfw.model.Weather;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
-class WeatherCacheSource implements io.reactivex.e<Weather> {
+class WeatherCacheSource implements io.reactivex.ObservableOnSubscribe<Weather> {
   final HomePresenter presenter;
   final String key;
 
@@ -14,15 +14,15 @@ class WeatherCacheSource implements io.reactivex.e<Weather> {
     this.key = key;
   }
 
-  @Override public void a(d_2<Weather> emitter) {
+  @Override public void subscribe(ObservableEmitter<Weather> emitter) {
     Weather weather = presenter.weatherDao.getWeather(key);
     // Missing weather always reports no_data, because loadWeatherFromCache has no caller error to
     // pass on.
     if (weather != null) {
-      emitter.a(weather);
-      emitter.c_();
+      emitter.onNext(weather);
+      emitter.onComplete();
     } else {
-      emitter.a(com.evvedor.zwfw.exception.Error.create(ErrorEnum.no_data));
+      emitter.onError(com.evvedor.zwfw.exception.Error.create(ErrorEnum.no_data));
     }
   }
 }

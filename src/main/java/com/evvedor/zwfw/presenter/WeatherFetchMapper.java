@@ -3,7 +3,7 @@ package com.evvedor.zwfw.presenter;
 import com.evvedor.zwfw.call.ApiClient;
 import com.evvedor.zwfw.model.Weather;
 
-class WeatherFetchMapper implements io.reactivex.b.f<Boolean, io.reactivex.f<Weather>> {
+class WeatherFetchMapper implements io.reactivex.functions.Function<Boolean, io.reactivex.ObservableSource<Weather>> {
   final HomePresenter presenter;
   final String key;
 
@@ -13,10 +13,10 @@ class WeatherFetchMapper implements io.reactivex.b.f<Boolean, io.reactivex.f<Wea
   }
 
   @Override
-  public io.reactivex.f<Weather> a(Boolean needRefresh) {
+  public io.reactivex.ObservableSource<Weather> apply(Boolean needRefresh) {
     // No error handler is attached, so a failed fetch does not fall back to the cached weather.
-    return needRefresh ? ApiClient.getWeather(key).a(presenter.scheduler)
-        .b(new WeatherSaveConsumer(this))
+    return needRefresh ? ApiClient.getWeather(key).observeOn(presenter.scheduler)
+        .doOnNext(new WeatherSaveConsumer(this))
         : presenter.loadWeatherFromCache(key);
   }
 }

@@ -52,6 +52,9 @@ public class AboutActivity
                 startActivity(intent);
             }
             break;
+            case R.id.fankui:
+                startActivity(new Intent(this, FeedbackActivity.class));
+                break;
         }
     }
 
@@ -79,8 +82,8 @@ public class AboutActivity
         // Starts an update check every time the activity is created; this activity is handed to
         // AboutVersionConsumer and AboutErrorConsumer.
         versionManager.checkUpdate()
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new AboutVersionConsumer(this),
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AboutVersionConsumer(this),
                         new AboutErrorConsumer(this));
     }
 }

@@ -2,11 +2,11 @@ package com.evvedor.zwfw.view;
 
 import android.view.View;
 
-import com.evvedor.zwfw.VersionManager$Version;
+import com.evvedor.zwfw.VersionManager;
 
 import io.reactivex.functions.Consumer;
 
-class AboutVersionConsumer implements Consumer<VersionManager$Version> {
+class AboutVersionConsumer implements Consumer<VersionManager.Version> {
     final AboutActivity activity;
 
     AboutVersionConsumer(AboutActivity activity) {
@@ -18,7 +18,7 @@ class AboutVersionConsumer implements Consumer<VersionManager$Version> {
      * name along with the new-version marker.
      */
     @Override
-    public void accept(VersionManager$Version version) {
+    public void accept(VersionManager.Version version) {
         activity.version = version;
         activity.newVersionView.setVisibility(View.VISIBLE);
         activity.versionTextView.setText(version.getName());

@@ -36,10 +36,10 @@ class AppEditViewBinder extends ViewBinder {
                 if (value == null)
                     view.setImageResource(R.mipmap.icon_loading);
                 else
-                    com.bumptech.glide.h.b(view.getContext())
-                            .a(value.toString())
-                            .a(R.mipmap.icon_loading)
-                            .a(view);
+                    com.bumptech.glide.Glide.with(view.getContext())
+                            .load(value.toString())
+                            .placeholder(R.mipmap.icon_loading)
+                            .into(view);
                 break;
             case R.id.app_opt_flag:
                 // The add/delete marker is shown only in edit mode.

@@ -10,7 +10,7 @@ import java.util.List;
  * Keeps only apps whose name matches the keyword. Each match range is stored under the name so the
  * binder can highlight it.
  */
-class AppFilter implements io.reactivex.b.f<List<App>,SearchQuery> {
+class AppFilter implements io.reactivex.functions.Function<List<App>,SearchQuery> {
 	final SearchFunction dispatcher;
 	final SearchQuery query;
 
@@ -20,7 +20,7 @@ class AppFilter implements io.reactivex.b.f<List<App>,SearchQuery> {
 	}
 
 	@Override
-	public SearchQuery a(List<App> list) {
+	public SearchQuery apply(List<App> list) {
 		List<App> matchedList = new ArrayList<>();
 		for (App app : list) {
 			String str = app.getName();

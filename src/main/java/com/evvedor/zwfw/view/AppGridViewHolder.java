@@ -18,7 +18,7 @@ class AppGridViewHolder extends SimpleRecyclerAdapter.MappedViewHolder implement
     private HomeAppGridAdapter appAdapter;
 
     AppGridViewHolder(HomeAdapter outerClass, GridView gv) {
-        super(outerClass, gv, null, null);
+        outerClass.super(gv, null, null);
         adapter = outerClass;
         this.gridView = gv;
         this.gridView.setOnItemClickListener(this);

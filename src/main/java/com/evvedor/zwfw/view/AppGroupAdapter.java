@@ -16,7 +16,7 @@ class AppGroupAdapter extends PagedSectionList<App> {
      * Apps are grouped by their group value. PagedSectionList pages each group by pageSize.
      */
     @Override
-    public String getGroupName(App app) {
+    public String getSection(App app) {
         return app.getGroup();
     }
 }

@@ -13,7 +13,7 @@ class AppGroupProvider extends PagedSectionList<App> {
 	}
 	
 	@Override
-	public String getGroupName(App item) {
+	public String getSection(App item) {
 		return item.getGroup();
 	}
 }

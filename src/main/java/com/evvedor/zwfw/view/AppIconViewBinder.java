@@ -16,7 +16,7 @@ class AppIconViewBinder extends ViewBinder {
 			if(null == attr) {
 				view.setImageResource(R.mipmap.icon_loading);
 			}else {
-				com.bumptech.glide.h.b(view.getContext()).a(attr.toString()).a(R.mipmap.icon_loading).a(view);
+				com.bumptech.glide.Glide.with(view.getContext()).load(attr.toString()).placeholder(R.mipmap.icon_loading).into(view);
 			}
 		}else {
 			super.bindImage(view, attr);

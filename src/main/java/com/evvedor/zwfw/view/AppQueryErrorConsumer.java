@@ -6,7 +6,7 @@ import com.evvedor.zwfw.utils.LogUtils;
 import com.evvedor.zwfw.view.WebViewActivity.ErrorCode;
 import com.evvedor.zwfw.view.WebViewActivity.JSBridge;
 
-class AppQueryErrorConsumer implements io.reactivex.b.e<Throwable> {
+class AppQueryErrorConsumer implements io.reactivex.functions.Consumer<Throwable> {
 	final JSBridge bridge;
 	final String appCode;
 	final int requestId;
@@ -18,8 +18,8 @@ class AppQueryErrorConsumer implements io.reactivex.b.e<Throwable> {
 	}
 
 	@Override
-	public void a(Throwable e) {
-		LogUtils.logFormat(this.bridge.activity.tag, "查询{}对应的应用失败:{}", this.appCode, e);
+	public void accept(Throwable e) {
+		LogUtils.debug(this.bridge.activity.tag, "查询{}对应的应用失败:{}", this.appCode, e);
 		if (e instanceof Error && ((Error) e).is(ErrorEnum.no_data)) {
 			this.bridge.replyError(requestId, ErrorCode.app_not_exist);
 		} else {

@@ -19,6 +19,6 @@ class AvatarLoadConsumer implements Consumer<String> {
      */
     @Override
     public void accept(String avatar) {
-        Glide.with(this.fragment).load(avatar).a(R.mipmap.userimg_default).transform(new BitmapTransformation[]{new GlideCircleTransform(this.fragment.headImage.getContext())}).into(this.fragment.headImage);
+        Glide.with(this.fragment).load(avatar).placeholder(R.mipmap.userimg_default).transform(new BitmapTransformation[]{new GlideCircleTransform(this.fragment.headImage.getContext())}).into(this.fragment.headImage);
     }
 }

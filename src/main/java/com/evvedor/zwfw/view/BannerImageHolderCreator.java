@@ -31,7 +31,7 @@ class BannerImageHolderCreator implements Holder<Banner> {
 
     @Override
     public void UpdateUI(Context context, int position, Banner data) {
-        Glide.with(context).load(data.getImage()).a(R.mipmap.banner_default).into(imageView);
+        Glide.with(context).load(data.getImage()).placeholder(R.mipmap.banner_default).into(imageView);
     }
 
 }

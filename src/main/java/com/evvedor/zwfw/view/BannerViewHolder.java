@@ -64,6 +64,6 @@ class BannerViewHolder extends SimpleRecyclerAdapter.MappedViewHolder implements
 
     @Override
     public void stopAutoPlay() {
-        banner.a();
+        banner.stopTurning();
     }
 }

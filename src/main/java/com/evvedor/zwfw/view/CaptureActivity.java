@@ -28,7 +28,7 @@ import com.evvedor.zwfw.zhuji.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -45,7 +45,7 @@ public class CaptureActivity
         implements SurfaceHolder.Callback,
         View.OnClickListener,
         ResultCallback,
-        io.reactivex.g
+        io.reactivex.Observer
 //===============================================================================================================================================
 //
 {
@@ -148,20 +148,20 @@ public class CaptureActivity
     }
 
     @Override
-    public void onResult(com.google.zxing.g rawResult, Bitmap barcode, float scaleFactor)
+    public void onResult(com.google.zxing.Result rawResult, Bitmap barcode, float scaleFactor)
     //-------------------------------------------------------------------------------------------------------------------------------------------
     //
     {
         // Beeps as soon as a code is decoded, before the text is passed on.
         beepManager.playBeep();
 
-        c_2.a(rawResult.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this);
+        Observable.just(rawResult.getText())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this);
     }
 
     @Override
-    public void a(io.reactivex.disposables.b disposable)
+    public void onSubscribe(io.reactivex.disposables.Disposable disposable)
     //-------------------------------------------------------------------------------------------------------------------------------------------
     //
     {
@@ -211,7 +211,7 @@ public class CaptureActivity
      * image decode.
      */
     @Override
-    public void a(Throwable e)
+    public void onError(Throwable e)
     //-------------------------------------------------------------------------------------------------------------------------------------------
     //
     {
@@ -220,7 +220,7 @@ public class CaptureActivity
     }
 
     @Override
-    public void a_(Object result)
+    public void onNext(Object result)
     //-------------------------------------------------------------------------------------------------------------------------------------------
     //
     {
@@ -229,7 +229,7 @@ public class CaptureActivity
     }
 
     @Override
-    public void b_()
+    public void onComplete()
     //-------------------------------------------------------------------------------------------------------------------------------------------
     //
     {
@@ -257,15 +257,15 @@ public class CaptureActivity
             // Request 1 is the image pick started in onClick.
             case 1:
                 if (resultCode == RESULT_OK && result != null) {
-                    // handleResult and a(Throwable) both dismiss this dialog, whichever way the
+                    // handleResult and onError both dismiss this dialog, whichever way the
                     // decode of the picked image ends.
-                    WattingDialog.showWaiting(getFragmentManager(), tag);
+                    WattingDialog.show2(getFragmentManager(), tag);
 
-                    c_2.a(result.getData())
-                            .b(new QrCodeUriDecoder(this))
-                            .b(io.reactivex.d.a_2.c())
-                            .a(io.reactivex.a.b.a_2.a())
-                            .a(this);
+                    Observable.just(result.getData())
+                            .map(new QrCodeUriDecoder(this))
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(this);
                 }
                 break;
         }
@@ -365,7 +365,7 @@ public class CaptureActivity
             case 2:
                 // A denial leaves the screen with a prompt that cannot be cancelled; no camera is
                 // opened.
-                if (!checkPermissionsGranted(permissions, grantResults)) {
+                if (!permissionsGranted(permissions, grantResults)) {
                     PromptDialog.createNonCancelable(
                             getString(R.string.no_camera_permissions, getString(R.string.app_name)))
                             .show(getFragmentManager(), tag);

@@ -2,7 +2,7 @@ package com.evvedor.zwfw.view;
 
 import com.evvedor.zwfw.call.ApiClient;
 
-class CodeRequestMapper implements io.reactivex.b.f<String, io.reactivex.f<Integer>> {
+class CodeRequestMapper implements io.reactivex.functions.Function<String, io.reactivex.ObservableSource<Integer>> {
 
     final FeedbackActivity activity;
 
@@ -11,8 +11,8 @@ class CodeRequestMapper implements io.reactivex.b.f<String, io.reactivex.f<Integ
     }
 
     @Override
-    public io.reactivex.f<Integer> a(String s) {
-        // Every incoming string starts its own download stream, always with 9020 and null.
-        return ApiClient.downloadFile(s, 9020, null);
+    public io.reactivex.ObservableSource<Integer> apply(String s) {
+        // Every incoming path starts its own upload stream, always with 9020 and null.
+        return ApiClient.uploadFile(s, 9020, null);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evvedor.zwfw.model.DayFocus;
 import com.evvedor.zwfw.model.News;
-import com.evvedor.zwfw.widget.MarqueeItemClickListener;
+import com.evvedor.zwfw.widget.OnMarqueeItemClickListener;
 import com.evvedor.zwfw.widget.MarqueeView;
 import com.evvedor.zwfw.zhuji.R;
 
@@ -15,14 +15,14 @@ import java.util.List;
  * Home list header that scrolls the titles of the day's focus news. A title tap reports that News;
  * the "more" view reports the whole DayFocus.
  */
-class DayFocusViewHolder extends SimpleRecyclerAdapter.MappedViewHolder implements View.OnClickListener, MarqueeItemClickListener {
+class DayFocusViewHolder extends SimpleRecyclerAdapter.MappedViewHolder implements View.OnClickListener, OnMarqueeItemClickListener {
     final HomeAdapter adapter;
     private View moreView;
     private DayFocus dayFocus;
     private MarqueeView banner;
 
     DayFocusViewHolder(HomeAdapter outerClass, View headerView) {
-        super(outerClass, headerView, null, null);
+        outerClass.super(headerView, null, null);
         adapter = outerClass;
         View view = headerView.findViewById(R.id.dayfocus_more);
         view.setOnClickListener(this);

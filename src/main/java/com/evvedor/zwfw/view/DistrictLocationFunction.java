@@ -5,7 +5,7 @@ import com.evvedor.zwfw.model.Location;
 
 import io.reactivex.functions.Function;
 
-class DistrictLocationFunction implements Function<District, io.reactivex.f<Location>> {
+class DistrictLocationFunction implements Function<District, io.reactivex.ObservableSource<Location>> {
     final PoiListActivity activity;
 
     DistrictLocationFunction(PoiListActivity poiListActivity) {
@@ -16,8 +16,8 @@ class DistrictLocationFunction implements Function<District, io.reactivex.f<Loca
      * Stores the district on the activity, then maps it to the location load for that district.
      */
     @Override
-    public io.reactivex.f<Location> apply(District district) {
+    public io.reactivex.ObservableSource<Location> apply(District district) {
         this.activity.district = district;
-        return this.activity.categoryPresenter.loadLocation(district, false);
+        return this.activity.categoryPresenter.getLocation(district, false);
     }
 }

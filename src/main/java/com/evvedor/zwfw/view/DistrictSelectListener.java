@@ -31,8 +31,8 @@ class DistrictSelectListener implements OnItemClickListener {
 			if (subareas == null) {
 				LogUtils.error(activity.tag, "load {} children", activity.selectedDistrict.getAreacode());
 				activity.districtPresenter.loadSubareas(activity.selectedDistrict)
-						.a(io.reactivex.a.b.a_2.a())
-						.a(new SubareaLoadCallback(activity, activity.selectedDistrict));// regist observer
+						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribe(new SubareaLoadCallback(activity, activity.selectedDistrict));// regist observer
 			}
 			activity.districtAdapter.setItems(subareas);
 			activity.districtAdapter.notifyDataSetChanged();

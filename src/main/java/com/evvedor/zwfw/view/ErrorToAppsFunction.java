@@ -3,12 +3,12 @@ package com.evvedor.zwfw.view;
 import com.evvedor.zwfw.call.ErrorEnum;
 import com.evvedor.zwfw.model.App;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
 import java.util.List;
 
-class ErrorToAppsFunction implements Function<Throwable, io.reactivex.f<List<App>>> {
+class ErrorToAppsFunction implements Function<Throwable, io.reactivex.ObservableSource<List<App>>> {
 	final HomeFragment fragment;
 	final boolean refresh;
 
@@ -18,14 +18,14 @@ class ErrorToAppsFunction implements Function<Throwable, io.reactivex.f<List<App
 	}
 
 	@Override
-	public io.reactivex.f<List<App>> apply(Throwable err) {
+	public io.reactivex.ObservableSource<List<App>> apply(Throwable err) {
 		// Only a no_data error falls back to loading apps with null ids. Any other error is handed
-		// to c_2.a.
+		// to Observable.error.
 		if (err instanceof com.evvedor.zwfw.exception.Error
 				&& ((com.evvedor.zwfw.exception.Error) err).is(ErrorEnum.no_data)) {
-			return fragment.cityPresenter.loadApps(null, refresh);
+			return fragment.cityPresenter.getAppsByIds(null, refresh);
 		} else {
-			return c_2.a(err);
+			return Observable.error(err);
 		}
 	}
 

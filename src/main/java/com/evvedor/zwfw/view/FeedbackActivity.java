@@ -71,13 +71,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (listObservable != null && logObservable != null) {
             // The combiner appends the log code to the end of the image-code list, so the log code
             // is always the last element.
-            observable = Observable.b(listObservable, logObservable, new BiFunction<List<Integer>, Integer, List<Integer>>() {
+            observable = Observable.zip(listObservable, logObservable, new BiFunction<List<Integer>, Integer, List<Integer>>() {
                 @Override
                 public List<Integer> apply(List<Integer> integers, Integer integer) throws Exception {
                     integers.add(integer);
                     return integers;
                 }
-            }).a(new Function<List<Integer>, Observable<Boolean>>() {
+            }).flatMap(new Function<List<Integer>, Observable<Boolean>>() {
                 @Override
                 public Observable<Boolean> apply(List<Integer> integers) throws Exception {
                     // 排除最后一个
@@ -95,14 +95,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 }
             });
         } else if (listObservable != null){
-            observable = listObservable.a(new Function<List<Integer>, Observable<Boolean>>() {
+            observable = listObservable.flatMap(new Function<List<Integer>, Observable<Boolean>>() {
                 @Override
                 public Observable<Boolean> apply(List<Integer> images) throws Exception {
                     return submitRequest(feedbackType, content, phone, images, null);
                 }
             });
         } else if (logObservable != null){
-            observable = logObservable.a(new Function<Integer, Observable<Boolean>>() {
+            observable = logObservable.flatMap(new Function<Integer, Observable<Boolean>>() {
                 @Override
                 public Observable<Boolean> apply(Integer log) throws Exception {
                     return submitRequest(feedbackType, content, phone, null, log);
@@ -119,16 +119,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * A ticket is requested first, and each submission uses the ticket returned. Absent images or
      * log are passed as null.
      */
-    private Observable<Boolean> submitRequest(int feedbackType, String content, String phone, List<Integer> images, Integer log) {
+    Observable<Boolean> submitRequest(int feedbackType, String content, String phone, List<Integer> images, Integer log) {
         // 申请获取ticket，再提交服务申请
-        return presenter.requestTicket("", false).a(new Function<String, Observable<Boolean>>() {
-            @Override
-            public Observable<Boolean> apply(String ticket) throws Exception {
+        return presenter.requestTicket("", false).flatMap(
                 // 申请提交
-                return presenter.feedback(new FeedbackRequest(ticket,
-                        feedbackType, content, phone, images, log));
-            }
-        });
+                new UploadFeedbackFunction(this, feedbackType, content, images, phone, log));
     }
 
     /**
@@ -144,10 +139,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             final List<Observable<Integer>> list = new ArrayList<>();
             for (String path: images) {
                 Observable<Integer> observable = compressImage(path)
-                        .a(new FeedbackCodeFunction(this));
+                        .flatMap(new FeedbackCodeFunction(this));
                 list.add(observable);
             }
-            listObservable = Observable.a(list, new IntegerArrayToListMapper(this));
+            listObservable = Observable.zip(list, new IntegerArrayToListMapper(this));
         }
 
         // 是问题反馈且上传日志
@@ -161,7 +156,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 // A missing log file is not an error; the feedback is sent without a log.
                 if (file.isFile()) {
                     logObservable = readLogFile(file)
-                            .a(new CodeRequestMapper(this));
+                            .flatMap(new CodeRequestMapper(this));
                 }
             } catch (UnableStorageException e) {
                 // Without storage access, the submission still goes ahead, just without a log.
@@ -173,12 +168,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private Observable<String> readLogFile(final File file) {
-        return Observable.a(new LogZipSource(this, file))
-                .b(Schedulers.b());
+        return Observable.create(new LogZipSource(this, file))
+                .subscribeOn(Schedulers.io());
     }
 
     private Observable<String> compressImage(String path) {
-        return Observable.a(new NetworkAwareSource(this, path)).b(Schedulers.b());
+        return Observable.create(new NetworkAwareSource(this, path)).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -303,8 +298,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     // Results are delivered on the main thread because this activity's Observer
                     // callbacks touch the UI and finish the activity.
                     uploadAndSubmit(feedbackType, content, images, phone, uploadLog)
-                            .a(AndroidSchedulers.mainThread())
-                            .a(this);
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this);
                 }
                 break;
         }
@@ -383,7 +378,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.a_feedback);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar), "意见反馈");
+        setupToolbar((Toolbar) findViewById(R.id.toolbar), "意见反馈");
 
         // 初始化组件
         troubleTypeView = (TextView) findViewById(R.id.select_type_trouble);

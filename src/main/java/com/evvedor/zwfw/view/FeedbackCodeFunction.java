@@ -4,7 +4,7 @@ import com.evvedor.zwfw.call.ApiClient;
 
 import io.reactivex.functions.Function;
 
-class FeedbackCodeFunction implements Function<String, io.reactivex.f<Integer>>{
+class FeedbackCodeFunction implements Function<String, io.reactivex.ObservableSource<Integer>>{
     final FeedbackActivity activity;
 
     FeedbackCodeFunction(FeedbackActivity activity){
@@ -12,7 +12,7 @@ class FeedbackCodeFunction implements Function<String, io.reactivex.f<Integer>>{
     }
 
     @Override
-    public io.reactivex.f<Integer> apply(String filePath) {
-        return ApiClient.downloadFile(filePath, 9020, null);
+    public io.reactivex.ObservableSource<Integer> apply(String filePath) {
+        return ApiClient.uploadFile(filePath, 9020, null);
     }
 }

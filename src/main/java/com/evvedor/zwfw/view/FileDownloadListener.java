@@ -8,7 +8,6 @@ import android.webkit.DownloadListener;
 import com.evvedor.zwfw.AppManager;
 import com.evvedor.zwfw.exception.UnableStorageException;
 import com.evvedor.zwfw.utils.FileUtils;
-import com.evvedor.zwfw.utils.FileUtils2;
 import com.evvedor.zwfw.utils.LogUtils;
 import com.evvedor.zwfw.zhuji.R;
 
@@ -33,8 +32,8 @@ class FileDownloadListener implements DownloadListener, ConfirmCallback {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(this.url));
                 request.allowScanningByMediaScanner();
                 request.setMimeType(this.mimeType);
-                String fileName = FileUtils2.getFileName(url, contentDisposition);//文件名
-                File targetFile = FileUtils2.createUniqueFile(downloadDirectory, fileName);
+                String fileName = FileUtils.getFileName(url, contentDisposition);//文件名
+                File targetFile = FileUtils.createUniqueFile(downloadDirectory, fileName);
                 request.setTitle(targetFile.getName());
                 request.setDestinationUri(Uri.fromFile(targetFile));
                 DownloadManager downloadManager = (DownloadManager) activity

@@ -6,7 +6,7 @@ import com.evvedor.zwfw.view.WebViewActivity.ReturnType;
 import java.util.HashMap;
 import java.util.Map;
 
-class FilePathConsumer implements io.reactivex.b.e<String> {
+class FilePathConsumer implements io.reactivex.functions.Consumer<String> {
 	final JSBridge bridge;
 	final int requestId;
 	
@@ -16,7 +16,7 @@ class FilePathConsumer implements io.reactivex.b.e<String> {
 	}
 
 	@Override
-	public void a(String filePath) {
+	public void accept(String filePath) {
 		this.bridge.pendingCalls.remove(Integer.valueOf(this.requestId));
 		Map result = new HashMap();
 		result.put("id", this.requestId);

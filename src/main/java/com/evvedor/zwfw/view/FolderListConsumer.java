@@ -2,7 +2,7 @@ package com.evvedor.zwfw.view;
 
 import java.util.List;
 
-class FolderListConsumer implements io.reactivex.b.e<List<SelectImageActivity.Floder>> {
+class FolderListConsumer implements io.reactivex.functions.Consumer<List<SelectImageActivity.Floder>> {
 	final SelectImageActivity activity;
 
 	FolderListConsumer(SelectImageActivity activity) {
@@ -10,7 +10,7 @@ class FolderListConsumer implements io.reactivex.b.e<List<SelectImageActivity.Fl
 	}
 
 	@Override
-	public void a(List<SelectImageActivity.Floder> folders) {
+	public void accept(List<SelectImageActivity.Floder> folders) {
 		activity.folders = folders;
 		// The first folder is selected and its images are shown. This is "所有图片" when any images
 		// exist. An empty list leaves the grid unchanged.

@@ -29,7 +29,7 @@ public class GlideCircleTransform extends BitmapTransformation {
 
         // TODO this could be acquired from the pool too
         Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         // If no bitmap comes back from the pool, a new ARGB_8888 bitmap of the same size is
         // created.
         if (result == null) {

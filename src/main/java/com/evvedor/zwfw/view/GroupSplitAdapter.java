@@ -32,7 +32,7 @@ public class GroupSplitAdapter<T> extends SimpleRecyclerAdapter {
             FrameLayout frameLayout = new FrameLayout(context);
             frameLayout.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.app_item_height)));
-            return new MappedViewHolder(this, frameLayout, null, null);
+            return new MappedViewHolder(frameLayout, null, null);
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 
 /** 头像裁剪目标 */
-class HeadPicCutTarget extends com.bumptech.glide.request.b.g<Bitmap>{
+class HeadPicCutTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap>{
 
     final HeadPicCutActivity activity;
 
@@ -15,7 +15,7 @@ class HeadPicCutTarget extends com.bumptech.glide.request.b.g<Bitmap>{
     }
 
     @Override
-    public void a(Bitmap resource, com.bumptech.glide.request.a.d<? super Bitmap> glideAnimation) {
+    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
         activity.imageWidth = resource.getWidth();
         activity.imageHeight = resource.getHeight();
         activity.cutPicture.setImageBitmap(resource);

@@ -147,9 +147,9 @@ public class HeadPicModifyActivity extends BaseActivity implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if( requestCode == 2 ) {
-            // Launches the camera only when hasGrantedPermissions reports the grants; otherwise
+            // Launches the camera only when permissionsGranted reports the grants; otherwise
             // only a toast.
-            if( hasGrantedPermissions(permissions, grantResults) )
+            if( permissionsGranted(permissions, grantResults) )
                 launchCamera();
             else
                 AppManager.showToast("没有相机权限");

@@ -7,7 +7,7 @@ import com.evvedor.zwfw.utils.MessageBus;
 import com.evvedor.zwfw.zhuji.R;
 
 /** 头像更新提交 */
-class HeadPicUploadObserver implements io.reactivex.g{
+class HeadPicUploadObserver implements io.reactivex.Observer{
 
     private String picUrl;
 
@@ -19,8 +19,8 @@ class HeadPicUploadObserver implements io.reactivex.g{
     }
 
     @Override
-    public void a(io.reactivex.disposables.b d) {
-        // Opens the waiting dialog; both b_() and the Throwable handler dismiss it.
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+        // Opens the waiting dialog; both onComplete() and onError dismiss it.
         WattingDialog.showWithMessage(activity.getFragmentManager(), activity.tag, "正在上传头像");
     }
 
@@ -35,15 +35,15 @@ class HeadPicUploadObserver implements io.reactivex.g{
             // same address.
             MessageBus.postEvent("setting.headpicture", (Object) picUrl);
 
-            com.bumptech.glide.h.a(this.activity)
-                    .a(picUrl).a(R.mipmap.userimg_default)
-                    .a(new BitmapTransformation[]{new GlideCircleTransform(activity.getApplication())})
-                    .a(activity.headPicture);
+            com.bumptech.glide.Glide.with(this.activity)
+                    .load(picUrl).placeholder(R.mipmap.userimg_default)
+                    .transform(new BitmapTransformation[]{new GlideCircleTransform(activity.getApplication())})
+                    .into(activity.headPicture);
         }
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         LogUtils.info(activity.tag, "", e);
         // Closes the waiting dialog before the failure toast appears.
         WattingDialog.dismissCurrent();
@@ -51,13 +51,13 @@ class HeadPicUploadObserver implements io.reactivex.g{
     }
 
     @Override
-    public void a_(Object o) {
+    public void onNext(Object o) {
         // Each value must be an Integer; anything else throws ClassCastException.
         onUploadResult((Integer) o);
     }
 
     @Override
-    public void b_() {
+    public void onComplete() {
         WattingDialog.dismissCurrent();
     }
 }

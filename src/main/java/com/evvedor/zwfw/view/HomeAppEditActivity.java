@@ -125,8 +125,8 @@ public class HomeAppEditActivity extends BaseActivity implements View.OnClickLis
             .getMyAppIds(false)
             .observeOn( AndroidSchedulers.mainThread() )
             .subscribe(
-                new MyAppIdsConsumer(this),
-                new MyAppIdsErrorConsumer(this)
+                new CommonAppsConsumer(this),
+                new CommonAppsErrorConsumer(this)
             );
     }
 
@@ -318,6 +318,7 @@ public class HomeAppEditActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onError( Throwable e ){
         LogUtils.info( "testlog", "getService error", e);
+        WattingDialog.dismissCurrent();
         PromptDialog.createNonCancelable(Error.getErrorMsg(e, "数据加载失败"))
             .show(getFragmentManager(), tag);
     }
@@ -426,7 +427,7 @@ public class HomeAppEditActivity extends BaseActivity implements View.OnClickLis
         return handleLongPress(itemView, pos, (App)data);
     }
 
-    private void saveAppIds( List<Integer> newAppIds, boolean exit ) {
+    void saveAppIds( List<Integer> newAppIds, boolean exit ) {
         // The consumers receive the new ids and the exit flag.
         WattingDialog.show2(getFragmentManager(), tag);
 
@@ -434,8 +435,8 @@ public class HomeAppEditActivity extends BaseActivity implements View.OnClickLis
             .setMyApps(newAppIds)
             .observeOn( AndroidSchedulers.mainThread() )
             .subscribe(
-                new SaveMyAppsConsumer( this, newAppIds, exit ),
-                new SaveMyAppsErrorConsumer(this)
+                new SaveResultConsumer( this, newAppIds, exit ),
+                new SaveErrorConsumer(this)
             );
     }
 }

@@ -60,7 +60,7 @@ class HomeAppGridAdapter extends BaseAdapter {
 				Glide.with(iconView.getContext()).load(R.mipmap.icon_all_service).into(iconView);
 			} else {
 				//用iconloading占位
-				Glide.with(iconView.getContext()).load(url).a(R.mipmap.icon_loading).into(iconView);
+				Glide.with(iconView.getContext()).load(url).placeholder(R.mipmap.icon_loading).into(iconView);
 			}
 			nameView.setText(((App) data).getName());
 		}

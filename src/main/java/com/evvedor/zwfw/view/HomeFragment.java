@@ -30,15 +30,18 @@ import com.evvedor.zwfw.zhuji.R;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.c_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Home tab with a location chip, search, scan and a pull-to-refresh list of apps, banners and day
  * focus. It also listens on the bus for login, messages, location and my-app changes.
  */
 public class HomeFragment extends BaseFragment implements View.OnClickListener,
-        EventHandler, OnItemClickListener, io.reactivex.g {
+        EventHandler, OnItemClickListener, Observer {
     DistrictPresenter settingPresenter = PresenterFactory.getOrCreate(DistrictPresenter.class);
     UserPresenter userPresenter = PresenterFactory.getOrCreate(UserPresenter.class);
     AppListFilter cityPresenter = PresenterFactory.getOrCreate(AppListFilter.class);
@@ -63,11 +66,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         if(scopes == 0 || (scopes & 2) != 0) {
             observer.markLoaded(2);
             userPresenter.getMyAppIds(refresh)
-                    .a(new IdsToAppsFunction(this, refresh))
-                    .c(new ErrorToAppsFunction(this, refresh))
-                    .b(new AppsWrapFunction(this))
-                    .a(a_2.a())
-                    .a(observer);
+                    .flatMap(new IdsToAppsFunction(this, refresh))
+                    .onErrorResumeNext(new ErrorToAppsFunction(this, refresh))
+                    .map(new AppsWrapFunction(this))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(observer);
         }
         // Scopes 1 (banners) and 4 (day focus) need the district's area code. With no district
         // they are skipped and never marked, so loadData(5, ...) then does nothing.
@@ -75,20 +78,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             if(scopes == 0 || (scopes & 1) != 0) {
                 observer.markLoaded(1);
                 appPresenter.getBanners(district.getAreacode(), refresh)
-                        .a(a_2.a())
-                        .a(observer);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(observer);
             }
             if(scopes == 0 || (scopes & 4) != 0) {
                 observer.markLoaded(4);
                 appPresenter.getDayFocus(district.getAreacode(), refresh)
-                        .a(a_2.a())
-                        .a(observer);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(observer);
             }
         }
     }
 
     @Override
-    public void a(io.reactivex.disposables.b d) {
+    public void onSubscribe(Disposable d) {
     }
 
     /**
@@ -103,14 +106,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         LogUtils.error(tag, "", e);
         PromptDialog.createNonCancelable(Error.getErrorMsg(e,"数据加载失败"))
                 .show(getFragmentManager(), tag);
     }
 
     @Override
-    public void b_() {
+    public void onComplete() {
     }
 
     @Override
@@ -118,9 +121,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         if ("location.change".equals(event.getKey())) {
             Object obj = event.getData();
             if (obj instanceof District) {
-                c_2.a((District) obj)
-                        .a(a_2.a())
-                        .a(this);
+                Observable.just((District) obj)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this);
             }
         } else if ("setting.myapp".equals(event.getKey())) {
             // Only the app list (scope 2) depends on this setting.
@@ -128,26 +131,26 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         } else if ("message.recv".equals(event.getKey())) {
             Object obj = event.getData();
             if (obj instanceof Message) {
-                c_2.a((Message) obj)
-                        .a(a_2.a())
-                        .c(new HomeMessageConsumer(this));
+                Observable.just((Message) obj)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new HomeMessageConsumer(this));
             } else if (obj instanceof MessageFragment) {
-                c_2.a((MessageFragment) obj)
-                        .a(a_2.a())
-                        .c(new MessageFragmentConsumer(this));
+                Observable.just((MessageFragment) obj)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new MessageFragmentConsumer(this));
             }
         } else if ("login".equals(event.getKey())) {
             // Login changes the user's apps, so scope 2 is reloaded.
             loadData(2, false, new HomeLoadObserver(this));
-            io.reactivex.k.a(true)
-                    .a(a_2.a())
-                    .a(new RefreshDoneConsumer(this));
+            Single.just(true)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new RefreshDoneConsumer(this));
         }
         return false;
     }
 
     @Override
-    public void a_(Object object) {
+    public void onNext(Object object) {
         // Every item this fragment observes must be a District, or the cast fails.
         showDistrict((District) object);
     }
@@ -223,10 +226,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         MessageBus.addListener("location.change", subKey, this);
         MessageBus.addListener("setting.myapp", subKey, this);
         settingPresenter.loadRootDistrict()
-                .a(a_2.a())
-                .a(this);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this);
 
-        WattingDialog.showDialog(getFragmentManager(), tag);
+        WattingDialog.show2(getFragmentManager(), tag);
         // Only scope 2 loads here. Banners and day focus wait until a district arrives.
         loadData(2, false, new DismissDialogCallback(this));
     }

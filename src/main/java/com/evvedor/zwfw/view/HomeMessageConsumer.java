@@ -14,7 +14,7 @@ class HomeMessageConsumer implements Consumer<Message> {
 	@Override
 	public void accept(Message message) {
 		// Each single message goes straight to the scroll listener.
-		fragment.scrollListener.onMessage(message);
+		fragment.scrollListener.addNewMessage(message);
 	}
 
 }

@@ -23,7 +23,7 @@ class HomeMessageViewBinder extends ViewBinder {
 				if (data == null) {
 					view.setImageResource(R.mipmap.icon_loading);
 				} else {
-					Glide.with(view.getContext()).load(data.toString()).a(R.mipmap.icon_loading).into(view);
+					Glide.with(view.getContext()).load(data.toString()).placeholder(R.mipmap.icon_loading).into(view);
 				}
 				break;
 			default:

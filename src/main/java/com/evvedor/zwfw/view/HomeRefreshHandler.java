@@ -21,11 +21,11 @@ class HomeRefreshHandler implements PtrHandler {
 		if (fragment.district != null) {
 			fragment.loadData(0, true, new RefreshDoneCallback(this, frame));
 		} else {
-			fragment.settingPresenter.load().a(AndroidSchedulers.mainThread()).a(fragment);
+			fragment.settingPresenter.loadRootDistrict().observeOn(AndroidSchedulers.mainThread()).subscribe(fragment);
 			fragment.loadData(2, false, new ReloadDoneCallback(this, frame));
 		}
 		// Reset on every pull, whichever branch ran.
-		fragment.scrollListener.reset();
+		fragment.scrollListener.refresh();
 	}
 
 	@Override

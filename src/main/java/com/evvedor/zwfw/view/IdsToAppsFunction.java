@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
 
 import java.util.List;
 
-class IdsToAppsFunction implements Function<List<Integer>, io.reactivex.f<List<App>>> {
+class IdsToAppsFunction implements Function<List<Integer>, io.reactivex.ObservableSource<List<App>>> {
 	final HomeFragment fragment;
 	final boolean refresh;
 
@@ -16,9 +16,9 @@ class IdsToAppsFunction implements Function<List<Integer>, io.reactivex.f<List<A
 	}
 
 	@Override
-	public io.reactivex.f<List<App>> apply(List<Integer> ids) {
+	public io.reactivex.ObservableSource<List<App>> apply(List<Integer> ids) {
 		// Loads apps for the given ids. The refresh flag is fixed at construction.
-		return fragment.cityPresenter.loadApps(ids, refresh);
+		return fragment.cityPresenter.getAppsByIds(ids, refresh);
 	}
 
 }

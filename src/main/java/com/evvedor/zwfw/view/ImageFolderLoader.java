@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Groups device images by parent directory, newest first, and emits the folder list once.
  */
-class ImageFolderLoader implements io.reactivex.n<List<SelectImageActivity.Floder>> {
+class ImageFolderLoader implements io.reactivex.SingleOnSubscribe<List<SelectImageActivity.Floder>> {
 	final SelectImageActivity activity;
 
 	ImageFolderLoader(SelectImageActivity activity) {
@@ -21,7 +21,7 @@ class ImageFolderLoader implements io.reactivex.n<List<SelectImageActivity.Flode
 	}
 
 	@Override
-	public void a(io.reactivex.l<List<SelectImageActivity.Floder>> emitter) {
+	public void subscribe(io.reactivex.SingleEmitter<List<SelectImageActivity.Floder>> emitter) {
 		List<SelectImageActivity.Floder> folders = new ArrayList<>();
 
 		String state = Environment.getExternalStorageState();
@@ -71,6 +71,6 @@ class ImageFolderLoader implements io.reactivex.n<List<SelectImageActivity.Flode
 			}
 		}
 
-		emitter.a(folders);
+		emitter.onSuccess(folders);
 	}
 }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 将整数数组转换为整数列表
  * */
-class IntegerArrayToListMapper implements io.reactivex.b.f<Object[],List<Integer>>{
+class IntegerArrayToListMapper implements io.reactivex.functions.Function<Object[],List<Integer>>{
 
     final FeedbackActivity activity;
 
@@ -15,7 +15,7 @@ class IntegerArrayToListMapper implements io.reactivex.b.f<Object[],List<Integer
     }
 
     @Override
-    public List<Integer> a(Object[] t) {
+    public List<Integer> apply(Object[] t) {
         // Builds a new list in array order; any element that is not an Integer throws
         // ClassCastException.
         List<Integer> list = new ArrayList<>();

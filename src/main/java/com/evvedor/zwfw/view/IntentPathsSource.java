@@ -7,7 +7,7 @@ import com.evvedor.zwfw.utils.ImageUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-class IntentPathsSource implements io.reactivex.n<List<String>> {
+class IntentPathsSource implements io.reactivex.SingleOnSubscribe<List<String>> {
     final WebViewActivity.JSBridge bridge;
     final Intent intent;
     final JsBridgeRequest request;
@@ -19,7 +19,7 @@ class IntentPathsSource implements io.reactivex.n<List<String>> {
     }
 
     @Override
-    public void a(io.reactivex.l<List<String>> emitter) throws Exception {
+    public void subscribe(io.reactivex.SingleEmitter<List<String>> emitter) throws Exception {
         String[] paths = intent.getStringArrayExtra("paths");
         Integer original = request.params.getInteger("original");
         boolean isOriginal;
@@ -35,6 +35,6 @@ class IntentPathsSource implements io.reactivex.n<List<String>> {
             }
             result.add(path);
         }
-        emitter.a(result);
+        emitter.onSuccess(result);
     }
 }

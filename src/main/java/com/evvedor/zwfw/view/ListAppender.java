@@ -3,7 +3,7 @@ package com.evvedor.zwfw.view;
 import java.util.List;
 
 /** 将图片添加到图片列表中 */
-class ListAppender implements io.reactivex.b.b<List<Integer>, Integer, List<Integer>>{
+class ListAppender implements io.reactivex.functions.BiFunction<List<Integer>, Integer, List<Integer>>{
 
     final FeedbackActivity activity;
 
@@ -12,7 +12,7 @@ class ListAppender implements io.reactivex.b.b<List<Integer>, Integer, List<Inte
     }
 
     @Override
-    public List<Integer> a(List<Integer> list, Integer integer) {
+    public List<Integer> apply(List<Integer> list, Integer integer) {
         // Changes and returns the same list, so values keep their arrival order.
         list.add(integer);
         return list;

@@ -24,15 +24,17 @@ import com.evvedor.zwfw.zhuji.R;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.c_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Local tab with a district chip, weather and a 4-column grid of POI categories. It reacts only to
  * location.change on the bus.
  */
 public class LocalFragment extends BaseFragment implements View.OnClickListener,
-        EventHandler, OnItemClickListener, io.reactivex.g {
+        EventHandler, OnItemClickListener, Observer {
 
     DistrictPresenter settingPresenter = PresenterFactory.getOrCreate(DistrictPresenter.class);
     private HomePresenter poiPresenter = PresenterFactory.getOrCreate(HomePresenter.class);
@@ -51,8 +53,8 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
     final void loadPois(boolean force, LocationObserver observer) {
         // The district is passed as is, so this call can run with a null district.
         poiPresenter.getLocation(district, force)
-                .a(a_2.a())
-                .a(observer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
         loadPoiCategories();
     }
 
@@ -63,8 +65,8 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
     private void loadPoiCategories() {
         if (district != null) {
             poiPresenter.getWeather(district.getAreacode(), true)
-                    .a(a_2.a())
-                    .a(new WeatherConsumer(this), new WeatherErrorConsumer(this));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new WeatherConsumer(this), new WeatherErrorConsumer(this));
         }
     }
 
@@ -84,16 +86,16 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void a(io.reactivex.disposables.b d) {
+    public void onSubscribe(Disposable d) {
         // The waiting dialog appears only when the fragment is visible and its user-visible hint
         // is set. A hidden tab therefore does not pop it.
         if (isVisible() && getUserVisibleHint()) {
-            WattingDialog.showDialog(getFragmentManager(), tag);
+            WattingDialog.show2(getFragmentManager(), tag);
         }
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         LogUtils.error(tag, "", e);
         PromptDialog.createNonCancelable(Error.getErrorMsg(e, "数据加载失败"))
                 .show(getFragmentManager(), tag);
@@ -106,16 +108,16 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
         if ("location.change".equals(event.getKey())) {
             Object obj = event.getData();
             if (obj instanceof District) {
-                c_2.a((District) obj)
-                        .a(a_2.a())
-                        .a(this);
+                Observable.just((District) obj)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this);
             }
         }
         return false;
     }
 
     @Override
-    public void a_(Object object) {
+    public void onNext(Object object) {
         showDistrict((District) object);
     }
 
@@ -126,7 +128,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void b_() {
+    public void onComplete() {
     }
 
     @Override
@@ -144,8 +146,8 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
         // onDestroy must rebuild the same tag + hashCode key to remove this listener.
         MessageBus.addListener("location.change", tag + "_" + hashCode(), this);
         settingPresenter.loadRootDistrict()
-                .a(a_2.a())
-                .a(this);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this);
     }
 
     @Override

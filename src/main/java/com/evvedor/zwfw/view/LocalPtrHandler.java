@@ -24,10 +24,10 @@ class LocalPtrHandler implements PtrHandler {
         if (this.fragment.district != null) {
             this.fragment.loadPois(true, new LocalRefreshObserver(this, pfl));
         } else {
-            pfl.c();
-            this.fragment.settingPresenter.getDistrict()
-                    .a(AndroidSchedulers.mainThread())
-                    .a(this.fragment);
+            pfl.refreshComplete();
+            this.fragment.settingPresenter.loadRootDistrict()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this.fragment);
         }
     }
 

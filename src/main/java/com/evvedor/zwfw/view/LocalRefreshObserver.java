@@ -18,6 +18,6 @@ class LocalRefreshObserver extends LocationObserver {
 
     @Override
     public void onComplete() {
-        this.layout.c();
+        this.layout.refreshComplete();
     }
 }

@@ -152,7 +152,7 @@ public class LocationInfoActivity extends BaseActivity implements View.OnClickLi
         // Missing extras read as 0.
         double latitude = getIntent().getDoubleExtra("latitude", 0);
         double longitude = getIntent().getDoubleExtra("longitude", 0);
-        if (latitude >= -90 && latitude <= 90 && longitude >= -180 || longitude <= 180) {
+        if (latitude >= -90 && latitude <= 90 && longitude >= -180 && longitude <= 180) {
             targetLatLng = new LatLng(latitude, longitude);
         }
         placeName = getIntent().getStringExtra("name");
@@ -237,7 +237,7 @@ public class LocationInfoActivity extends BaseActivity implements View.OnClickLi
         switch (requestCode) {
             // Request code 3 matches the request made in onLocationChanged.
             case 3: {
-                permissionGranted = verifyPermissions(permissions, grantResults);
+                permissionGranted = permissionsGranted(permissions, grantResults);
                 if (permissionGranted) {
                     // startLocation ignores repeats, so the later onResume call does not start a
                     // second client.

@@ -53,7 +53,7 @@ class LocationObserver implements Observer<Location> {
         if (StringUtils.isEmpty(urlOrResourceName)) {
             fragment.localBg.setImageResource(R.mipmap.local_background);
         } else {
-            Glide.with(fragment.getActivity()).load(urlOrResourceName).a(R.mipmap.local_background).into(fragment.localBg);
+            Glide.with(fragment.getActivity()).load(urlOrResourceName).placeholder(R.mipmap.local_background).into(fragment.localBg);
         }
                 // Categories are rebound on every location, whatever the background.
                 fragment.categoryAdapter.setItems(location.getPoicategorys());

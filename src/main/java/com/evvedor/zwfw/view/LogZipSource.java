@@ -2,7 +2,7 @@ package com.evvedor.zwfw.view;
 
 import com.evvedor.zwfw.utils.TimeFormatter;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-class LogZipSource implements io.reactivex.e<String>{
+class LogZipSource implements io.reactivex.ObservableOnSubscribe<String>{
     final FeedbackActivity activity;
     final File file;
 
@@ -22,7 +22,7 @@ class LogZipSource implements io.reactivex.e<String>{
     }
 
     @Override
-    public void a(d_2<String> emitter) throws IOException {
+    public void subscribe(ObservableEmitter<String> emitter) throws IOException {
         ZipOutputStream zipOutputStream = null;
         BufferedInputStream inputStream = null;
         File zipFile = new File(activity.getCacheDir(), "log_" + TimeFormatter.formatNow()+".zip");
@@ -50,7 +50,7 @@ class LogZipSource implements io.reactivex.e<String>{
                 }
             }
         }
-        emitter.a(zipFile.getAbsolutePath());
-        emitter.c_();
+        emitter.onNext(zipFile.getAbsolutePath());
+        emitter.onComplete();
     }
 }

@@ -19,21 +19,21 @@ import com.evvedor.zwfw.presenter.UserPresenter;
 import com.evvedor.zwfw.utils.LogUtils;
 import com.evvedor.zwfw.zhuji.R;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.disposables.b;
-import io.reactivex.g;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Login screen. The login button stays disabled until both fields hold text. On success it either
  * returns to the caller or opens MainActivity.
  */
-public class LoginActivity extends BaseActivity implements TextWatcher, View.OnClickListener, g {
+public class LoginActivity extends BaseActivity implements TextWatcher, View.OnClickListener, Observer {
 
     private EditText nameInput, passwordInput;
     private Button loginButton;
     private ImageView showPwdButton;
 
-    private UserPresenter userPresenter = PresenterFactory.get(UserPresenter.class);
+    private UserPresenter userPresenter = PresenterFactory.getOrCreate(UserPresenter.class);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,8 +60,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 
     /**
      * When the "result" extra is true, the caller gets RESULT_OK with its own intent back and this
-     * screen finishes. When the extra is absent or false, MainActivity is started with the
-     * clear-task flag and this screen is not finished here.
+     * screen finishes. When the extra is absent or false, MainActivity is started in a new task that
+     * replaces the current one.
      */
     public void onLoginSuccess(User user) {
         if (getIntent().getBooleanExtra("result", false)) { //默认登录，请求登录回发起页面
@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             finish();
         } else {
             Intent i = new Intent(this, MainActivity.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
             overridePendingTransition(R.anim.activity_left_in, R.anim.activity_left_out);
         }
@@ -82,28 +82,27 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     }
 
     @Override
-    public void a(b d) {
-        // Shows the waiting dialog under this activity's tag. In this class only the Throwable
-        // handler below hides it again.
-        WattingDialog.showDialog(getFragmentManager(), tag, R.string.login_watting);
+    public void onSubscribe(Disposable d) {
+        // Shows the waiting dialog under this activity's tag; onError and onComplete hide it again.
+        WattingDialog.showWithMessageRes(getFragmentManager(), tag, R.string.login_watting);
     }
 
     @Override
-    public void a_(Object obj) {
+    public void onNext(Object obj) {
         // Any result that is not a User throws ClassCastException here.
         onLoginSuccess((User) obj);
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         LogUtils.error(tag, "登录失败", e);
-        PromptDialog.createMessage(Error.getErrorMsg(e, "登录失败，未知错误")).show(getFragmentManager(), tag);
-        WattingDialog.hideDialog();
+        PromptDialog.createNonCancelable(Error.getErrorMsg(e, "登录失败，未知错误")).show(getFragmentManager(), tag);
+        WattingDialog.dismissCurrent();
     }
 
     @Override
-    public void b_() {
-
+    public void onComplete() {
+        WattingDialog.dismissCurrent();
     }
 
     @Override
@@ -149,8 +148,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                 String password = passwordInput.getText().toString();
                 // Name and password go to the presenter exactly as typed, without trimming.
                 userPresenter.login(name, password)
-                        .a(a_2.a())
-                        .a(this);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this);
                 break;
             case R.id.login_forget_pwd:
                 Intent i = new Intent(this, WebViewActivity.class);

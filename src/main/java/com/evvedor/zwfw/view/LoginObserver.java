@@ -21,13 +21,13 @@ class LoginObserver implements Observer<Boolean> {
      */
     @Override
     public void onSubscribe(Disposable disposable) {
-        WattingDialog.showWaiting(this.fragment.getFragmentManager(), this.fragment.tag);
+        WattingDialog.show2(this.fragment.getFragmentManager(), this.fragment.tag);
     }
 
     public void onLoginSuccess(Boolean result) {
         Intent intent = new Intent(this.fragment.getActivity(), MainActivity.class);
-        // After login, MainActivity is restarted with the task clear flag.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // After logout, MainActivity is restarted in a new, cleared task.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.fragment.startActivity(intent);
         // WebView session cookies are removed after a successful login, and cookies stay accepted.
         CookieManager cm = CookieManager.getInstance();
@@ -39,6 +39,7 @@ class LoginObserver implements Observer<Boolean> {
     public void onError(Throwable e) {
         // The error text is shown in a dialog that cannot be cancelled.
         LogUtils.info(this.fragment.tag, "登录失败", e);
+        WattingDialog.dismissCurrent();
         PromptDialog.createNonCancelable(Error.getErrorMsg(e, "未知错误"))
                 .show(this.fragment.getFragmentManager(), this.fragment.tag);
     }

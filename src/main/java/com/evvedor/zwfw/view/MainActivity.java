@@ -26,15 +26,15 @@ import com.evvedor.zwfw.zhuji.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.disposables.b;
-import io.reactivex.g;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Hosts four tab fragments in a ViewPager. Once both the root district and the location permission
  * answer are known, it asks AMap for a single location fix.
  */
-public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener, g {
+public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener, Observer {
 
     private ViewPager viewPager;
     private LinearLayout tabLayout;
@@ -42,15 +42,15 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private TabPagerAdapter pagerAdapter;
     private Boolean locationPermitted;
 
-    UserPresenter userPresenter = PresenterFactory.get(UserPresenter.class);
+    UserPresenter userPresenter = PresenterFactory.getOrCreate(UserPresenter.class);
     District district;
-    private DistrictPresenter districtPresenter = PresenterFactory.get(DistrictPresenter.class);
+    private DistrictPresenter districtPresenter = PresenterFactory.getOrCreate(DistrictPresenter.class);
 
     /**
      * Runs only when a district is set and locationPermitted is true. The district and the
      * permission answer arrive independently, so setDistrict and the permission callback both call
-     * this, and whichever comes last starts the request. locationPermitted stays null until a
-     * permission answer arrives.
+     * this, and whichever comes last starts the request. locationPermitted is true at once when
+     * the permission is already granted, else null until the permission answer arrives.
      */
     private void requestLocation() {
         if (district != null && locationPermitted != null && locationPermitted) {
@@ -121,16 +121,17 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             // Request code 3 must match the check in onRequestPermissionsResult. Only coarse is
             // checked, but coarse and fine are requested together.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 3);
-        }
+        } else
+            locationPermitted = true;
 
         districtPresenter.loadRootDistrict()
-                .a(a_2.a())
-                .a(this);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this);
 
         // 检查是否有版本更新
         VersionManager.getInstance().checkUpdate()
-                .a(a_2.a())
-                .a(new VersionUpdateConsumer(this),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new VersionUpdateConsumer(this),
                         new IgnoreErrorConsumer(this));
     }
 
@@ -176,23 +177,23 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void a(b d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
     @Override
-    public void a_(Object obj) {
+    public void onNext(Object obj) {
         // Storing the loaded root district may start the location request.
         setDistrict((District) obj);
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         LogUtils.error(tag, "获取区域失败", e);
     }
 
     @Override
-    public void b_() {
+    public void onComplete() {
 
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * Unlike the app and place filters, this keeps every message. The match only decides what gets
  * highlighted.
  */
-class MessageFilter implements io.reactivex.b.f<List<Message>,SearchQuery> {
+class MessageFilter implements io.reactivex.functions.Function<List<Message>,SearchQuery> {
 	final SearchFunction dispatcher;
 	final SearchQuery query;
 
@@ -19,7 +19,7 @@ class MessageFilter implements io.reactivex.b.f<List<Message>,SearchQuery> {
 	}
 
 	@Override
-	public SearchQuery a(List<Message> list) {
+	public SearchQuery apply(List<Message> list) {
 		for (Message message : list) {
 			String str = message.getContent();
 			final int[] match = PinyinUtils.matchRange(str, query.keyword, false);

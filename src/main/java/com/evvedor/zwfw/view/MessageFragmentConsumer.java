@@ -14,7 +14,7 @@ class MessageFragmentConsumer implements Consumer<MessageFragment> {
 	@Override
 	public void accept(MessageFragment t) {
 		// Only the fragment's message list is forwarded, not the fragment object.
-		fragment.scrollListener.onMessages(t.getMessages());
+		fragment.scrollListener.prependMessages(t.getMessages());
 	}
 
 }

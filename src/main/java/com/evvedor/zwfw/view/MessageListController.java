@@ -200,10 +200,10 @@ class MessageListController extends RecyclerView.OnScrollListener implements Obs
             this.messages.clear();
             this.fragment.adapter.notifyDataSetChanged();
         }
-        if (this.fragment.userManager.isLoggedIn()) {
+        if (this.fragment.userPresenter.isLoggedIn()) {
             this.messagePresenter.getMessages()
-                    .a(AndroidSchedulers.mainThread())
-                    .a(this);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this);
         } else {
             // State 1 blocks fetchMessages, and scroll loading needs state 3.
             this.loadState = 1;
@@ -216,7 +216,7 @@ class MessageListController extends RecyclerView.OnScrollListener implements Obs
     void fetchMessages() {
         if (this.loadState != 1) {
             this.messagePresenter.getNewMessages()
-                    .a(new MessageSyncConsumer(this),
+                    .subscribe(new MessageSyncConsumer(this),
                             new MessageSyncErrorConsumer(this));
         }
     }
@@ -244,8 +244,8 @@ class MessageListController extends RecyclerView.OnScrollListener implements Obs
             this.fragment.adapter.notifyDataSetChanged();
             Message last = (Message) this.messages.get(this.messages.size() - 1);
             this.messagePresenter.getMessagesBefore(last.getSendtime())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(this);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this);
         }
     }
 }

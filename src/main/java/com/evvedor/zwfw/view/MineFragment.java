@@ -8,27 +8,27 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.evvedor.zwfw.model.User;
 import com.evvedor.zwfw.presenter.PresenterFactory;
 import com.evvedor.zwfw.presenter.UserPresenter;
 import com.evvedor.zwfw.utils.LogUtils;
-import com.evvedor.zwfw.utils.MessageCenter;
-import com.evvedor.zwfw.utils.MessageEvent;
-import com.evvedor.zwfw.utils.MessageHandler;
+import com.evvedor.zwfw.utils.MessageBus;
+import com.evvedor.zwfw.utils.BusEvent;
+import com.evvedor.zwfw.utils.EventHandler;
 import com.evvedor.zwfw.zhuji.R;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.disposables.b;
-import io.reactivex.g;
-import io.reactivex.k;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The "mine" tab. It shows the logged-in user's name, auth level and avatar, and handles the
  * account menu and logout.
  */
-public class MineFragment extends BaseFragment implements View.OnClickListener, MessageHandler, ConfirmCallback, g {
+public class MineFragment extends BaseFragment implements View.OnClickListener, EventHandler, ConfirmCallback, Observer {
 
     ImageView headImage;
     private View zoeView;
@@ -36,7 +36,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     private ViewGroup funList;
     private boolean loggedIn;
 
-    private UserPresenter userPresenter = PresenterFactory.get(UserPresenter.class);
+    private UserPresenter userPresenter = PresenterFactory.getOrCreate(UserPresenter.class);
 
     // lifecycle
     @Override
@@ -61,7 +61,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         // Login state is read only once, here. Click listeners, the avatar message and user
         // reloads all depend on this value, so a login that happens while this fragment exists
         // does not enable them.
-        loggedIn = userPresenter.isLogin();
+        loggedIn = userPresenter.isLoggedIn();
         if (loggedIn) { // 用户已登录，则设置监听器，更新头像
             headImage.setOnClickListener(this);
             zoeView.setOnClickListener(this);
@@ -75,7 +75,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             }
             // Avatar changes arrive through handle() under this key. The key must match the one
             // checked there and in onDestroy.
-            MessageCenter.register("setting.headpicture", tag, this);
+            MessageBus.addListener("setting.headpicture", tag, this);
         }
     }
 
@@ -85,8 +85,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         if (loggedIn) {
             // Reloads the user every time the fragment starts, but only if it was logged in at
             // creation.
-            userPresenter.getUser().a(a_2.a())
-                    .a(this);
+            userPresenter.fetchUserIfStale().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this);
         }
     }
 
@@ -95,7 +95,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         super.onDestroy();
         // Unregisters unconditionally, even when registration was skipped because the user was not
         // logged in.
-        MessageCenter.unregister("setting.headpicture", tag);
+        MessageBus.removeListeners("setting.headpicture", tag);
     }
 
     @Override
@@ -103,8 +103,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         super.setUserVisibleHint(isVisibleToUser);
         // 可见时计算是否更新
         if (isVisibleToUser && isResumed() && loggedIn) {
-            userPresenter.getUser().a(a_2.a())
-                    .a(this);
+            userPresenter.fetchUserIfStale().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this);
         }
     }
 
@@ -136,31 +136,31 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             authLevelText.setVisibility(View.VISIBLE);
         }
 
-        h.a(this)
-                .a(user.getHeadpicture())
-                .a(R.mipmap.userimg_default)
-                .a(new BitmapTransformation[]{new GlideCircleTransform(headImage.getContext())})
-                .a(headImage);
+        Glide.with(this)
+                .load(user.getHeadpicture())
+                .placeholder(R.mipmap.userimg_default)
+                .transform(new BitmapTransformation[]{new GlideCircleTransform(headImage.getContext())})
+                .into(headImage);
     }
 
     @Override
-    public void a(b d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
     @Override
-    public void a_(Object obj) {
+    public void onNext(Object obj) {
         // Any result that is not a User throws ClassCastException here.
         showUser((User) obj);
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         LogUtils.error(tag, "获取用户信息失败", e);
     }
 
     @Override
-    public void b_() {
+    public void onComplete() {
 
     }
 
@@ -210,19 +210,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         // A cancelled prompt does nothing.
         if (confirm) {
             userPresenter.logout()
-                    .a(a_2.a())
-                    .a(new LoginObserver(this));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new LoginObserver(this));
         }
     }
 
     @Override
-    public boolean handle(MessageEvent msg) {
+    public boolean handle(BusEvent msg) {
         if ("setting.headpicture".equals(msg.getKey())) {
             // Non-string payloads under this key are ignored.
             if (msg.getData() instanceof String) {
-                k.a((String) msg.getData())
-                        .a(a_2.a())
-                        .a(new AvatarLoadConsumer(this));
+                Single.just((String) msg.getData())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new AvatarLoadConsumer(this));
             }
         }
         // Always returns false, even after handling the avatar key.

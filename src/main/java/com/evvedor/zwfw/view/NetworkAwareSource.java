@@ -3,9 +3,9 @@ package com.evvedor.zwfw.view;
 import com.evvedor.zwfw.utils.ImageUtils;
 import com.evvedor.zwfw.utils.NetWorkUtils;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
-class NetworkAwareSource implements io.reactivex.e<String> {
+class NetworkAwareSource implements io.reactivex.ObservableOnSubscribe<String> {
     final FeedbackActivity activity;
     final String content;
 
@@ -15,12 +15,12 @@ class NetworkAwareSource implements io.reactivex.e<String> {
     }
 
     @Override
-    public void a(d_2<String> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
         if (NetWorkUtils.NetState.NET_WIFI.equals(NetWorkUtils.getNetState(activity.getApplicationContext()))) {//wifi网络
-            emitter.a(content);
+            emitter.onNext(content);
         } else {
-            emitter.a(ImageUtils.compressImageToCache(content));//压缩图片缩略图
+            emitter.onNext(ImageUtils.compressImageToCache(content));//压缩图片缩略图
         }
-        emitter.c_();
+        emitter.onComplete();
     }
 }

@@ -2,7 +2,7 @@ package com.evvedor.zwfw.view;
 
 import com.evvedor.zwfw.utils.ImageUtils;
 
-class PhotoPathSource implements io.reactivex.n<String>{
+class PhotoPathSource implements io.reactivex.SingleOnSubscribe<String>{
     final WebViewActivity.JSBridge bridge;
     final JsBridgeRequest request;
 
@@ -12,13 +12,13 @@ class PhotoPathSource implements io.reactivex.n<String>{
     }
 
     @Override
-    public void a(io.reactivex.l<String> emitter) throws Exception {
+    public void subscribe(io.reactivex.SingleEmitter<String> emitter) throws Exception {
         Integer original = request.params.getInteger("original");
         String photoPath = request.params.getString("photoPath");
         if(original == null || original == 0){
-            emitter.a(ImageUtils.compressImageToCache(photoPath));
+            emitter.onSuccess(ImageUtils.compressImageToCache(photoPath));
         }else {
-            emitter.a(photoPath);
+            emitter.onSuccess(photoPath);
         }
     }
 }

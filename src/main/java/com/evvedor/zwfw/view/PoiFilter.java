@@ -10,7 +10,7 @@ import java.util.List;
  * Keeps only places whose name matches the keyword. Each match range is stored under the name for
  * highlighting.
  */
-class PoiFilter implements io.reactivex.b.f<List<Poi>,SearchQuery> {
+class PoiFilter implements io.reactivex.functions.Function<List<Poi>,SearchQuery> {
 	final SearchFunction dispatcher;
 	final SearchQuery query;
 
@@ -20,7 +20,7 @@ class PoiFilter implements io.reactivex.b.f<List<Poi>,SearchQuery> {
 	}
 
 	@Override
-	public SearchQuery a(List<Poi> list) {
+	public SearchQuery apply(List<Poi> list) {
 		List<Poi> matchedList = new ArrayList<>();
 		for (Poi poi : list) {
 			String str = poi.getName();

@@ -101,8 +101,8 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
         List<Poi> pois = poiAdapter.getItems();
         if (pois != null) {
             for (Poi poi : pois) {
-                freshPois.add(poi);
                 if (poi.getLatitude() != null && poi.getLongitude() != null) {
+                    freshPois.add(poi);
                     LatLng latLng = new LatLng(poi.getLatitude(), poi.getLongitude());
                     Integer dist = (int) AMapUtils.calculateLineDistance(center, latLng);
                     dists.put(poi.getId(), dist);
@@ -110,8 +110,8 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
             }
         }
 
-        // Works on a copy, so sorting for the markers never reorders the list rows the adapter
-        // shows.
+        // Works on a copy of the Pois with coordinates, so sorting for the markers never reorders
+        // the list rows the adapter shows.
         Collections.sort(freshPois, new PoiIdOrderComparator(PoiListActivity.this, dists));
 
         final int MAX_SIZE = 20;
@@ -185,7 +185,7 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
      *
      * @param category 分类
      */
-    private void loadCategory(PoiCategory category) {
+    void loadCategory(PoiCategory category) {
         this.category = category;
         titleView.setText(this.category.getName());
         categoryPresenter.getPois(this.category).observeOn(AndroidSchedulers.mainThread()).subscribe(PoiListActivity.this);
@@ -199,7 +199,7 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
      */
     private void loadPois(String areaCode, Integer categoryId) {
         areaPresenter.findLocalDistrict(areaCode).
-                map(new DistrictLocationFunction(PoiListActivity.this)).observeOn(AndroidSchedulers.mainThread())
+                flatMap(new DistrictLocationFunction(PoiListActivity.this)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PoiCategoryLocationConsumer(this, categoryId), new PoiLoadErrorConsumer(this));
     }
 
@@ -281,14 +281,14 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onPoiClick(View view, int position, Poi bean) {
+    public void onItemClick(View view, int position, Poi bean) {
         showSelectedPoi(bean);
     }
 
     @Override
     public void onSubscribe(Disposable disposable) {
         // The waiting dialog is shown per subscription and dismissed by onComplete or onError.
-        WattingDialog.show(getFragmentManager(), tag);
+        WattingDialog.show2(getFragmentManager(), tag);
     }
 
     @Override
@@ -320,6 +320,7 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
 
         poiAdapter.setItems(pois);
         poiAdapter.notifyDataSetChanged();
+        refreshMarkers(aMap.getCameraPosition().target);
         poiListView.scrollToPosition(scrollTo);
     }
 
@@ -378,7 +379,7 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
-        // Markers are rebuilt only after the camera settles, by distance from the new centre.
+        // Markers are rebuilt after the camera settles, by distance from the new centre.
         refreshMarkers(cameraPosition.target);
     }
 
@@ -413,7 +414,7 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
         poiId = savedInstanceState != null ? savedInstanceState.getInt("poiid") : getIntent().getIntExtra("poiid", 0);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleView = initToolbar(toolbar, "");
+        titleView = setupToolbar(toolbar, "");
 
         mapPanel = (ViewGroup) findViewById(R.id.map_panel);
         poiListView = (RecyclerView) findViewById(R.id.poiList);
@@ -555,7 +556,7 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 3:
-                hasLocationPermission = isPermissionsGranted(permissions, grantResults);
+                hasLocationPermission = permissionsGranted(permissions, grantResults);
                 if (hasLocationPermission) {
                     startLocation();
                 } else {

@@ -2,7 +2,7 @@ package com.evvedor.zwfw.view;
 
 import android.net.Uri;
 
-import com.evvedor.zwfw.utils.FileUtils2;
+import com.evvedor.zwfw.utils.FileUtils;
 import com.evvedor.zwfw.view.qrcode.decode.QrCodeDecoder;
 
 import io.reactivex.functions.Function;
@@ -17,6 +17,6 @@ class QrCodeUriDecoder implements Function<Uri, String> {
 
     @Override
     public String apply(Uri uri) {
-        return QrCodeDecoder.decode(FileUtils2.getPath2(activity.getApplicationContext(), uri));
+        return QrCodeDecoder.decode(FileUtils.getPath2(activity.getApplicationContext(), uri));
     }
 }

@@ -18,7 +18,7 @@ class RefreshDoneCallback extends HomeLoadObserver {
 
 	@Override
 	public void onAllLoaded() {
-		frame.c();
+		frame.refreshComplete();
 	}
 
 }

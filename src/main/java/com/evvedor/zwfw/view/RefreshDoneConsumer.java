@@ -12,7 +12,7 @@ class RefreshDoneConsumer implements Consumer<Boolean> {
 	@Override
 	public void accept(Boolean t) {
 		// The Boolean value is ignored. Any emission counts as refresh done.
-		fragment.scrollListener.onRefreshDone();
+		fragment.scrollListener.refresh();
 	}
 
 }

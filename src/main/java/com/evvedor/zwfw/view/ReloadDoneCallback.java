@@ -17,7 +17,7 @@ class ReloadDoneCallback extends HomeLoadObserver {
 
 	@Override
 	public void onAllLoaded() {
-		frame.c();
+		frame.refreshComplete();
 	}
 
 }

@@ -3,7 +3,7 @@ package com.evvedor.zwfw.view;
 import java.util.List;
 
 /** 移除最后一张图片并提交诉求 */
-class RemoveLastAndSubmitFunction implements io.reactivex.b.f<List<Integer>, io.reactivex.f<Boolean>> {
+class RemoveLastAndSubmitFunction implements io.reactivex.functions.Function<List<Integer>, io.reactivex.ObservableSource<Boolean>> {
 
     final FeedbackActivity activity;
     final int index;
@@ -22,7 +22,7 @@ class RemoveLastAndSubmitFunction implements io.reactivex.b.f<List<Integer>, io.
      * submits list [4, 7] with single id 9.
      */
     @Override
-    public io.reactivex.f<Boolean> a(List<Integer> t) {
+    public io.reactivex.ObservableSource<Boolean> apply(List<Integer> t) {
         // 最后一项从列表中取出，单独传入
         Integer localId = t.remove(t.size() - 1);
         return activity.submitRequest(this.index, this.text, this.extra, t, localId);

@@ -5,7 +5,7 @@ import com.evvedor.zwfw.exception.Error;
 import com.evvedor.zwfw.view.WebViewActivity.ErrorCode;
 import com.evvedor.zwfw.view.WebViewActivity.JSBridge;
 
-class RequestErrorConsumer implements io.reactivex.b.e<Throwable> {
+class RequestErrorConsumer implements io.reactivex.functions.Consumer<Throwable> {
 	final JSBridge bridge;
 	final int requestId;
 
@@ -15,7 +15,7 @@ class RequestErrorConsumer implements io.reactivex.b.e<Throwable> {
 	}
 
 	@Override
-	public void a(Throwable e) {
+	public void accept(Throwable e) {
 		if (e instanceof Error && ((Error) e).is(ErrorEnum.connect_error)) {
 			this.bridge.replyError(requestId, ErrorCode.connect_error);
 		} else {

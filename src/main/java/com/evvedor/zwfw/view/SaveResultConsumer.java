@@ -24,6 +24,7 @@ class SaveResultConsumer implements Consumer<Boolean> {
         // too.
         WattingDialog.dismissCurrent();
         if (result) {
+            activity.originalIds = appList;
             // Other screens learn of the new app list through the "setting.myapp" event.
             MessageBus.postEvent("setting.myapp", appList);
             AppManager.showToast("保存成功");

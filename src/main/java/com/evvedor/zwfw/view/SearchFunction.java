@@ -6,13 +6,13 @@ import com.evvedor.zwfw.presenter.MessagePersenter;
 import com.evvedor.zwfw.presenter.PresenterFactory;
 import com.evvedor.zwfw.utils.LogUtils;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 /**
  * Turns one SearchQuery into the sources its mode asks for. Each source fills its own list on the
  * same query object.
  */
-class SearchFunction implements io.reactivex.b.f<SearchQuery, io.reactivex.f<SearchQuery>> {
+class SearchFunction implements io.reactivex.functions.Function<SearchQuery, io.reactivex.ObservableSource<SearchQuery>> {
 	final SearchActivity activity;
 	private AppListFilter appPresenter;
 	private HomePresenter poiPresenter;
@@ -26,37 +26,37 @@ class SearchFunction implements io.reactivex.b.f<SearchQuery, io.reactivex.f<Sea
 		messagePresenter = PresenterFactory.getOrCreate(MessagePersenter.class);
 	}
 
-	private c_2<SearchQuery> searchApps(SearchQuery query) {
+	private Observable<SearchQuery> searchApps(SearchQuery query) {
 		return appPresenter
 				.getCachedApps(query.keyword)
-				.a(io.reactivex.d.a_2.a())
-				.b(new AppFilter(this,query));
+				.observeOn(io.reactivex.schedulers.Schedulers.computation())
+				.map(new AppFilter(this,query));
 	}
 
-	private c_2<SearchQuery> searchPois(SearchQuery query) {
+	private Observable<SearchQuery> searchPois(SearchQuery query) {
 		return poiPresenter.getPoisByDistrict(query.keyword)
-				.a(io.reactivex.d.a_2.a())
-				.b(new PoiFilter(this,query));
+				.observeOn(io.reactivex.schedulers.Schedulers.computation())
+				.map(new PoiFilter(this,query));
 	}
 
-	private c_2<SearchQuery> searchMessages(SearchQuery query) {
+	private Observable<SearchQuery> searchMessages(SearchQuery query) {
 		return messagePresenter.getMessageList(query.keyword)
-				.b(new MessageFilter(this,query));
+				.map(new MessageFilter(this,query));
 	}
 
 	@Override
-	public io.reactivex.f<SearchQuery> a(SearchQuery query) {
+	public io.reactivex.ObservableSource<SearchQuery> apply(SearchQuery query) {
 		LogUtils.error(activity.tag, "search:{}", query.keyword);
 		// Mode 1 searches messages only, 3 places only and 2 apps only. Any other mode searches
 		// all three.
 		if (query.mode == 1)
-			return c_2.a(new io.reactivex.f[]{searchMessages(query)});
+			return Observable.mergeArray(new io.reactivex.ObservableSource[]{searchMessages(query)});
 		else if (query.mode == 3)
-			return c_2.a(new io.reactivex.f[]{searchPois(query)});
+			return Observable.mergeArray(new io.reactivex.ObservableSource[]{searchPois(query)});
 		if (query.mode == 2)
-			return c_2.a(new io.reactivex.f[]{searchApps(query)});
+			return Observable.mergeArray(new io.reactivex.ObservableSource[]{searchApps(query)});
 		// All three sources share one SearchQuery, so their results end up in that object's apps,
 		// pois and messages fields.
-		return c_2.a(new io.reactivex.f[]{searchApps(query),searchPois(query),searchMessages(query)});
+		return Observable.mergeArray(new io.reactivex.ObservableSource[]{searchApps(query),searchPois(query),searchMessages(query)});
 	}
 }

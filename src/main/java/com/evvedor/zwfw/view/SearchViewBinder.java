@@ -24,7 +24,7 @@ class SearchViewBinder extends ViewBinder {
 			case R.id.app_icon:
 			case R.id.msg_icon:
 				if (value != null)
-					com.bumptech.glide.h.a(activity).a(value.toString()).a(R.mipmap.icon_loading).a(view);
+					com.bumptech.glide.Glide.with(activity).load(value.toString()).placeholder(R.mipmap.icon_loading).into(view);
 				else
 					view.setImageResource(R.mipmap.icon_loading);
 				break;
@@ -59,7 +59,7 @@ class SearchViewBinder extends ViewBinder {
 			case R.id.msg_sendtime:
 				// Any value other than a Long clears the text, so a reused view shows no old time.
 				if (value instanceof Long)
-					view.setText(TimeFormatter.format((Long) value, true));
+					view.setText(TimeFormatter.formatTime((Long) value, true));
 				else
 					view.setText(null);
 				break;

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 选择地区树对应的界面。
  */
-public class SelectDistrictActivity extends BaseActivity implements io.reactivex.g {
+public class SelectDistrictActivity extends BaseActivity implements io.reactivex.Observer {
 
     SimpleRecyclerAdapter<District> cityAdapter, districtAdapter;
     private RecyclerView cityListView;
@@ -76,10 +76,10 @@ public class SelectDistrictActivity extends BaseActivity implements io.reactivex
         // A null list means this city's children are not loaded yet. They are fetched through the
         // presenter for this city and handled by SubareaLoadCallback.
         if (districts == null) {
-            LogUtils.error(TAG, "load {} children", selectedDistrict.getAreacode());
+            LogUtils.error(tag, "load {} children", selectedDistrict.getAreacode());
             districtPresenter.loadSubareas(initialCity)
-                    .a(io.reactivex.a.b.a.a())
-                    .a(new SubareaLoadCallback(this, initialCity));
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SubareaLoadCallback(this, initialCity));
         } else {
             districtAdapter.setItems(districts);
             districtAdapter.notifyDataSetChanged();
@@ -87,28 +87,28 @@ public class SelectDistrictActivity extends BaseActivity implements io.reactivex
     }
 
     @Override
-    public void a(io.reactivex.disposables.b disposable) {
-        // Shows the waiting dialog under TAG. Both the failure path and b_ dismiss it.
-        WattingDialog.showDialog(getFragmentManager(), TAG);
+    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+        // Shows the waiting dialog under tag. Both the failure path and onComplete dismiss it.
+        WattingDialog.show2(getFragmentManager(), tag);
     }
 
     @Override
-    public void a(Throwable e) {
-        LogUtils.info(TAG, "区域树加载失败", e);
+    public void onError(Throwable e) {
+        LogUtils.info(tag, "区域树加载失败", e);
         // The prompt is non-cancelable, so the user has to acknowledge the failure. The waiting
         // dialog is closed after the prompt is shown.
         PromptDialog.createNonCancelable(Error.getErrorMsg(e, "数据加载失败"))
-                .show(getFragmentManager(), TAG);
+                .show(getFragmentManager(), tag);
         WattingDialog.dismissCurrent();
     }
 
     @Override
-    public void a_(Object root) {
+    public void onNext(Object root) {
         showDistricts((District) root);
     }
 
     @Override
-    public void b_() {
+    public void onComplete() {
         WattingDialog.dismissCurrent();
     }
 
@@ -117,7 +117,7 @@ public class SelectDistrictActivity extends BaseActivity implements io.reactivex
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_select_district);
         // 设置标题
-        initToolbar((Toolbar) findViewById(R.id.toolbar), "地区选择");
+        setupToolbar((Toolbar) findViewById(R.id.toolbar), "地区选择");
         int dividerHeight = (int) getResources().getDimension(R.dimen.divider_size_bold);
         int dividerColor = getResources().getColor(R.color.divider_dark);
         cityListView = (RecyclerView) findViewById(R.id.city_list);
@@ -146,7 +146,7 @@ public class SelectDistrictActivity extends BaseActivity implements io.reactivex
         // showDistricts compares every city code against it.
         initialCode = intent.getStringExtra("code");
         districtPresenter.loadDistrictTree(getString(R.string.root_district_code))
-                .a(io.reactivex.a.b.a.a())
-                .a(this);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this);
     }
 }

@@ -241,7 +241,7 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_select_image);
-        initToolbar((Toolbar) findViewById(R.id.toolbar), "选择图片");
+        setupToolbar((Toolbar) findViewById(R.id.toolbar), "选择图片");
         folderButton = (TextView) findViewById(R.id.select_folder);
         originalButton = (TextView) findViewById(R.id.select_compressed);
         finishButton = (TextView) findViewById(R.id.select_finish);
@@ -267,10 +267,10 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
             // INVISIBLE keeps the button's space, so the bottom layout does not shift.
             originalButton.setVisibility(View.INVISIBLE);
         }
-        io.reactivex.k.a(new ImageFolderLoader(this))
-                .b(io.reactivex.d.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(new FolderListConsumer(this));
+        io.reactivex.Single.create(new ImageFolderLoader(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new FolderListConsumer(this));
     }
 
     /**

@@ -145,7 +145,7 @@ public class SelectImagePagerActivity extends BaseActivity implements
         }
         overridePendingTransition(R.anim.popup_in, R.anim.popup_background);
         setContentView(R.layout.a_picture_viewer);
-        titleView = initToolbar((Toolbar) findViewById(R.id.toolbar), "图片查看");
+        titleView = setupToolbar((Toolbar) findViewById(R.id.toolbar), "图片查看");
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // 图片最大选择数

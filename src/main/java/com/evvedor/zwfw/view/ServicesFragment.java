@@ -76,7 +76,7 @@ public class ServicesFragment extends BaseFragment
         View view = inflater.inflate(R.layout.f_services, container, false);
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         inflater.inflate(R.layout.b_services, toolbar);
-        ((BaseActivity) getActivity()).a(toolbar);
+        ((BaseActivity) getActivity()).setupToolbar(toolbar);
 
         refreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_list_view_frame);
         refreshLayout.setPtrHandler(new ServicesRefreshHandler(this));

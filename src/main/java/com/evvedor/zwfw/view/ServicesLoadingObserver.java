@@ -8,7 +8,7 @@ class ServicesLoadingObserver extends ServicesObserver {
 	}
 	
 	@Override
-	public void b_() {
+	public void onComplete() {
 		WattingDialog.dismissCurrent();
 	}
 

@@ -6,17 +6,17 @@ import com.evvedor.zwfw.utils.LogUtils;
 
 import java.util.List;
 
-abstract class ServicesObserver implements io.reactivex.g {
+abstract class ServicesObserver implements io.reactivex.Observer {
 	final ServicesFragment fragment;
 	ServicesObserver(ServicesFragment fragment) {
 		this.fragment = fragment;
 	}
 	
 	@Override
-	public void a(io.reactivex.disposables.b d) {}
+	public void onSubscribe(io.reactivex.disposables.Disposable d) {}
 
 	@Override
-	public void a(Throwable e) {
+	public void onError(Throwable e) {
 		LogUtils.info("testlog", "getService error", e);
 		
 		if(fragment.isVisible() && fragment.getUserVisibleHint()) {
@@ -27,7 +27,7 @@ abstract class ServicesObserver implements io.reactivex.g {
 		fragment.serviceAdapter.setItems((List)null);
 		fragment.serviceAdapter.notifyDataSetChanged();
 		
-		this.b_();
+		this.onComplete();
 	}
 	
 	public void updateServices(List<App> models) {
@@ -36,7 +36,7 @@ abstract class ServicesObserver implements io.reactivex.g {
 	}
 	
 	@Override
-	public void a_(Object apps) {
+	public void onNext(Object apps) {
 		this.updateServices((List<App>)apps);
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-class ServicesRefreshHandler implements in.srain.cube.views.ptr.g {
+class ServicesRefreshHandler implements in.srain.cube.views.ptr.PtrHandler {
 	final ServicesFragment fragment;
 
 	ServicesRefreshHandler(ServicesFragment fragment) {
@@ -12,17 +12,17 @@ class ServicesRefreshHandler implements in.srain.cube.views.ptr.g {
 	}
 
 	@Override
-	public void a(PtrFrameLayout frame) {
+	public void onRefreshBegin(PtrFrameLayout frame) {
 		if (null != fragment.district) {
-			fragment.districtPresenter.loadServices(fragment.district.getCode(), true).a(io.reactivex.a.b.a_2.a()).a(new ServicesRefreshObserver(this, frame));
+			fragment.districtPresenter.getApps(fragment.district.getCode(), true).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ServicesRefreshObserver(this, frame));
 		} else {
-			frame.c();
-			fragment.appPresenter.loadApps().a(io.reactivex.a.b.a_2.a()).a(fragment);
+			frame.refreshComplete();
+			fragment.appPresenter.loadRootDistrict().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(fragment);
 		}
 	}
 
 	@Override
-	public boolean a(PtrFrameLayout frame, View content, View header) {
+	public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
 		return !fragment.serviceListView.canScrollVertically(-1);
 	}
 }

@@ -13,7 +13,7 @@ class ServicesRefreshObserver extends ServicesObserver {
 	}
 
 	@Override
-	public void b_() {
-		layout.c();
+	public void onComplete() {
+		layout.refreshComplete();
 	}
 }

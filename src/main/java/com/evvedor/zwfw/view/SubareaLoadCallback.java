@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * 子级区域加载完毕回调
  */
-class SubareaLoadCallback implements io.reactivex.g {
+class SubareaLoadCallback implements io.reactivex.Observer {
 	final SelectDistrictActivity activity;
 	private District parentDistrict;
 
@@ -18,13 +18,13 @@ class SubareaLoadCallback implements io.reactivex.g {
 	}
 
 	@Override
-	public void a(io.reactivex.disposables.b disposable) {
+	public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 		// A waiting dialog is shown on subscription. It is dismissed on error or on completion.
 		WattingDialog.show2(activity.getFragmentManager(), activity.tag);
 	}
 
 	@Override
-	public void a(Throwable throwable) {
+	public void onError(Throwable throwable) {
 		LogUtils.info(activity.tag, "子级区域加载失败", throwable);
 		PromptDialog.createNonCancelable(com.evvedor.zwfw.exception.Error.getErrorMsg(throwable,"数据加载失败"))
 				.show(activity.getFragmentManager(), activity.tag);
@@ -52,12 +52,12 @@ class SubareaLoadCallback implements io.reactivex.g {
 	}
 
 	@Override
-	public void a_(Object item) {
+	public void onNext(Object item) {
 		attachSubareas((List<District>) item);
 	}
 
 	@Override
-	public void b_() {
+	public void onComplete() {
 		WattingDialog.dismissCurrent();
 	}
 }

@@ -3,7 +3,7 @@ package com.evvedor.zwfw.view;
 import java.util.List;
 
 /** 提交诉求 */
-class SubmitListFunction implements io.reactivex.b.f<List<Integer>, io.reactivex.f<Boolean>>{
+class SubmitListFunction implements io.reactivex.functions.Function<List<Integer>, io.reactivex.ObservableSource<Boolean>>{
 
     final FeedbackActivity activity;
     final int index;
@@ -18,7 +18,7 @@ class SubmitListFunction implements io.reactivex.b.f<List<Integer>, io.reactivex
     }
 
     @Override
-    public io.reactivex.f<Boolean> a(List<Integer> t) {
+    public io.reactivex.ObservableSource<Boolean> apply(List<Integer> t) {
         // Sends every id in the list and null as the single id; SubmitSingleFunction does the
         // reverse.
         return activity.submitRequest(this.index, this.text, this.extra, t, null);

@@ -1,7 +1,7 @@
 package com.evvedor.zwfw.view;
 
 /** 提交诉求 */
-class SubmitSingleFunction implements io.reactivex.b.f<Integer,io.reactivex.f<Boolean>>{
+class SubmitSingleFunction implements io.reactivex.functions.Function<Integer,io.reactivex.ObservableSource<Boolean>>{
 
     final FeedbackActivity activity;
     final int index;
@@ -16,7 +16,7 @@ class SubmitSingleFunction implements io.reactivex.b.f<Integer,io.reactivex.f<Bo
     }
 
     @Override
-    public io.reactivex.f<Boolean> a(Integer t) {
+    public io.reactivex.ObservableSource<Boolean> apply(Integer t) {
         // Sends null in place of the list and this one id as the single id.
         return activity.submitRequest(this.index, this.text, this.extra, null, t);
     }

@@ -6,7 +6,7 @@ import com.evvedor.zwfw.view.WebViewActivity.ReturnType;
 import java.util.HashMap;
 import java.util.Map;
 
-class TicketConsumer implements io.reactivex.b.e<String> {
+class TicketConsumer implements io.reactivex.functions.Consumer<String> {
 	final JSBridge bridge;
 	final int requestId;
 	TicketConsumer(JSBridge bridge, int requestId) {
@@ -15,7 +15,7 @@ class TicketConsumer implements io.reactivex.b.e<String> {
 	}
 	
 	@Override
-	public void a(String ticket) {
+	public void accept(String ticket) {
 		Map returnData = new HashMap();
 		returnData.put("ticket", ticket);
 		bridge.sendReply(requestId, bridge.buildResultJson(ReturnType.success, returnData));

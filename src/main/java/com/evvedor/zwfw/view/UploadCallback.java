@@ -4,7 +4,7 @@ import com.evvedor.zwfw.call.ErrorEnum;
 import com.evvedor.zwfw.exception.Error;
 import com.evvedor.zwfw.utils.LogUtils;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
 import java.io.IOException;
 
@@ -14,9 +14,9 @@ import okhttp3.Response;
 
 class UploadCallback implements Callback {
 	final UploadSource upload;
-	final d_2 emitter;
+	final ObservableEmitter emitter;
 	
-	UploadCallback(UploadSource upload, d_2 emitter) {
+	UploadCallback(UploadSource upload, ObservableEmitter emitter) {
 		this.upload = upload;
 		this.emitter = emitter;
 	}
@@ -25,17 +25,17 @@ class UploadCallback implements Callback {
 	public void onFailure(Call call, IOException e) {
 		if(!call.isCanceled()) {
 			LogUtils.info(this.upload.bridge.activity.tag, "文件上传失败", e);
-			emitter.a(Error.create(ErrorEnum.connect_error));
+			emitter.onError(Error.create(ErrorEnum.connect_error));
 		}
 	}
 	
 	@Override
 	public void onResponse(Call call, Response response) throws IOException {
 		if(response.isSuccessful()) {
-			emitter.a(response.body().string());
-			emitter.c_();
+			emitter.onNext(response.body().string());
+			emitter.onComplete();
 		}else {
-			emitter.a(Error.create(ErrorEnum.server_error));
+			emitter.onError(Error.create(ErrorEnum.server_error));
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.evvedor.zwfw.view;
 
 import okhttp3.Call;
 
-class UploadCancelAction implements io.reactivex.b.d {
+class UploadCancelAction implements io.reactivex.functions.Cancellable {
 	final UploadSource source;
 	final Call call;
 	
@@ -12,7 +12,7 @@ class UploadCancelAction implements io.reactivex.b.d {
 	}
 	
 	@Override
-	public void a() {
+	public void cancel() {
 		call.cancel();
 	}
 }

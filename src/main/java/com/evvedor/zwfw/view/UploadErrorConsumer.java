@@ -6,7 +6,7 @@ import com.evvedor.zwfw.utils.LogUtils;
 import com.evvedor.zwfw.view.WebViewActivity.ErrorCode;
 import com.evvedor.zwfw.view.WebViewActivity.JSBridge;
 
-class UploadErrorConsumer implements io.reactivex.b.e<Throwable> {
+class UploadErrorConsumer implements io.reactivex.functions.Consumer<Throwable> {
 	final JSBridge bridge;
 	final int requestId;
 
@@ -16,7 +16,7 @@ class UploadErrorConsumer implements io.reactivex.b.e<Throwable> {
 	}
 
 	@Override
-	public void a(Throwable e) {
+	public void accept(Throwable e) {
 		LogUtils.info(this.bridge.activity.tag, "文件上传失败", e);
 		this.bridge.pendingCalls.remove(Integer.valueOf(requestId));
 		if (e instanceof Error) {

@@ -6,7 +6,7 @@ import java.util.List;
 
 import io.reactivex.functions.Function;
 
-class UploadFeedbackFunction implements Function<String, io.reactivex.f<Boolean>>{
+class UploadFeedbackFunction implements Function<String, io.reactivex.ObservableSource<Boolean>>{
     final FeedbackActivity activity;
     final int feedbackType;
     final String content;
@@ -25,7 +25,7 @@ class UploadFeedbackFunction implements Function<String, io.reactivex.f<Boolean>
     }
 
     @Override
-    public io.reactivex.f<Boolean> apply(String token) {
+    public io.reactivex.ObservableSource<Boolean> apply(String token) {
         return ApiClient.submitFeedback(token, feedbackType, content,
                 imagePaths, contact, appCode);
     }

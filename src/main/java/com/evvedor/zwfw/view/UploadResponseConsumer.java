@@ -6,7 +6,7 @@ import com.evvedor.zwfw.view.WebViewActivity.ReturnType;
 import java.util.HashMap;
 import java.util.Map;
 
-class UploadResponseConsumer implements io.reactivex.b.e<Object> {
+class UploadResponseConsumer implements io.reactivex.functions.Consumer<Object> {
 	final JSBridge bridge;
 	final int requestId;
 
@@ -16,7 +16,7 @@ class UploadResponseConsumer implements io.reactivex.b.e<Object> {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void accept(Object response) {
 		this.bridge.pendingCalls.remove(Integer.valueOf(requestId));
 		Map returnData = new HashMap();
 		returnData.put("id", this.requestId);

@@ -6,7 +6,7 @@ import com.evvedor.zwfw.exception.Error;
 import com.evvedor.zwfw.utils.HttpUtils;
 import com.evvedor.zwfw.view.WebViewActivity.JSBridge;
 
-import io.reactivex.d_2;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 
-class UploadSource implements io.reactivex.e<String> {
+class UploadSource implements io.reactivex.ObservableOnSubscribe<String> {
 	final JSBridge bridge;
 	final String filePath;
 	final String fieldName;
@@ -30,16 +30,16 @@ class UploadSource implements io.reactivex.e<String> {
 	}
 
 	@Override
-	public void a(d_2<String> emitter) {
+	public void subscribe(ObservableEmitter<String> emitter) {
 		File file = new File(this.filePath);
 		if (file.isFile()) {
 			Map<String, Object> data = new HashMap<>();
 			data.put(this.fieldName, file);
 			Call call = HttpUtils.postMultipart(this.url, data, this.requestParams);
 			call.enqueue(new UploadCallback(this, emitter));
-			emitter.a(new UploadCancelAction(this, call));
+			emitter.setCancellable(new UploadCancelAction(this, call));
 		} else {
-			emitter.a(Error.create(ErrorEnum.file_not_exist));
+			emitter.onError(Error.create(ErrorEnum.file_not_exist));
 		}
 	}
 }

@@ -6,7 +6,7 @@ import com.evvedor.zwfw.utils.StringUtils;
 import com.evvedor.zwfw.zhuji.R;
 
 /** 加载用户头像 */
-class UserHeadPicLoader implements io.reactivex.b.e<User>{
+class UserHeadPicLoader implements io.reactivex.functions.Consumer<User>{
 
     final HeadPicModifyActivity activity;
 
@@ -15,14 +15,14 @@ class UserHeadPicLoader implements io.reactivex.b.e<User>{
     }
 
     @Override
-    public void a(User user) {
+    public void accept(User user) {
         // With an empty picture address the view keeps its current image and nothing is loaded.
         if (StringUtils.isNotEmpty(user.getHeadpicture())) {
-            com.bumptech.glide.h.a(activity)
-                    .a(user.getHeadpicture())
-                    .a(R.mipmap.userimg_default)
-                    .a(new BitmapTransformation[]{new GlideCircleTransform(this.activity.getApplication())})
-                    .a(activity.headPicture);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(user.getHeadpicture())
+                    .placeholder(R.mipmap.userimg_default)
+                    .transform(new BitmapTransformation[]{new GlideCircleTransform(this.activity.getApplication())})
+                    .into(activity.headPicture);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.evvedor.zwfw.view;
 import com.evvedor.zwfw.utils.LogUtils;
 
 /** 记录获取用户信息失败 */
-class UserInfoErrorHandler implements io.reactivex.b.e<Throwable>{
+class UserInfoErrorHandler implements io.reactivex.functions.Consumer<Throwable>{
 
     final HeadPicModifyActivity activity;
 
@@ -12,7 +12,7 @@ class UserInfoErrorHandler implements io.reactivex.b.e<Throwable>{
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void accept(Throwable throwable) {
         // Only logs the failure; the user sees no message and the view is unchanged.
         LogUtils.info(activity.tag, "获取用户信息失败", throwable);
     }

@@ -28,9 +28,9 @@ public class ViewBinder {
 		} else if (model instanceof Drawable) {
 			view.setImageDrawable((Drawable) model);
 		} else if (model instanceof File) {
-			com.bumptech.glide.h.b(view.getContext()).a((File) model).a(view);
+			com.bumptech.glide.Glide.with(view.getContext()).load((File) model).into(view);
 		} else if (model != null) {
-			com.bumptech.glide.h.b(view.getContext()).a(model.toString()).a(view);
+			com.bumptech.glide.Glide.with(view.getContext()).load(model.toString()).into(view);
 		} else {
 			view.setImageDrawable(null);
 		}

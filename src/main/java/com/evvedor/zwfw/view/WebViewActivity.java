@@ -44,7 +44,7 @@ import com.evvedor.zwfw.utils.StringUtils;
 import com.evvedor.zwfw.zhuji.R;
 
 import io.reactivex.Observer;
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
@@ -112,7 +112,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     private static final int RC_GET_FILE_PATH = 1;
     private static final int RC_GET_FILE_PATH_ARRAY = 2;
 
-    private Intent createChooserIntent(String[]acceptTypes){
+    Intent createChooserIntent(String[]acceptTypes){
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         String mimeType = StringUtils.joinArray(acceptTypes, ",");
@@ -180,13 +180,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         }
 
-        private c_2<String> callConfigUpload(String url, String paramKey, String path, ProgressListener listener) {
-            return c_2.a(new UrlUploadOnSubscribe(this, path, paramKey, url, listener));
+        private Observable<String> callConfigUpload(String url, String paramKey, String path, ProgressListener listener) {
+            return Observable.create(new UploadSource(this, path, paramKey, url, listener));
         }
 
-       private c_2<String> callConfigService(String appid) {
-            return ApiClient.getSafeDomain(appid).a(servicePresenter.getApp(appid)
-                    .b(new AppSafeDomainFunction(this)));
+       private Observable<String> callConfigService(String appid) {
+            return ApiClient.getSafeDomain(appid).onErrorResumeNext(servicePresenter.getApp(appid)
+                    .map(new AppSafeDomainFunction(this)));
         }
 
         /**
@@ -196,7 +196,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
          * @param dataMap  回调结果
          * @return JSON格式
          */
-        private String buildResultJson(ReturnType type, Map<String, Object> dataMap) {
+        String buildResultJson(ReturnType type, Map<String, Object> dataMap) {
             JSONObject object = new JSONObject();
             if (dataMap != null) {
                 object.putAll(dataMap);
@@ -222,7 +222,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
          * @param callbackId  the callback id
          * @param errorType   the error type
          */
-        private void replyError(int callbackId, ErrorCode errorType) {
+        void replyError(int callbackId, ErrorCode errorType) {
             replyErrorWithMap(callbackId, errorType, null, null);
         }
 
@@ -234,7 +234,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
          * @param description the error description
          */
 
-        private void replyErrorWithMessage(int callbackId, ErrorCode errorType, String description) {
+        void replyErrorWithMessage(int callbackId, ErrorCode errorType, String description) {
             replyErrorWithMap(callbackId, errorType, description, null);
         }
 
@@ -270,13 +270,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
          * @param callbackId the callback id
          * @param type       the type
          */
-        private void replyWithType(int callbackId, ReturnType type) {
+        void replyWithType(int callbackId, ReturnType type) {
             String data = buildResultJson(type, null);
 
             sendReply(callbackId, data);
         }
 
-        private void sendReply(int callbackId, String data) {
+        void sendReply(int callbackId, String data) {
             handler.sendMessage(handler.obtainMessage(0, callbackId, 0, data));
         }
 
@@ -307,7 +307,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             }
             final Uri uri = this.currentUri;
 
-            callConfigService(appid).a(
+            callConfigService(appid).subscribe(
                     new SafeDomainChecker(this, uri, appid,callbackId),
                     new AppQueryErrorConsumer(this, appid,callbackId));
         }
@@ -342,9 +342,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     JsBridgeRequest req2 = takePendingRequest();
                     if (req2 != null) {
                         if (resultCode == Activity.RESULT_OK) {
-                            io.reactivex.k.a(new PhotoPathSource(this, req2))
-                                    .b(io.reactivex.d.a_2.b())
-                                    .a(new PathResultConsumer(this, req2),
+                            io.reactivex.Single.create(new PhotoPathSource(this, req2))
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .subscribe(new PathResultConsumer(this, req2),
                                             new ResultErrorConsumer(this, req2));
                         } else {
                             replyWithType(req2.callbackId, ReturnType.cancel);
@@ -356,9 +356,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     JsBridgeRequest req3 = takePendingRequest();
                     if (req3 != null) {
                         if (resultCode == Activity.RESULT_OK) {
-                            io.reactivex.k.a(new IntentPathsSource(this, data, req3))
-                                    .b(io.reactivex.d.a_2.b())
-                                    .a(new PathsResultConsumer(this, req3),
+                            io.reactivex.Single.create(new IntentPathsSource(this, data, req3))
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .subscribe(new PathsResultConsumer(this, req3),
                                             new PathsErrorConsumer(this, req3));
 
                         } else {
@@ -395,7 +395,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 case RC_GET_LOCATION:
                     JsBridgeRequest req1 = takePendingRequest();
                     if (req1 != null) {
-                        if (activity.verifyPermissions(permissions, grantResults)) {
+                        if (activity.permissionsGranted(permissions, grantResults)) {
                             getLocation(req1.callbackId, req1.params);
                         } else {
                             replyError(req1.callbackId, ErrorCode.location_no_permit);
@@ -405,7 +405,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 case RC_PERMISSION_CAMERA:
                     JsBridgeRequest req2 = takePendingRequest();
                     if (req2 != null) {
-                        if (activity.verifyPermissions(permissions, grantResults)) {
+                        if (activity.permissionsGranted(permissions, grantResults)) {
                             takePhoto(req2.callbackId, req2.params);
                         } else {
                             replyError(req2.callbackId, ErrorCode.camera_no_permit);
@@ -475,7 +475,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             try {
                 final File parent = FileUtils.getStorageDir(activity.getApplicationContext(), "download");
                 final Disposable subscription = ApiClient.downloadFile(id, parent, new DownloadProgressCallback(this, callbackId))
-                        .a(new FileePathConsumerPlaceholder(this, callbackId),
+                        .subscribe(new FilePathConsumer(this, callbackId),
                                 new FileDownloadErrorConsumer(this, callbackId));
                 pendingCalls.put(callbackId, subscription);
             } catch (UnableStorageException e) {
@@ -600,7 +600,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         public void getTicket(final int callbackId, JSONObject jsObject) {
             String appid = jsObject.getString("proxyapp");
             if (activity.sessionPresenter.isLoggedIn()) {
-                activity.sessionPresenter.requestTicket(appid,false).a(new TicketConsumer(this, callbackId), new RequestErrorConsumer(this, callbackId));
+                activity.sessionPresenter.requestTicket(appid,false).subscribe(new TicketConsumer(this, callbackId), new RequestErrorConsumer(this, callbackId));
             } else if (pendingRequest == null) {
                 Intent intent = new Intent(activity, LoginActivity.class);
                 intent.putExtra("result", true);
@@ -826,7 +826,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
             // 根据参数：url，paramkey 直接上传文件
-            c_2 subscriber;
+            Observable subscriber;
             if (StringUtils.isNotEmpty(url)) {
                 if (StringUtils.isEmpty(paramkey) || HttpUrl.parse(url) == null) {
                     replyErrorWithData(callbackId, ErrorCode.param_invalid, null, "id", callbackId);
@@ -840,7 +840,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
             // 订阅返回
             Disposable disposable =
-                    subscriber.a(new UploadResponseConsumer(this,callbackId),
+                    subscriber.subscribe(new UploadResponseConsumer(this,callbackId),
                             new UploadErrorConsumer(this, callbackId));
             this.pendingCalls.put(callbackId, disposable);
 
@@ -853,7 +853,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    private void showState(int state) {
+    void showState(int state) {
 
         refreshView.clearAnimation();
         if (state == 0) {
@@ -923,7 +923,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         showLoading();
         if (StringUtils.hasPlaceholder(url, "ticket")) {
             if (sessionPresenter.isLoggedIn()) {
-                sessionPresenter.requestTicket(null,false).a(io.reactivex.a.b.a_2.a()).a(this);
+                sessionPresenter.requestTicket(null,false).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this);
             }else {
                 loadUrlInView(StringUtils.replacePlaceholder(url,"ticket",""));
             }
@@ -1050,7 +1050,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-        View toolbarLayout = inflateToolbar(toolbar, R.layout.b_webview);
+        View toolbarLayout = setupToolbarLayout(toolbar, R.layout.b_webview);
         toolbar.setNavigationIcon(R.mipmap.actionbar_icon_close);
         placeholderView = findViewById(R.id.placeholder);
         placeholderView.getLayoutParams().height = toolbar.getLayoutParams().height;

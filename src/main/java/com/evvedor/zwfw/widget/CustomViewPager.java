@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.evvedor.zwfw.R;
+import com.evvedor.zwfw.zhuji.R;
 
 /**
  * A ViewPager whose swiping can be turned off with an XML attribute.

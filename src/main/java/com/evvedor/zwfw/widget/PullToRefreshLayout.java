@@ -42,10 +42,9 @@ public class PullToRefreshLayout extends PtrClassicFrameLayout {
                 int diffY = moveY - downY;
                 int diffX = moveX - downX;
                 // horizontal moves bypass the pull-to-refresh handling when a child asked for them
-                if (Math.abs(diffX) > Math.abs(diffY)) {
+                if (Math.abs(diffX) > Math.abs(diffY) && disallowIntercept) {
                     b = dispatchTouchEventSupper(event);
-                    if(disallowIntercept)
-                        return b;
+                    return b;
                 }
                 break;
         }

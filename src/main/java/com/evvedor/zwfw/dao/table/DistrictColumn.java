@@ -11,7 +11,7 @@ public enum DistrictColumn implements ColumnDefinition {
     CODE(PropertyType.STRING, "code", 1),
     NAME(PropertyType.STRING, "name", 0),
     ALLNAME(PropertyType.STRING, "allname", 0),
-    CHILDCOUNT(PropertyType.INTEGER, "childcount", 0),
+    CHILDCOUNT(PropertyType.INTEGER, "childnum", 0),
     AREACODE(PropertyType.STRING, "areacode", 0),
     POSTCODE(PropertyType.STRING, "postcode", 0),
     ORDERBY(PropertyType.INTEGER, "orderby", 0),

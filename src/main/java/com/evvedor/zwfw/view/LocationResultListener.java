@@ -1,0 +1,35 @@
+package com.evvedor.zwfw.view;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import com.evvedor.zwfw.utils.LogUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * JS getLocation 的单次定位结果
+ */
+class LocationResultListener implements AMapLocationListener {
+    final WebViewActivity.JSBridge bridge;
+    final int callbackId;
+
+    LocationResultListener(WebViewActivity.JSBridge bridge, int callbackId) {
+        this.bridge = bridge;
+        this.callbackId = callbackId;
+    }
+
+    @Override
+    public void onLocationChanged(AMapLocation location) {
+        if (location != null && location.getErrorCode() == 0) {
+            Map<String, Object> result = new HashMap<>();
+            result.put("latitude", location.getLatitude());
+            result.put("longitude", location.getLongitude());
+            result.put("address", location.getAddress());
+            bridge.sendReply(callbackId, bridge.buildResultJson(WebViewActivity.ReturnType.success, result));
+        } else {
+            LogUtils.info(bridge.activity.tag, "定位失败:{}", location == null ? null : location.getErrorInfo());
+            bridge.replyError(callbackId, WebViewActivity.ErrorCode.location_failed);
+        }
+    }
+}
