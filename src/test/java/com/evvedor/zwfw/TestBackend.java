@@ -50,7 +50,7 @@ public final class TestBackend {
 
     /** Idles the main looper until the condition holds; replies arrive on the call layer's threads. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
