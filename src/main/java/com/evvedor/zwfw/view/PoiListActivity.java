@@ -166,6 +166,9 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
      * @param selectedPoi 选中地点
      */
     private void showSelectedPoi(Poi selectedPoi) {
+        // 无坐标的地点不能在地图上标注
+        if (selectedPoi.getLatitude() == null || selectedPoi.getLongitude() == null)
+            return;
         LatLng latLng = new LatLng(selectedPoi.getLatitude(), selectedPoi.getLongitude());
         if (selectedMarker == null) {
             // Only one highlight marker ever exists; later selections move it.
