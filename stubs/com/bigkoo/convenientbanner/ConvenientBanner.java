@@ -86,10 +86,6 @@ public class ConvenientBanner<T> extends LinearLayout {
         removeCallbacks(turningRunnable);
     }
 
-    public boolean isTurning() {
-        return turning;
-    }
-
     int getCount() {
         return datas == null ? 0 : datas.size();
     }

@@ -10,8 +10,6 @@ import android.provider.MediaStore;
 import com.evvedor.zwfw.exception.UnableStorageException;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,8 +17,6 @@ import java.util.regex.Pattern;
  * 文件工具类
  */
 public class FileUtils {
-
-    private static final Pattern FILENAME_EXT = Pattern.compile("filename\\*\\s*=\\s*([^']*)'[^']*'([^;]+)", Pattern.CASE_INSENSITIVE);
 
     private static final Pattern FILENAME = Pattern.compile("filename\\s*=\\s*(\"([^\"]*)\"|[^;]+)", Pattern.CASE_INSENSITIVE);
 
@@ -59,14 +55,9 @@ public class FileUtils {
     public static String getFileName(String url, String contentDisposition) {
         String name = null;
         if (contentDisposition != null) {
-            Matcher matcher = FILENAME_EXT.matcher(contentDisposition);
+            Matcher matcher = FILENAME.matcher(contentDisposition);
             if (matcher.find()) {
-                name = decode(matcher.group(2).trim(), StringUtils.isEmpty(matcher.group(1)) ? "UTF-8" : matcher.group(1).trim());
-            } else {
-                matcher = FILENAME.matcher(contentDisposition);
-                if (matcher.find()) {
-                    name = matcher.group(2) != null ? matcher.group(2) : matcher.group(1).trim();
-                }
+                name = matcher.group(2) != null ? matcher.group(2) : matcher.group(1).trim();
             }
         }
         if (StringUtils.isEmpty(name) && url != null) {
@@ -79,14 +70,6 @@ public class FileUtils {
             name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
         }
         return StringUtils.isEmpty(name) ? "download" : name;
-    }
-
-    private static String decode(String text, String charset) {
-        try {
-            return URLDecoder.decode(text, charset);
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            return text;
-        }
     }
 
     /**

@@ -305,7 +305,7 @@ public class HomeAppEditActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onSubscribe( Disposable d ){
-        // Waiting dialog shown on subscribe and dismissed on completion.
+        // Waiting dialog shown on subscribe and dismissed on completion or error.
         WattingDialog.show2(getFragmentManager(), tag);
     }
 

@@ -29,7 +29,7 @@ class LoginObserver implements Observer<Boolean> {
         // After logout, MainActivity is restarted in a new, cleared task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.fragment.startActivity(intent);
-        // WebView session cookies are removed after a successful login, and cookies stay accepted.
+        // WebView session cookies are removed after logout, and cookies stay accepted.
         CookieManager cm = CookieManager.getInstance();
         cm.setAcceptCookie(true);
         cm.removeSessionCookie();

@@ -1,20 +1,8 @@
 package com.evvedor.zwfw.widget;
 
-import android.view.View;
-
-class SecondNoticeClickListener implements View.OnClickListener {
-    final MarqueeView view;
-    final int index;
+class SecondNoticeClickListener extends FirstNoticeClickListener {
 
     SecondNoticeClickListener(MarqueeView view, int index) {
-        this.view = view;
-        this.index = index;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (view.onItemClickListener != null) {
-            view.onItemClickListener.onItemClick(index, v);
-        }
+        super(view, index);
     }
 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -87,27 +88,32 @@ public class AccountScreensTest {
 
     @Test
     public void loginForAnAppReturnsToTheCallerWhichOpensTheApp() throws Exception {
-        HomeAppEditActivity caller = Robolectric.buildActivity(HomeAppEditActivity.class).setup().get();
-        // As HomeFragment asks for a login before an app that needs one.
-        String url = RuntimeEnvironment.getApplication().getString(R.string.idm_host)
-                + "/sso/login?servicecode=gjj&ticket=${ticket}";
-        caller.startActivityForResult(new Intent(caller, LoginActivity.class).putExtra("result", true)
-                .putExtra("title", "公积金查询").putExtra("url", url), 4097);
-        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        ActivityController<HomeAppEditActivity> controller = Robolectric.buildActivity(HomeAppEditActivity.class).setup();
+        HomeAppEditActivity caller = controller.get();
+        try {
+            // As HomeFragment asks for a login before an app that needs one.
+            String url = RuntimeEnvironment.getApplication().getString(R.string.idm_host)
+                    + "/sso/login?servicecode=gjj&ticket=${ticket}";
+            caller.startActivityForResult(new Intent(caller, LoginActivity.class).putExtra("result", true)
+                    .putExtra("title", "公积金查询").putExtra("url", url), 4097);
+            Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request).setup().get();
-        ((EditText) login.findViewById(R.id.login_name)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
-        TestBackend.waitFor(login::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertTrue(users.isLoggedIn());
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request).setup().get();
+            ((EditText) login.findViewById(R.id.login_name)).setText("zhangsan");
+            ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+            login.findViewById(R.id.login_btn).performClick();
+            TestBackend.waitFor(login::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+            assertTrue(users.isLoggedIn());
 
-        shadowOf(caller).receiveResult(request, Activity.RESULT_OK, shadowOf(login).getResultIntent());
-        Intent app = shadowOf(caller).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), app.getComponent().getClassName());
-        assertEquals("公积金查询", app.getStringExtra("title"));
-        assertEquals(url, app.getStringExtra("url"));
+            shadowOf(caller).receiveResult(request, Activity.RESULT_OK, shadowOf(login).getResultIntent());
+            Intent app = shadowOf(caller).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), app.getComponent().getClassName());
+            assertEquals("公积金查询", app.getStringExtra("title"));
+            assertEquals(url, app.getStringExtra("url"));
+        } finally {
+            controller.destroy();   // its "login" listener must not outlive the test
+        }
     }
 
     @Test
