@@ -46,12 +46,13 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountScreensTest {
 
-    private final UserPresenter users = PresenterFactory.getOrCreate(UserPresenter.class);
+    private UserPresenter users;
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
+        users = PresenterFactory.getOrCreate(UserPresenter.class);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 

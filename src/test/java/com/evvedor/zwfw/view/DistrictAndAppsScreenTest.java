@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evvedor.zwfw.TestBackend;
-import com.evvedor.zwfw.dao.DaoFactory;
-import com.evvedor.zwfw.dao.UserDao;
 import com.evvedor.zwfw.model.App;
 import com.evvedor.zwfw.model.District;
 import com.evvedor.zwfw.presenter.PresenterFactory;
@@ -78,20 +76,11 @@ public class DistrictAndAppsScreenTest {
             assertEquals("330106001", PresenterFactory.getOrCreate(UserPresenter.class).getSavedAccount());
         } finally {
             MessageBus.removeListeners("location.change", "test");
-            forget("location");
         }
     }
 
     @Test
     public void appEditLoggedOutAddsRemovesCapsAndSavesLocally() throws Exception {
-        try {
-            editLoggedOut();
-        } finally {
-            forget("localappids");
-        }
-    }
-
-    private void editLoggedOut() throws Exception {
         ActivityController<HomeAppEditActivity> screen = Robolectric.buildActivity(HomeAppEditActivity.class).setup();
         final HomeAppEditActivity activity = screen.get();
         final RecyclerView services = (RecyclerView) activity.findViewById(R.id.service_list);
@@ -171,20 +160,8 @@ public class DistrictAndAppsScreenTest {
             screen.pause().stop().destroy();
         } finally {
             // The stand-in outlives the test: give zhangsan his apps back.
-            try {
-                users.setMyApps(Arrays.asList(3, 7)).blockingFirst();
-            } finally {
-                users.logout().blockingFirst();
-            }
+            users.setMyApps(Arrays.asList(3, 7)).blockingFirst();
         }
-    }
-
-    /**
-     * The DAOs and the database helper are static singletons that outlive Robolectric's reset of
-     * the preferences, so what a test stores is taken back for the tests after it.
-     */
-    static void forget(String key) {
-        DaoFactory.getDao(UserDao.class).remove(key);
     }
 
     private static class Recorder implements EventHandler {

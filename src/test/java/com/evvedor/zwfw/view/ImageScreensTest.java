@@ -55,13 +55,14 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageScreensTest {
 
-    private final UserPresenter users = PresenterFactory.getOrCreate(UserPresenter.class);
+    private UserPresenter users;
     private final List<Object> posted = new ArrayList<>();
     private File b1, a1, a2;
 
     @Before
     public void setUp() throws Exception {
         TestBackend.start();
+        users = PresenterFactory.getOrCreate(UserPresenter.class);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File root = RuntimeEnvironment.getApplication().getExternalFilesDir("pictures");
         // The media store, newest first: b/b1, a/a1, a gone file, a/a2.

@@ -78,54 +78,50 @@ public class SearchAndPlacesScreenTest {
     public void searchFindsAppsPlacesAndMessagesAndOpensThem() throws Exception {
         UserPresenter users = PresenterFactory.getOrCreate(UserPresenter.class);
         users.login("zhangsan", "123456").blockingFirst();
-        try {
-            // What the other screens have stored by then: all apps, the messages, a category's places.
-            PresenterFactory.getOrCreate(AppListFilter.class).getApps(null, false).blockingFirst();
-            PresenterFactory.getOrCreate(MessagePersenter.class).getMessages().blockingFirst();
-            PresenterFactory.getOrCreate(HomePresenter.class).getPois(category(1)).blockingFirst();
+        // What the other screens have stored by then: all apps, the messages, a category's places.
+        PresenterFactory.getOrCreate(AppListFilter.class).getApps(null, false).blockingFirst();
+        PresenterFactory.getOrCreate(MessagePersenter.class).getMessages().blockingFirst();
+        PresenterFactory.getOrCreate(HomePresenter.class).getPois(category(1)).blockingFirst();
 
-            SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-            final RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_list);
-            EditText input = (EditText) activity.findViewById(R.id.search_input);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_list);
+        EditText input = (EditText) activity.findViewById(R.id.search_input);
 
-            input.setText("查询");
-            TestBackend.waitFor(() -> labels(list).size() == 4);
-            assertEquals(Arrays.asList("应用", "社保查询", "公积金查询", "违章查询"), labels(list));
+        input.setText("查询");
+        TestBackend.waitFor(() -> labels(list).size() == 4);
+        assertEquals(Arrays.asList("应用", "社保查询", "公积金查询", "违章查询"), labels(list));
 
-            // Pinyin initials: four apps, three shown and a "more" row that shows them all.
-            input.setText("b");
-            TestBackend.waitFor(() -> labels(list).contains("查看更多应用"));
-            assertEquals(Arrays.asList("应用", "社保查询", "户籍办理", "不动产登记", "查看更多应用"), labels(list));
-            tap(list, R.id.search_more, "查看更多应用");
-            TestBackend.waitFor(() -> labels(list).size() == 5 && !labels(list).contains("查看更多应用"));
-            assertEquals(Arrays.asList("应用", "社保查询", "户籍办理", "不动产登记", "出入境办理"), labels(list));
-            tap(list, R.id.app_name, "不动产登记");
-            Intent opened = shadowOf(activity).getNextStartedActivity();
-            assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
-            assertEquals("http://127.0.0.1:18086/sso/login?servicecode=bdcdj&ticket=${ticket}",
-                    opened.getStringExtra("url"));
+        // Pinyin initials: four apps, three shown and a "more" row that shows them all.
+        input.setText("b");
+        TestBackend.waitFor(() -> labels(list).contains("查看更多应用"));
+        assertEquals(Arrays.asList("应用", "社保查询", "户籍办理", "不动产登记", "查看更多应用"), labels(list));
+        tap(list, R.id.search_more, "查看更多应用");
+        TestBackend.waitFor(() -> labels(list).size() == 5 && !labels(list).contains("查看更多应用"));
+        assertEquals(Arrays.asList("应用", "社保查询", "户籍办理", "不动产登记", "出入境办理"), labels(list));
+        tap(list, R.id.app_name, "不动产登记");
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18086/sso/login?servicecode=bdcdj&ticket=${ticket}",
+                opened.getStringExtra("url"));
 
-            input.setText("中心");
-            TestBackend.waitFor(() -> labels(list).contains("地点"));
-            assertEquals(Arrays.asList("地点", "杭州市民中心", "上城区政务服务中心"), labels(list));
-            tap(list, R.id.poi_name, "杭州市民中心");
-            opened = shadowOf(activity).getNextStartedActivity();
-            assertEquals(PoiListActivity.class.getName(), opened.getComponent().getClassName());
-            assertEquals("001", opened.getStringExtra("areacode"));
-            assertEquals(1, opened.getIntExtra("categoryid", 0));
-            assertEquals(1, opened.getIntExtra("poiid", 0));
+        input.setText("中心");
+        TestBackend.waitFor(() -> labels(list).contains("地点"));
+        assertEquals(Arrays.asList("地点", "杭州市民中心", "上城区政务服务中心"), labels(list));
+        tap(list, R.id.poi_name, "杭州市民中心");
+        opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PoiListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("001", opened.getStringExtra("areacode"));
+        assertEquals(1, opened.getIntExtra("categoryid", 0));
+        assertEquals(1, opened.getIntExtra("poiid", 0));
 
-            input.setText("您的");
-            TestBackend.waitFor(() -> labels(list).contains("查看更多消息"));
-            assertEquals(Arrays.asList("消息", "您的户籍迁入已办结", "您的贷款已审批通过", "您的车辆即将到期年检", "查看更多消息"),
-                    labels(list));
-            tap(list, R.id.msg_content, "您的贷款已审批通过");
-            opened = shadowOf(activity).getNextStartedActivity();
-            assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
-            assertEquals("http://127.0.0.1:18086/user/msg/m11", opened.getStringExtra("url"));
-        } finally {
-            users.logout().blockingFirst();
-        }
+        input.setText("您的");
+        TestBackend.waitFor(() -> labels(list).contains("查看更多消息"));
+        assertEquals(Arrays.asList("消息", "您的户籍迁入已办结", "您的贷款已审批通过", "您的车辆即将到期年检", "查看更多消息"),
+                labels(list));
+        tap(list, R.id.msg_content, "您的贷款已审批通过");
+        opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18086/user/msg/m11", opened.getStringExtra("url"));
     }
 
     @Test
