@@ -9,8 +9,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.CameraPosition;
+import com.amap.api.maps2d.model.LatLng;
 import com.evvedor.zwfw.TestBackend;
 import com.evvedor.zwfw.model.District;
 import com.evvedor.zwfw.model.Location;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -137,15 +142,22 @@ public class SearchAndPlacesScreenTest {
         assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
-    private void placeList() throws Exception {
+    /** The 政务大厅 list, opened as the place tab opens it, with its three places loaded. */
+    private static PoiListActivity openPlaces() throws Exception {
         district();   // the place tab has stored the district before it opens the list
         // As the place tab opens it: the category's own code as "areacode", and its id.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoiListActivity.class)
                 .putExtra("areacode", "001").putExtra("categoryid", 1);
         PoiListActivity activity = Robolectric.buildActivity(PoiListActivity.class, intent).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.poiList);
-        // 流动服务点 has no coordinates: the markers are built without it.
         TestBackend.waitFor(() -> texts(list, R.id.poi_name).size() == 3);
+        return activity;
+    }
+
+    private void placeList() throws Exception {
+        PoiListActivity activity = openPlaces();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.poiList);
+        // 流动服务点 has no coordinates: the markers are built without it.
         assertEquals(Arrays.asList("杭州市民中心", "上城区政务服务中心", "流动服务点"), texts(list, R.id.poi_name));
         assertTrue(hasText((ViewGroup) activity.findViewById(R.id.toolbar), "政务大厅"));
 
@@ -176,6 +188,47 @@ public class SearchAndPlacesScreenTest {
         rows(list).get(0).findViewById(R.id.poi_navi).performClick();
         item(dialog(activity, SelectDialog.class), "高德地图").performClick();
         assertEquals("未安装高德地图", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void placeListFollowsTheOwnLocation() throws Exception {
+        PoiListActivity activity = openPlaces();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.poiList);
+        AMap map = ((MapView) activity.findViewById(R.id.map)).getMap();
+        // A fix in 上城区 (inside 杭州市), as the location SDK hands it on.
+        activity.onLocationChanged(fix(30.26, 120.18, "330102"));
+        assertEquals(Arrays.asList("上城区政务服务中心", "杭州市民中心", "流动服务点"), texts(list, R.id.poi_name));
+        assertEquals(Arrays.asList("677米", "3.3公里"), texts(list, R.id.poi_dist).subList(0, 2));
+        assertEquals(View.GONE, rows(list).get(2).findViewById(R.id.poi_dist).getVisibility());
+        assertEquals(15.8f, map.getCameraPosition().zoom, 0.01);
+        assertEquals(30.26, map.getCameraPosition().target.latitude, 1e-5);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.3, 120.1), 12));
+        activity.findViewById(R.id.my_location).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(30.26, map.getCameraPosition().target.latitude, 1e-5);
+        assertEquals(120.18, map.getCameraPosition().target.longitude, 1e-5);
+
+        Poi nearest = (Poi) rows(list).get(0).findViewById(R.id.poi_navi).getTag();
+        rows(list).get(0).findViewById(R.id.poi_navi).performClick();
+        item(dialog(activity, SelectDialog.class), "百度地图").performClick();
+        assertEquals("baidumap://map/direction?destination=latlng:" + nearest.getLatitude() + ","
+                        + nearest.getLongitude() + "&coord_type=gcj02&mode=driving&src=com.evvedor.zwfw.zhuji",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // A first fix far outside the area: the map stays on the area's centre and the user is told.
+        activity = openPlaces();
+        activity.onLocationChanged(fix(39.9, 116.4, "110101"));
+        assertEquals("您不在当前区域内", ShadowToast.getTextOfLatestToast());
+        assertEquals(14f, ((MapView) activity.findViewById(R.id.map)).getMap().getCameraPosition().zoom, 0.01);
+    }
+
+    private static AMapLocation fix(double latitude, double longitude, String adCode) {
+        AMapLocation location = new AMapLocation("gps");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAdCode(adCode);
+        location.setErrorCode(0);
+        return location;
     }
 
     @Test
