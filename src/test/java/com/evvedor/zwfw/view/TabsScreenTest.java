@@ -81,7 +81,7 @@ public class TabsScreenTest {
         startMain();
         assertEquals(3, shadowOf(main).getLastRequestedPermission().requestCode);
         final View home = tab(0).getView();
-        settle(() -> bannerPager(home).getAdapter() != null && !texts(home, R.id.focus_news_1).isEmpty()
+        settle(() -> bannerPager(home) != null && bannerPager(home).getAdapter() != null && !texts(home, R.id.focus_news_1).isEmpty()
                 && !texts(home, R.id.app_name).isEmpty());
         assertEquals(2, bannerPager(home).getAdapter().getCount());
         assertEquals(Arrays.asList("市民卡线上申领全面开通"), texts(home, R.id.focus_news_1));
@@ -254,16 +254,18 @@ public class TabsScreenTest {
         // with the permission already there, the district alone starts the AMap client's service
         settle(() -> shadowOf(app).peekNextStartedService() != null);
         assertEquals("com.amap.api.location.APSService", shadowOf(app).getNextStartedService().getComponent().getClassName());
-        settle(() -> bannerPager(home).getAdapter() != null);
+        settle(() -> bannerPager(home) != null && bannerPager(home).getAdapter() != null);
 
         District xihu = new District();
         xihu.setName("西湖区");
         xihu.setCode("001002");
         xihu.setAreacode("330106");
         MessageBus.postEvent("location.change", xihu);
-        settle(() -> texts(home, R.id.focus_news_1).contains("西湖区政务中心延时服务"));
+        // focus news and banners of the new area arrive each in their own time
+        settle(() -> texts(home, R.id.focus_news_1).contains("西湖区政务中心延时服务")
+                && bannerPager(home) != null && bannerPager(home).getAdapter() != null
+                && bannerPager(home).getAdapter().getCount() == 1);
         assertEquals("西湖区", ((TextView) home.findViewById(R.id.choose_location)).getText().toString());
-        assertEquals(1, bannerPager(home).getAdapter().getCount());
     }
 
     @Test
@@ -345,6 +347,9 @@ public class TabsScreenTest {
 
     private static ViewPager bannerPager(View home) {
         View banner = home.findViewById(R.id.home_banner);
+        if (banner == null) {   // the banner row comes with the first banners
+            return null;
+        }
         return (ViewPager) ((ViewGroup) ((ViewGroup) banner).getChildAt(0)).getChildAt(0);
     }
 
