@@ -166,7 +166,8 @@ public class ApiClientTest {
                 for (int i = 0; i < 4; i++) {
                     calls.add(ApiClient.getWeather("330100").test());
                 }
-                long end = System.currentTimeMillis() + 8000;
+                // beyond OkHttp's 10 s read timeout, which frees a stray call of another test sent here meanwhile
+                long end = System.currentTimeMillis() + 15000;
                 while (accepted.size() < 4 * round) {
                     if (System.currentTimeMillis() > end) fail("round " + round + ": only " + accepted.size() + " calls went out");
                     Thread.sleep(20);

@@ -82,8 +82,7 @@ public class AccountScreensTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         // A new task replacing the old one, and no waiting dialog left behind (slip 8).
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(dialog(login, WattingDialog.class));
+        TestBackend.waitFor(() -> dialog(login, WattingDialog.class) == null);   // the call's end may come a moment after its result
         assertTrue(users.isLoggedIn());
     }
 

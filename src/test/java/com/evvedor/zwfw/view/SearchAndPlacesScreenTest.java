@@ -204,9 +204,10 @@ public class SearchAndPlacesScreenTest {
         assertEquals(30.26, map.getCameraPosition().target.latitude, 1e-5);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.3, 120.1), 12));
         activity.findViewById(R.id.my_location).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the map tells its target while it moves there (its steps go by the wall clock and may stop short)
         assertEquals(30.26, map.getCameraPosition().target.latitude, 1e-5);
         assertEquals(120.18, map.getCameraPosition().target.longitude, 1e-5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         Poi nearest = (Poi) rows(list).get(0).findViewById(R.id.poi_navi).getTag();
         rows(list).get(0).findViewById(R.id.poi_navi).performClick();

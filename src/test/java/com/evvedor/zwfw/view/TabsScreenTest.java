@@ -139,7 +139,9 @@ public class TabsScreenTest {
         final View home = tab(0).getView();
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.rotate_header_list_view);
         final PtrFrameLayout frame = (PtrFrameLayout) home.findViewById(R.id.rotate_header_list_view_frame);
-        settle(() -> texts(home, R.id.msg_title).contains("户籍迁入办结"));
+        // the day focus and banners come on their own and push the rows down: all are in before scrolling
+        settle(() -> texts(home, R.id.msg_title).contains("户籍迁入办结") && !texts(home, R.id.focus_news_1).isEmpty()
+                && bannerPager(home) != null && bannerPager(home).getAdapter() != null);
 
         // the first page holds the ten newest; a fling at the bottom loads the older two
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -155,7 +157,8 @@ public class TabsScreenTest {
         // paused clock its Scroller never finishes and the looper would spin)
         frame.autoRefresh(true, 0);
         assertTrue(frame.isRefreshing());
-        settle(() -> !frame.isRefreshing());
+        final MessageListController messages = ((HomeFragment) tab(0)).scrollListener;
+        settle(() -> !frame.isRefreshing() && messages.getLoadState() != 0);   // the spinner stops with the sections, not the messages
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle(() -> texts(home, R.id.message_tips_text).contains("加载更多"));
         assertFalse(texts(home, R.id.msg_title).contains("社保缴费提醒"));
@@ -254,7 +257,9 @@ public class TabsScreenTest {
         // with the permission already there, the district alone starts the AMap client's service
         settle(() -> shadowOf(app).peekNextStartedService() != null);
         assertEquals("com.amap.api.location.APSService", shadowOf(app).getNextStartedService().getComponent().getClassName());
-        settle(() -> bannerPager(home) != null && bannerPager(home).getAdapter() != null);
+        // the city's focus news too, lest it land after the new area's
+        settle(() -> bannerPager(home) != null && bannerPager(home).getAdapter() != null
+                && !texts(home, R.id.focus_news_1).isEmpty());
 
         District xihu = new District();
         xihu.setName("西湖区");
