@@ -164,7 +164,8 @@ public class DistrictAndAppsScreenTest {
         }
     }
 
-    private static class Recorder implements EventHandler {
+    /** Keeps the data of each event posted on the bus. */
+    static class Recorder implements EventHandler {
         final List<Object> posted;
 
         Recorder(List<Object> posted) {

@@ -22,8 +22,6 @@ import android.widget.TextView;
 import com.evvedor.zwfw.TestBackend;
 import com.evvedor.zwfw.presenter.PresenterFactory;
 import com.evvedor.zwfw.presenter.UserPresenter;
-import com.evvedor.zwfw.utils.BusEvent;
-import com.evvedor.zwfw.utils.EventHandler;
 import com.evvedor.zwfw.utils.MessageBus;
 import com.evvedor.zwfw.zhuji.R;
 
@@ -77,7 +75,7 @@ public class ImageScreensTest {
     @Test
     public void pickCropAndUploadAppliesTheHeadPicture() throws Exception {
         users.login("zhangsan", "123456").blockingFirst();
-        MessageBus.addListener("setting.headpicture", "test", new Recorder(posted));
+        MessageBus.addListener("setting.headpicture", "test", new DistrictAndAppsScreenTest.Recorder(posted));
         try {
             HeadPicModifyActivity modify = Robolectric.buildActivity(HeadPicModifyActivity.class).setup().get();
             modify.findViewById(R.id.select_photo).performClick();
@@ -115,7 +113,7 @@ public class ImageScreensTest {
     @Test
     public void headPictureOfAReviewedUserWaitsForTheAdministrator() throws Exception {
         users.login("lisi", "654321").blockingFirst();
-        MessageBus.addListener("setting.headpicture", "test", new Recorder(posted));
+        MessageBus.addListener("setting.headpicture", "test", new DistrictAndAppsScreenTest.Recorder(posted));
         try {
             HeadPicModifyActivity modify = Robolectric.buildActivity(HeadPicModifyActivity.class).setup().get();
             modify.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("path", a2.getPath()));
@@ -237,20 +235,6 @@ public class ImageScreensTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
-        }
-    }
-
-    private static class Recorder implements EventHandler {
-        final List<Object> posted;
-
-        Recorder(List<Object> posted) {
-            this.posted = posted;
-        }
-
-        @Override
-        public boolean handle(BusEvent event) {
-            posted.add(event.getData());
-            return false;
         }
     }
 }
