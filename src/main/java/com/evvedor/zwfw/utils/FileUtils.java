@@ -50,14 +50,15 @@ public class FileUtils {
     }
 
     /**
-     * 文件名：取自Content-Disposition，没有时取URL路径的最后一段
+     * 文件名：取自Content-Disposition（百分号编码），没有时取URL路径的最后一段
      */
     public static String getFileName(String url, String contentDisposition) {
         String name = null;
         if (contentDisposition != null) {
             Matcher matcher = FILENAME.matcher(contentDisposition);
             if (matcher.find()) {
-                name = matcher.group(2) != null ? matcher.group(2) : matcher.group(1).trim();
+                // the name comes percent-encoded (UTF-8), as a header holds only ASCII
+                name = Uri.decode(matcher.group(2) != null ? matcher.group(2) : matcher.group(1).trim());
             }
         }
         if (StringUtils.isEmpty(name) && url != null) {

@@ -26,6 +26,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         TextView titleView = new TextView(this);
         titleView.setText(title);
         titleView.setSingleLine();
+        titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(getResources().getColor(R.color.toolbar_text));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         toolbar.addView(titleView, new Toolbar.LayoutParams(Gravity.CENTER));

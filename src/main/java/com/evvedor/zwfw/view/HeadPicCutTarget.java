@@ -3,11 +3,14 @@ package com.evvedor.zwfw.view;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.view.View;
 
 /** 头像裁剪目标 */
-class HeadPicCutTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap>{
+class HeadPicCutTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> implements View.OnLayoutChangeListener{
 
     final HeadPicCutActivity activity;
+
+    private Bitmap resource;
 
     HeadPicCutTarget(HeadPicCutActivity activity, int w, int h) {
         super(w, h);
@@ -16,11 +19,18 @@ class HeadPicCutTarget extends com.bumptech.glide.request.target.SimpleTarget<Bi
 
     @Override
     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+        RectF r = activity.cutMask.getHoleRect();
+        // A picture from Glide's memory cache comes within onCreate, before the mask is measured:
+        // it is fitted once the mask has been laid out.
+        if (r.isEmpty()) {
+            this.resource = resource;
+            activity.cutMask.addOnLayoutChangeListener(this);
+            return;
+        }
         activity.imageWidth = resource.getWidth();
         activity.imageHeight = resource.getHeight();
         activity.cutPicture.setImageBitmap(resource);
         activity.imageMatrix = new Matrix();
-        RectF r = activity.cutMask.getHoleRect();
         // The larger ratio makes the image cover the hole: a 200x200 hole and a 400x100 image give
         // scale 2, so the image becomes 800x200.
         float scale = Math.max((r.right - r.left) / activity.imageWidth, (r.bottom - r.top) / activity.imageHeight);
@@ -33,5 +43,11 @@ class HeadPicCutTarget extends com.bumptech.glide.request.target.SimpleTarget<Bi
         // hole's centre.
         activity.imageMatrix.postTranslate(currentX - tx, currentY - ty);
         activity.cutPicture.setImageMatrix(activity.imageMatrix);
+    }
+
+    @Override
+    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        v.removeOnLayoutChangeListener(this);
+        onResourceReady(resource, null);
     }
 }

@@ -24,6 +24,8 @@ public class SplashActivity extends BaseActivity implements Observer {
 
     private long startTime;
 
+    private boolean userLoaded;
+
     /**
      * The splash stays up at least 200 ms. For example, finishing after 50 ms posts
      * SplashJumpRunnable 150 ms later instead of jumping now.
@@ -42,6 +44,7 @@ public class SplashActivity extends BaseActivity implements Observer {
     }
 
     public void onUserLoaded(User user) {
+        userLoaded = true;
         navigateToMain();
     }
 
@@ -63,7 +66,9 @@ public class SplashActivity extends BaseActivity implements Observer {
 
     @Override
     public void onComplete() {
-
+        // A session the server has dropped completes with no user: go on logged out.
+        if (!userLoaded)
+            navigateToMain();
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -87,8 +89,17 @@ public class ImageScreensTest {
             Intent cutRequest = shadowOf(modify).getNextStartedActivityForResult().intent;
             assertEquals(a1.getPath(), cutRequest.getStringExtra("path"));
 
+            ActivityController<HeadPicCutActivity> first = Robolectric.buildActivity(HeadPicCutActivity.class, cutRequest).setup();
+            TestBackend.waitFor(() -> first.get().imageMatrix != null);
+            first.pause().stop().destroy();
+            // Backed out and picked again: Glide answers from its memory cache within onCreate.
             HeadPicCutActivity cut = Robolectric.buildActivity(HeadPicCutActivity.class, cutRequest).setup().get();
             TestBackend.waitFor(() -> cut.imageMatrix != null);
+            // The mask dims all but its hole.
+            Bitmap mask = Bitmap.createBitmap(cut.cutMask.getWidth(), cut.cutMask.getHeight(), Bitmap.Config.ARGB_8888);
+            cut.cutMask.draw(new Canvas(mask));
+            assertEquals(0, Color.alpha(mask.getPixel(mask.getWidth() / 2, mask.getHeight() / 2)));
+            assertTrue(Color.alpha(mask.getPixel(0, 0)) > 0);
             cut.findViewById(R.id.cut_finish).performClick();
             assertTrue(cut.isFinishing());
             Intent cropped = shadowOf(cut).getResultIntent();
@@ -100,6 +111,7 @@ public class ImageScreensTest {
             assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, head);
             Bitmap bitmap = BitmapFactory.decodeFile(clip.getPath());
             assertTrue(bitmap.getWidth() > 0 && bitmap.getWidth() == bitmap.getHeight());
+            assertEquals(200, Color.blue(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)), 8);
 
             shadowOf(modify).receiveResult(cutRequest, Activity.RESULT_OK, cropped);
             TestBackend.waitFor(() -> !posted.isEmpty());

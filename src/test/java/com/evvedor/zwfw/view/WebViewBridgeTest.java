@@ -149,7 +149,7 @@ public class WebViewBridgeTest {
     @Test
     public void filesGoUpAndComeBackThroughTheBackend() throws Exception {
         configuredPage();
-        File file = new File(web.getCacheDir(), "note.txt");
+        File file = new File(web.getCacheDir(), "回执 1.txt");
         Files.write(file.toPath(), "上传内容".getBytes(StandardCharsets.UTF_8));
 
         assertFail(ErrorCode.file_not_exist, call(2, "uploadFile", "{}"));
@@ -163,6 +163,7 @@ public class WebViewBridgeTest {
 
         JSONObject down = call(4, "downloadFile", "{\"fileid\":" + fileid + "}");
         assertEquals("success", down.getString("type"));
+        assertEquals("回执 1.txt", new File(down.getString("path")).getName());
         assertEquals("上传内容", new String(Files.readAllBytes(new File(down.getString("path")).toPath()), StandardCharsets.UTF_8));
         assertFail(ErrorCode.file_download_error, call(5, "downloadFile", "{\"fileid\":999}"));
         assertFail(ErrorCode.param_invalid, call(6, "downloadFile", "{}"));
