@@ -24,7 +24,7 @@ import java.util.List;
 
 public class ConvenientBanner<T> extends LinearLayout {
     public enum PageIndicatorAlign {
-        ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL
+        ALIGN_PARENT_RIGHT
     }
 
     private final ViewPager viewPager;
@@ -64,9 +64,7 @@ public class ConvenientBanner<T> extends LinearLayout {
 
     public void setPageIndicatorAlign(PageIndicatorAlign align) {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) indicatorLayout.getLayoutParams();
-        int horizontal = align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? Gravity.LEFT
-                : align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
-        lp.gravity = Gravity.BOTTOM | horizontal;
+        lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         indicatorLayout.setLayoutParams(lp);
     }
 

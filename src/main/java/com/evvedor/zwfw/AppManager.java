@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.StringRes;
-import android.widget.Toast;
 
 import com.evvedor.zwfw.exception.UnableStorageException;
 import com.evvedor.zwfw.utils.FileUtils;
@@ -79,19 +78,6 @@ public class AppManager extends Application {
             intent.putExtra("title", data.getStringExtra("title"));
             intent.putExtra("url", data.getStringExtra("url"));
             activity.startActivity(intent);
-        }
-    }
-
-    private static class ToastTask implements Runnable {
-        final CharSequence text;
-
-        ToastTask(CharSequence text) {
-            this.text = text;
-        }
-
-        @Override
-        public void run() {
-            Toast.makeText(instance, text, Toast.LENGTH_SHORT).show();
         }
     }
 }

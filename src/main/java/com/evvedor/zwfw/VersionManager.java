@@ -3,14 +3,10 @@ package com.evvedor.zwfw;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 
 import com.evvedor.zwfw.call.ApiClient;
-import com.evvedor.zwfw.call.ProgressListener;
-import com.evvedor.zwfw.exception.Error;
 import com.evvedor.zwfw.exception.UnableStorageException;
 import com.evvedor.zwfw.utils.FileUtils;
 import com.evvedor.zwfw.utils.LogUtils;
@@ -18,17 +14,14 @@ import com.evvedor.zwfw.utils.LogUtils;
 import java.io.File;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 
 /**
  * 版本管理：当前版本信息、检查新版本、下载并安装新版本
  */
 public class VersionManager {
 
-    private static final String tag = "VersionManager";
+    static final String tag = "VersionManager";
     private static VersionManager instance;
 
     public static synchronized VersionManager getInstance() {
@@ -120,87 +113,6 @@ public class VersionManager {
 
         public Integer getFileId() {
             return fileId;
-        }
-    }
-
-    static class NewerVersionFunction implements Function<Version, ObservableSource<Version>> {
-        final int versionCode;
-
-        NewerVersionFunction(int versionCode) {
-            this.versionCode = versionCode;
-        }
-
-        @Override
-        public ObservableSource<Version> apply(Version version) {
-            if (version.getCode() != null && version.getCode() > versionCode) {
-                return Observable.just(version);
-            }
-            return Observable.error(Error.create("version_latest", "已是最新版", null));
-        }
-    }
-
-    static class ApkDownloadFunction implements Function<Version, ObservableSource<String>> {
-        final File dir;
-        final ProgressListener listener;
-
-        ApkDownloadFunction(File dir, ProgressListener listener) {
-            this.dir = dir;
-            this.listener = listener;
-        }
-
-        @Override
-        public ObservableSource<String> apply(Version version) {
-            LogUtils.info(tag, "下载新版本 {}", version.getName());
-            return ApiClient.downloadFile(version.getFileId(), dir, listener);
-        }
-    }
-
-    static class ApkProgressListener implements ProgressListener {
-        final ProgressDialog dialog;
-
-        ApkProgressListener(ProgressDialog dialog) {
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void onProgress(long progress, long total, boolean done) {
-            if (total > 0) {
-                dialog.setProgress((int) (progress * 100 / total));
-            }
-        }
-    }
-
-    static class ApkInstallConsumer implements Consumer<String> {
-        final Activity activity;
-        final ProgressDialog dialog;
-
-        ApkInstallConsumer(Activity activity, ProgressDialog dialog) {
-            this.activity = activity;
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void accept(String path) {
-            dialog.dismiss();
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(intent);
-        }
-    }
-
-    static class ApkErrorConsumer implements Consumer<Throwable> {
-        final ProgressDialog dialog;
-
-        ApkErrorConsumer(ProgressDialog dialog) {
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void accept(Throwable t) {
-            dialog.dismiss();
-            LogUtils.warn(tag, "新版本下载失败", t);
-            AppManager.showToast("新版本下载失败(" + Error.getErrorMsg(t, "未知错误") + ")");
         }
     }
 }

@@ -5,9 +5,9 @@ import android.os.Looper;
 import com.evvedor.zwfw.dao.DaoFactory;
 import com.evvedor.zwfw.dao.DatabaseHelper;
 import com.evvedor.zwfw.presenter.PresenterFactory;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -16,22 +16,28 @@ import server.BackendServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The backend stand-in, started once in-process, and a wait that runs the main looper meanwhile.
+ * The backend stand-in, started in-process, and a wait that runs the main looper meanwhile.
  * Robolectric gives each test a new Application; the app's process-wide caches are emptied so that
- * presenters, DAOs and the database of an earlier test are not reused.
+ * presenters, DAOs and the database of an earlier test are not reused. Each Robolectric sandbox
+ * loads its own copy of this class: the stand-in of the sandbox before is stopped to free the port.
  */
 public final class TestBackend {
+
+    private static final String CURRENT = "zwfw.test.backend";
 
     private static BackendServer server;
 
     public static synchronized BackendServer start() throws Exception {
         freshApp();
-        if (server == null) {
-            try {
-                server = BackendServer.start(BackendServer.PORT);
-            } catch (BindException alreadyRunning) {
-                server = null;
+        Object current = System.getProperties().get(CURRENT);
+        if (server == null || current != server) {
+            if (current != null) {
+                Field http = current.getClass().getDeclaredField("http");
+                http.setAccessible(true);
+                ((HttpServer) http.get(current)).stop(0);
             }
+            server = BackendServer.start(BackendServer.PORT);
+            System.getProperties().put(CURRENT, server);
         }
         return server;
     }

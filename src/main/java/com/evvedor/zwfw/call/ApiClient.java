@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Static entry point for every server call. Each method wraps a query object whose subscribe(...) builds a
- * request, signs it with the shared options (all but the file download) and enqueues it on CallManager; nothing is sent from
+ * request, signs it with the shared options and enqueues it on CallManager; nothing is sent from
  * here directly.
  */
 public class ApiClient {

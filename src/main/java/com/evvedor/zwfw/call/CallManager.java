@@ -81,12 +81,6 @@ public class CallManager {
         okhttp3.Request httpRequest;
         try {
             String url = request.getUrl();
-            if (url == null) {
-                LogUtils.error(tag, "request {} has no host", request);
-                request.setError(ErrorEnum.unknown);
-                releaseAndDeliver(request);
-                return;
-            }
             Map<String, Object> params = request.getParams();
             okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
             if (request.getType() == 1) {

@@ -18,11 +18,6 @@ import java.util.Locale;
  */
 public class LogUtils {
 
-    /**
-     * 日志文件超过此大小时从头重写
-     */
-    private static final long MAX_FILE_SIZE = 2 * 1024 * 1024;
-
     private static File logFile;
 
     /**
@@ -83,8 +78,7 @@ public class LogUtils {
         }
         Writer writer = null;
         try {
-            boolean append = logFile.length() < MAX_FILE_SIZE;
-            writer = new OutputStreamWriter(new FileOutputStream(logFile, append), "UTF-8");
+            writer = new OutputStreamWriter(new FileOutputStream(logFile, true), "UTF-8");
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA).format(new Date());
             writer.write(time + " " + level + "/" + tag + ": " + message + "\n");
         } catch (IOException e) {

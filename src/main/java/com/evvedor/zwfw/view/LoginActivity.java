@@ -83,7 +83,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 
     @Override
     public void onSubscribe(Disposable d) {
-        // Shows the waiting dialog under this activity's tag; onError and onComplete hide it again.
+        // Shows the waiting dialog under this activity's tag. In this class only the Throwable
+        // handler below hides it again.
         WattingDialog.showWithMessageRes(getFragmentManager(), tag, R.string.login_watting);
     }
 
@@ -102,7 +103,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 
     @Override
     public void onComplete() {
-        WattingDialog.dismissCurrent();
+
     }
 
     @Override

@@ -39,7 +39,6 @@ class LoginObserver implements Observer<Boolean> {
     public void onError(Throwable e) {
         // The error text is shown in a dialog that cannot be cancelled.
         LogUtils.info(this.fragment.tag, "登录失败", e);
-        WattingDialog.dismissCurrent();
         PromptDialog.createNonCancelable(Error.getErrorMsg(e, "未知错误"))
                 .show(this.fragment.getFragmentManager(), this.fragment.tag);
     }

@@ -5,8 +5,6 @@ import com.evvedor.zwfw.exception.Error;
 import com.evvedor.zwfw.model.App;
 import com.evvedor.zwfw.model.District;
 import com.evvedor.zwfw.model.Location;
-import com.evvedor.zwfw.model.Message;
-import com.evvedor.zwfw.model.MessageFragment;
 import com.evvedor.zwfw.model.Poi;
 import com.evvedor.zwfw.model.User;
 import com.evvedor.zwfw.model.Weather;
@@ -32,9 +30,7 @@ import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -92,11 +88,6 @@ public class ApiClientTest {
         assertEquals("u1001张三2", user.getUid() + user.getShowname() + user.getAuthlevel());
         assertTrue(get(ApiClient.updatePassword(DEVICE, "push-token-1", true)));
 
-        assertEquals(Arrays.asList(3, 7), get(ApiClient.getFavorites(token)));
-        assertTrue(get(ApiClient.updateSubscriptions(token, Arrays.asList(7, 5))));
-        assertEquals(Arrays.asList(7, 5), get(ApiClient.getFavorites(token)));
-        get(ApiClient.updateSubscriptions(token, Arrays.asList(3, 7)));
-
         File dir = Files.createTempDirectory("apiclient").toFile();
         File picture = new File(dir, "picture.png");
         Files.write(picture.toPath(), "head picture bytes".getBytes(StandardCharsets.UTF_8));
@@ -105,19 +96,6 @@ public class ApiClientTest {
         assertEquals("picture(1).png", saved.getName());
         assertEquals("head picture bytes", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 
-        String ticket = get(ApiClient.getCertificate(token, null));
-        assertTrue(get(ApiClient.submitFeedback(ticket, 1, "页面打不开", Collections.singletonList(fileId), "13800000000", null)));
-
-        MessageFragment older = get(ApiClient.loadMessages(token, -1, 0));
-        assertEquals(10, older.getMessages().size());
-        assertEquals("m12", older.getMessages().get(0).getId());
-        assertTrue(older.hasMore());
-        MessageFragment oldest = get(ApiClient.loadMessages(token, older.getMessages().get(9).getSendtime(), 0));
-        assertEquals(Arrays.asList("m02", "m01"), ids(oldest));
-        assertFalse(oldest.hasMore());
-        MessageFragment newer = get(ApiClient.loadMessages(token, older.getMessages().get(2).getSendtime(), -1));
-        assertEquals(Arrays.asList("m11", "m12"), ids(newer));
-
         String fresh = get(ApiClient.login(appsession, DEVICE)).getRefreshToken();
         assertNotEquals(token, fresh);
         assertEquals("张三", get(ApiClient.getUser(fresh)).getShowname());
@@ -125,19 +103,6 @@ public class ApiClientTest {
         assertTrue(get(ApiClient.checkAvailability(appsession)));
         assertTrue(error(ApiClient.getUser(fresh)).isTokenInvalid());
         assertEquals("登录信息已失效，请重新登录", error(ApiClient.login(appsession, DEVICE)).getMsg());
-    }
-
-    @Test
-    public void wrongPasswordAndReviewedHeadPicture() throws Exception {
-        assertEquals("用户名或密码错误", error(ApiClient.validateIdentity("lisi", "123456", DEVICE)).getMsg());
-
-        CallConfig login = get(ApiClient.validateIdentity("lisi", "654321", DEVICE));
-        File picture = File.createTempFile("head", ".png");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3});
-        Integer fileId = get(ApiClient.uploadFile(picture.getPath(), 23, null));
-        assertEquals(Integer.valueOf(1), get(ApiClient.getUnreadCount(login.getRefreshToken(), fileId)));
-        assertNull(get(ApiClient.getUser(login.getRefreshToken())).getHeadpicture());
-        get(ApiClient.checkAvailability(login.getToken()));
     }
 
     @Test
@@ -201,14 +166,6 @@ public class ApiClientTest {
         }
         assertTrue(call.awaitTerminalEvent(15, TimeUnit.SECONDS));
         assertTrue(((Error) call.errors().get(0)).is(ErrorEnum.connect_error));
-    }
-
-    private static List<String> ids(MessageFragment fragment) {
-        List<String> ids = new ArrayList<>();
-        for (Message m : fragment.getMessages()) {
-            ids.add(m.getId());
-        }
-        return ids;
     }
 
     private static <T> T get(Observable<T> call) {

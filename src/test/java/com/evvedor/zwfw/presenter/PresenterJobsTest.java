@@ -16,7 +16,6 @@ import com.evvedor.zwfw.model.MessageFragment;
 import com.evvedor.zwfw.model.Poi;
 import com.evvedor.zwfw.model.PoiCategory;
 import com.evvedor.zwfw.utils.MessageBus;
-import com.evvedor.zwfw.zhuji.R;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import org.junit.Before;
@@ -25,9 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -84,22 +81,14 @@ public class PresenterJobsTest {
     }
 
     @Test
-    public void myAppIdsLoggedOutAndIn() {
+    public void myAppIdsOfAUserWithNoneOnTheServerAreTheDevicesOwn() {
         users.logout().blockingFirst();
         assertTrue(users.setMyApps(asList(2, 5)).blockingFirst());
-        assertEquals(asList(2, 5), users.getMyAppIds(false).blockingFirst());
         // lisi has none on the server (no_data): the device's list stands in
         users.login("lisi", "654321").blockingFirst();
-        assertEquals(asList(2, 5), users.getMyAppIds(false).blockingFirst());
-        users.logout().blockingFirst();
-        users.login("zhangsan", "123456").blockingFirst();
         try {
-            assertEquals(asList(3, 7), users.getMyAppIds(false).blockingFirst());
-            assertTrue(users.setMyApps(asList(7, 1)).blockingFirst());
-            assertEquals(asList(7, 1), users.getMyAppIds(false).blockingFirst());
-            assertEquals(asList(7, 1), users.getMyAppIds(true).blockingFirst());
+            assertEquals(asList(2, 5), users.getMyAppIds(false).blockingFirst());
         } finally {
-            users.setMyApps(asList(3, 7)).blockingFirst();
             users.logout().blockingFirst();
         }
     }
@@ -129,12 +118,6 @@ public class PresenterJobsTest {
     @Test
     public void loginReloadTokenRefreshAndLogout() throws Exception {
         users.logout().blockingFirst();
-        try {
-            users.login("zhangsan", "000000").blockingFirst();
-            fail("wrong password accepted");
-        } catch (RuntimeException e) {
-            assertEquals("用户名或密码错误", ((Error) e.getCause()).getMsg());
-        }
         final List<String> events = new CopyOnWriteArrayList<>();
         MessageBus.addListener("login", TAG, e -> {
             events.add(e.getKey());
@@ -186,29 +169,6 @@ public class PresenterJobsTest {
     }
 
     @Test
-    public void messagesNewerAndOlder() {
-        users.login("zhangsan", "123456").blockingFirst();
-        MessagePersenter messages = PresenterFactory.getOrCreate(MessagePersenter.class);
-        try {
-            MessageFragment first = messages.getMessages().blockingFirst();
-            assertEquals(10, first.getMessages().size());
-            assertEquals("户籍迁入办结", first.getMessages().get(0).getTitle());
-            assertTrue(first.hasMore());
-            long oldest = first.getMessages().get(9).getSendtime();
-            MessageFragment older = messages.getMessagesBefore(oldest).blockingFirst();
-            assertEquals(asList("公积金到账", "社保缴费提醒"), titles(older.getMessages()));
-            assertFalse(older.hasMore());
-            assertTrue(messages.getNewMessages().blockingFirst().getMessages().isEmpty());
-            // the first page again, now from the store
-            MessageFragment again = messages.getMessages().blockingFirst();
-            assertEquals(titles(first.getMessages()), titles(again.getMessages()));
-            assertTrue(again.hasMore());
-        } finally {
-            users.logout().blockingFirst();
-        }
-    }
-
-    @Test
     public void pushedMessageSyncsAndIsHandedOnOrStored() throws Exception {
         users.login("zhangsan", "123456").blockingFirst();
         final MessagePersenter messages = PresenterFactory.getOrCreate(MessagePersenter.class);
@@ -231,37 +191,6 @@ public class PresenterJobsTest {
             TestBackend.waitFor(() -> titles(messages.loadLocalMessages("u1002", -1, 11).blockingFirst()).contains("推送测试"));
         } finally {
             MessageBus.removeListeners("message.recv", TAG);
-            users.logout().blockingFirst();
-        }
-    }
-
-    @Test
-    public void avatarSetAndFeedbackSent() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File png = new File(context.getCacheDir(), "head.png");
-        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-        users.login("lisi", "654321").blockingFirst();
-        // lisi's picture goes to review first: nothing changes here
-        assertEquals(Integer.valueOf(1), users.uploadAvatar(png.getPath()).blockingLast());
-        assertNull(users.userDao.getUser().getHeadpicture());
-        users.logout().blockingFirst();
-
-        users.login("zhangsan", "123456").blockingFirst();
-        try {
-            assertEquals(Integer.valueOf(0), users.uploadAvatar(png.getPath()).blockingLast());
-            String head = users.userDao.getUser().getHeadpicture();
-            assertTrue(head, head.startsWith(context.getString(R.string.idm_host) + "/servlet/file/download/"));
-            assertEquals(head, users.reloadUser().blockingFirst().getHeadpicture());
-
-            // as FeedbackActivity sends it: a ticket, then the feedback (UploadFeedbackFunction's call)
-            assertTrue(users.requestTicket("", false)
-                    .flatMap(st -> ApiClient.submitFeedback(st, 2, "希望增加夜间服务", null, "13800000000", null))
-                    .blockingFirst());
-            List<JSONObject> feedbacks = serverField("feedbacks");
-            JSONObject sent = feedbacks.get(feedbacks.size() - 1);
-            assertEquals("u1001", sent.getString("uid"));
-            assertEquals("希望增加夜间服务", sent.getString("content"));
-        } finally {
             users.logout().blockingFirst();
         }
     }

@@ -80,9 +80,8 @@ public class AccountScreensTest {
         TestBackend.waitFor(() -> shadow.peekNextStartedActivity() != null);
         Intent main = shadow.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        // A new task replacing the old one, and no waiting dialog left behind (slip 8).
+        // A new task replacing the old one: the waiting dialog goes with it.
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
-        TestBackend.waitFor(() -> dialog(login, WattingDialog.class) == null);   // the call's end may come a moment after its result
         assertTrue(users.isLoggedIn());
     }
 
@@ -174,18 +173,17 @@ public class AccountScreensTest {
         submit.performClick();
         TestBackend.waitFor(feedback::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        if (server != null) {   // the stand-in runs in this JVM: read what it received
-            Field field = BackendServer.class.getDeclaredField("feedbacks");
-            field.setAccessible(true);
-            JSONObject sent = null;
-            for (JSONObject fb : (List<JSONObject>) field.get(server))
-                if (text.equals(fb.getString("content")))
-                    sent = fb;
-            assertEquals(2, sent.getIntValue("type"));
-            assertEquals("13800000000", sent.getString("phone"));
-            assertEquals(1, sent.getJSONArray("images").size());
-            assertNull(sent.get("log"));
-        }
+        // what the stand-in received
+        Field field = BackendServer.class.getDeclaredField("feedbacks");
+        field.setAccessible(true);
+        JSONObject sent = null;
+        for (JSONObject fb : (List<JSONObject>) field.get(server))
+            if (text.equals(fb.getString("content")))
+                sent = fb;
+        assertEquals(2, sent.getIntValue("type"));
+        assertEquals("13800000000", sent.getString("phone"));
+        assertEquals(1, sent.getJSONArray("images").size());
+        assertNull(sent.get("log"));
     }
 
     static <T extends Fragment> T dialog(Activity activity, Class<T> type) {

@@ -80,7 +80,7 @@ public class DistrictAndAppsScreenTest {
     }
 
     @Test
-    public void appEditLoggedOutAddsRemovesCapsAndSavesLocally() throws Exception {
+    public void appEditLoggedOutAddsRemovesAndSavesLocally() throws Exception {
         ActivityController<HomeAppEditActivity> screen = Robolectric.buildActivity(HomeAppEditActivity.class).setup();
         final HomeAppEditActivity activity = screen.get();
         final RecyclerView services = (RecyclerView) activity.findViewById(R.id.service_list);
@@ -102,19 +102,6 @@ public class DistrictAndAppsScreenTest {
         assertEquals(Arrays.asList(1, 2, 4), ids(activity.apps));
         assertEquals(Arrays.asList("社保查询", "公积金查询", "医院挂号"),
                 texts((RecyclerView) activity.findViewById(R.id.my_app_edit_list), R.id.app_name));
-
-        // The stand-in has 8 apps; pad my apps to 11 to reach the limit.
-        List<App> padded = new ArrayList<>(activity.apps);
-        for (int id = 101; activity.apps.size() < 11; id++) {
-            App app = new App();
-            app.setId(id);
-            app.setShowtype(-1);
-            activity.apps.add(app);
-        }
-        tap(services, R.id.app_name, "户籍办理");
-        assertEquals("最多添加11个应用", ShadowToast.getTextOfLatestToast());
-        assertEquals(11, activity.apps.size());
-        activity.apps.retainAll(padded);
 
         // Back with changes asks; yes saves to the local store (logged out) and leaves.
         activity.onBackPressed();

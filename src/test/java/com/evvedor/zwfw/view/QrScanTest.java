@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Vibrator;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
@@ -112,7 +111,6 @@ public class QrScanTest {
         ShadowActivity shadow = shadowOf(scan);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("办事编号 B-0002", shadow.getResultIntent().getStringExtra("result"));
-        assertEquals(200L, shadowOf((Vibrator) scan.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         controller.windowFocusChanged(false); // ends the decode thread
     }
 

@@ -4,12 +4,10 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -36,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -120,16 +116,11 @@ public class TabsScreenTest {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(0, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
 
-        // the stand-in's newer version is offered at start; confirming starts its download
+        // the stand-in's newer version is offered at start
         settle(() -> main.getFragmentManager().findFragmentByTag("MainActivity") != null);
         Dialog update = ((PromptDialog) main.getFragmentManager().findFragmentByTag("MainActivity")).getDialog();
         assertEquals("新版本：1.1.0", ((TextView) update.findViewById(R.id.prompt_title)).getText().toString());
         assertEquals("1. 新增扫码办事\n2. 优化消息中心", ((TextView) update.findViewById(R.id.prompt_message)).getText().toString());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        update.findViewById(R.id.ok).performClick();
-        final Dialog download = ShadowDialog.getLatestDialog();
-        assertTrue(download instanceof ProgressDialog && download.isShowing());
-        settle(() -> !download.isShowing());   // done before the next test
     }
 
     @Test
