@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import com.evvedor.zwfw.exception.UnableStorageException;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,6 +47,18 @@ public class FileUtils {
             File dir = new File(context.getFilesDir(), sub);
             dir.mkdirs();
             return dir;
+        }
+    }
+
+    /**
+     * 规范化后的路径是否在应用的私有数据目录中；无法判断时按私有处理
+     */
+    public static boolean isInDataDir(Context context, String path) {
+        try {
+            String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
+            return new File(path).getCanonicalPath().startsWith(dataDir);
+        } catch (IOException e) {
+            return true;
         }
     }
 

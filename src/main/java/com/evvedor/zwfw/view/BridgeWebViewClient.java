@@ -52,4 +52,10 @@ class BridgeWebViewClient extends WebViewClient{
             loadedUrls.add(request.getUrl().toString());
         }
     }
+
+    /** Android 6.0 以前只调用这个回调 */
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        loadedUrls.add(failingUrl);
+    }
 }

@@ -30,12 +30,18 @@ class UploadCallback implements Callback {
 	}
 	
 	@Override
-	public void onResponse(Call call, Response response) throws IOException {
-		if(response.isSuccessful()) {
-			emitter.onNext(response.body().string());
-			emitter.onComplete();
-		}else {
-			emitter.onError(Error.create(ErrorEnum.server_error));
+	public void onResponse(Call call, Response response) {
+		try {
+			if(response.isSuccessful()) {
+				emitter.onNext(response.body().string());
+				emitter.onComplete();
+			}else {
+				emitter.onError(Error.create(ErrorEnum.server_error));
+			}
+		} catch (IOException e) {
+			onFailure(call, e);
+		} finally {
+			response.close();
 		}
 	}
 }

@@ -315,6 +315,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         public void release() {
             this.handler.removeMessages(0);
+            for (Disposable disposable : pendingCalls.values()) {
+                disposable.dispose();
+            }
+            pendingCalls.clear();
         }
 
         /**
@@ -498,7 +502,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 LogUtils.error(activity.tag, "JS调用callid不正确 {}", callbackId);
                 return;
             }
-            if (!(StringUtils.isEmpty(methodName) && StringUtils.isEmpty(args))) {
+            if (!(StringUtils.isEmpty(methodName) || StringUtils.isEmpty(args))) {
                 JSONObject jsObject;
                 try {
                     jsObject = JSONObject.parseObject(args);
@@ -557,7 +561,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 //设置返回地址信息
                 mLocationOption.setNeedAddress(true);
                 //设置定位回调监听
-                mLocationClient.setLocationListener(new LocationResultListener(this,callbackId));
+                mLocationClient.setLocationListener(new LocationResultListener(this,callbackId, mLocationClient));
                 //设置定位模式为高精度模式
                 mLocationOption.setLocationMode(AMapLocationMode.Hight_Accuracy);
                 //设置只定位一次
@@ -690,6 +694,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                                 return;
                             }
                             intent.setSelector(null);
+                            intent.setComponent(null);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.startActivity(intent);
                             String jsonData = buildResultJson(ReturnType.success, null);
@@ -820,8 +825,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             final String paramkey = jsObject.getString("paramkey");
             final String path = jsObject.getString("path");
 
-            // 检查文件路径
-            if (StringUtils.isEmpty(path)) {
+            // 检查文件路径：不上传应用私有目录的文件
+            if (StringUtils.isEmpty(path) || FileUtils.isInDataDir(activity, path)) {
                 replyErrorWithData(callbackId, ErrorCode.file_not_exist, null, "id", callbackId);
                 return;
             }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -15,6 +16,7 @@ import com.evvedor.zwfw.model.App;
 import com.evvedor.zwfw.presenter.AppListFilter;
 import com.evvedor.zwfw.presenter.PresenterFactory;
 import com.evvedor.zwfw.presenter.UserPresenter;
+import com.evvedor.zwfw.utils.FileUtils;
 import com.evvedor.zwfw.view.WebViewActivity.ErrorCode;
 import com.evvedor.zwfw.zhuji.R;
 
@@ -24,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,6 +42,7 @@ import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +57,7 @@ public class WebViewBridgeTest {
 
     private static final String HOST = "http://127.0.0.1:18086";
 
+    private ActivityController<WebViewActivity> controller;
     private WebViewActivity web;
     private WebView view;
     private WebViewActivity.JSBridge bridge;
@@ -83,6 +90,13 @@ public class WebViewBridgeTest {
         try (InputStream in = new URL(loaded).openStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("ticket ok"));
         }
+
+        // before Android 6.0 a failed load is told only through the older error callback
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, HOST + "/nosuch", null);
+        client.onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", HOST + "/nosuch");
+        client.onPageFinished(view, HOST + "/nosuch");
+        assertEquals(View.VISIBLE, web.errorView.getVisibility());
     }
 
     @Test
@@ -122,6 +136,10 @@ public class WebViewBridgeTest {
                 call(5, "openURL", "{\"url\":\"intent:#Intent;action=android.intent.action.CALL;end\"}"));
         assertFail(ErrorCode.url_invalid, call(6, "openURL", "{\"url\":\"ftp://example.com\"}"));
         assertNull(screen.getNextStartedActivity());
+        // an intent url names no screen: the component it gives is dropped
+        assertEquals("success", call(12, "openURL", "{\"url\":\"intent:#Intent;action=com.evvedor.zwfw.OPEN;"
+                + "component=com.evvedor.zwfw.zhuji/com.evvedor.zwfw.view.AboutActivity;end\"}").getString("type"));
+        assertNull(screen.getNextStartedActivity().getComponent());
 
         assertEquals("success", call(7, "openLocation",
                 "{\"latitude\":30.25,\"longitude\":120.17,\"name\":\"市民中心\",\"scale\":16}").getString("type"));
@@ -149,10 +167,13 @@ public class WebViewBridgeTest {
     @Test
     public void filesGoUpAndComeBackThroughTheBackend() throws Exception {
         configuredPage();
-        File file = new File(web.getCacheDir(), "回执 1.txt");
+        File file = new File(FileUtils.getStorageDir(web, "img"), "回执 1.txt");
         Files.write(file.toPath(), "上传内容".getBytes(StandardCharsets.UTF_8));
+        File privateFile = new File(web.getCacheDir(), "回执 2.txt");
+        Files.write(privateFile.toPath(), "私有内容".getBytes(StandardCharsets.UTF_8));
 
         assertFail(ErrorCode.file_not_exist, call(2, "uploadFile", "{}"));
+        assertFail(ErrorCode.file_not_exist, call(8, "uploadFile", "{\"path\":\"" + privateFile.getPath() + "\"}"));
         JSONObject up = call(3, "uploadFile", "{\"path\":\"" + file.getPath() + "\"}");
         assertEquals(3, up.getIntValue("id"));
         int fileid = up.getIntValue("fileid");
@@ -167,6 +188,15 @@ public class WebViewBridgeTest {
         assertEquals("上传内容", new String(Files.readAllBytes(new File(down.getString("path")).toPath()), StandardCharsets.UTF_8));
         assertFail(ErrorCode.file_download_error, call(5, "downloadFile", "{\"fileid\":999}"));
         assertFail(ErrorCode.param_invalid, call(6, "downloadFile", "{}"));
+
+        // leaving the page stops a transfer still waiting for its server
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            bridge.exec(9, "uploadFile", "{\"url\":\"http://127.0.0.1:" + silent.getLocalPort()
+                    + "/up\",\"paramkey\":\"file\",\"path\":\"" + file.getPath() + "\"}");
+            Disposable upload = bridge.pendingCalls.get(9);
+            controller.pause().stop().destroy();
+            assertTrue(upload.isDisposed());
+        }
     }
 
     private void configuredPage() throws Exception {
@@ -176,7 +206,8 @@ public class WebViewBridgeTest {
     }
 
     private void open(Intent intent) throws Exception {
-        web = Robolectric.buildActivity(WebViewActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), WebViewActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(WebViewActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), WebViewActivity.class)).setup();
+        web = controller.get();
         view = web.findViewById(R.id.web_view);
         bridge = (WebViewActivity.JSBridge) shadowOf(view).getJavascriptInterface("ZWFWJSBridge");
         loadedUrl();
