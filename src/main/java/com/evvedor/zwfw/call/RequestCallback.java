@@ -31,14 +31,15 @@ class RequestCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        // A non-2xx status skips parsing and becomes ErrorEnum.server_error; both branches then
-        // pass the request to releaseAndDeliver.
+        // A non-2xx status skips parsing, closes the response and becomes ErrorEnum.server_error;
+        // both branches then pass the request to releaseAndDeliver.
         if (response.isSuccessful()) {
             LogUtils.error("CallManager", "http respnse:{}", response);
             request.parseResponse(response);
         } else {
             LogUtils.error("CallManager", "http respnse failed:{}", response);
             request.setError(ErrorEnum.server_error);
+            response.close();
         }
         manager.releaseAndDeliver(request);
     }

@@ -26,11 +26,13 @@ public class ServiceConfig {
             synchronized (ServiceConfig.class) {
                 if (instance == null) {
                     Resources resources = AppManager.getContext().getResources();
-                    instance = new MutableServiceConfig();
-                    instance.put("servicehost", resources.getString(R.string.idm_host));
-                    instance.put("servicecode", resources.getString(R.string.servicecode));
-                    instance.put("servicepwd", resources.getString(R.string.servicepwd));
-                    instance.put("encrypthexkey", resources.getString(R.string.encrypthexkey));
+                    // Published only once filled, so no other thread sees it without its values.
+                    MutableServiceConfig config = new MutableServiceConfig();
+                    config.put("servicehost", resources.getString(R.string.idm_host));
+                    config.put("servicecode", resources.getString(R.string.servicecode));
+                    config.put("servicepwd", resources.getString(R.string.servicepwd));
+                    config.put("encrypthexkey", resources.getString(R.string.encrypthexkey));
+                    instance = config;
                 }
             }
         }

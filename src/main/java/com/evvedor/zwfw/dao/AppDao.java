@@ -149,9 +149,11 @@ public class AppDao extends BaseDao<App> {
      */
     public void saveAppOrder(List<App> apps) {
         // Empties the whole table, then reinserts the given apps with orderby 1, 2, 3… in list
-        // order. A null list leaves the table empty.
+        // order, in one transaction: a failed insert leaves the table as it was. A null list
+        // leaves the table empty.
         SQLiteDatabase db = getDbHelper().getWritableDatabase();
 
+        db.beginTransaction();
         try {
             String deleteSql = "delete from " + getTable() + ";";
             db.execSQL(deleteSql);
@@ -163,8 +165,10 @@ public class AppDao extends BaseDao<App> {
                     insertUsing(app, db);
                 }
             }
+            db.setTransactionSuccessful();
         } finally {
             // The database is closed even when an insert throws.
+            db.endTransaction();
             db.close();
         }
     }

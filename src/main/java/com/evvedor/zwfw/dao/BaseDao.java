@@ -82,7 +82,7 @@ public abstract class BaseDao<T> implements ManagedDao {
                         LogUtils.debug("DatabaseDao", "字段{} {}未处理", column, column.getPropertyType());
                         break;
                     case Cursor.FIELD_TYPE_FLOAT:
-                        jsonObject.put(columnName.toLowerCase(), getColumnValue(cursor, column, i));
+                        jsonObject.put(column.getPropertyName(), getColumnValue(cursor, column, i));
                         break;
                 }
             }

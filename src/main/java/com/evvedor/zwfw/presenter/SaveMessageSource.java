@@ -17,5 +17,6 @@ class SaveMessageSource implements io.reactivex.SingleOnSubscribe<Boolean> {
     @Override
     public void subscribe(io.reactivex.SingleEmitter<Boolean> emitter) {
         this.presenter.messageDao.insert(this.message);
+        emitter.onSuccess(true);
     }
 }

@@ -28,10 +28,11 @@ public class PinyinUtils
     {
         if (text != null) {
             // Syllables are joined with the control character U+001D. Any such character already
-            // in the text becomes a space, so the split yields exactly one element per character.
+            // in the text becomes a space, so the split yields exactly one element per character;
+            // empty text has none.
             String separator = String.valueOf('\u001D');
 
-            String[] array = Pinyin.toPinyin(text.replaceAll(separator, " "), separator).split(separator);
+            String[] array = text.isEmpty() ? new String[0] : Pinyin.toPinyin(text.replaceAll(separator, " "), separator).split(separator);
             StringBuilder pinyinBuffer = new StringBuilder();
             StringBuilder initialsBuffer = new StringBuilder();
 

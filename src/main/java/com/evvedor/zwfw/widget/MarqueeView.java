@@ -60,10 +60,11 @@ public class MarqueeView extends ViewFlipper {
 
     final void setupFlipping(final @AnimRes int inAnimId,
                              final @AnimRes int outAnimId) {
-        // Clears the pages and index on each start, so a new list always begins with its first
-        // notice.
+        // Clears the pages, the flipping and the index on each start, so a new list always begins
+        // with its first notice.
         this.removeAllViews();
         this.clearAnimation();
+        stopFlipping();
         currentIndex = 0;
         if (notices == null || notices.size() == 0) return;
         int curIndex = currentIndex;

@@ -27,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** The DAOs as the presenters get them (DaoFactory, AppManager's context) on Robolectric's SQLite. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,7 @@ public class DaoTest {
         PinyinResult py = PinyinUtils.toPinyin("重庆社保");
         assertEquals("CHONGQINGSHEBAO", py.getPinyin());
         assertEquals("CQSB", py.getInitials());
+        assertNull(PinyinUtils.matchRange("", "cq"));   // an empty name matches no latin query
 
         List<App> apps = JSON.parseArray("[{id:9,code:'002',name:'社保卡',showtype:1},{id:1,code:'001',name:'重庆社保',showtype:1},"
                 + "{id:2,code:'001',name:'公积金查询',showtype:2},{id:3,code:'001001',name:'违章查询'},"
@@ -71,6 +73,15 @@ public class DaoTest {
         assertEquals(Arrays.<Object>asList(9, 1), pluck(dao.searchApps("社保", true), "id"));
         assertEquals(Arrays.<Object>asList(9, 1), pluck(dao.searchApps("shebao", true), "id"));
         assertEquals(Arrays.<Object>asList(1), pluck(dao.searchApps("cqsb", true), "id"));
+
+        // an app without its code fails the save, which leaves the stored apps as they were
+        List<App> broken = JSON.parseArray("[{id:5,code:'003',name:'新应用'},{id:6,name:'无编码'}]", App.class);
+        try {
+            dao.saveAppOrder(broken);
+            fail();
+        } catch (Exception expected) {   // DatabaseException, thrown undeclared
+        }
+        assertEquals(Arrays.<Object>asList(9, 1, 2, 3, 7), pluck(dao.getAllApps(), "id"));
     }
 
     @Test
