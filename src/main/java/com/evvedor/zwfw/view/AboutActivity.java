@@ -25,6 +25,7 @@ public class AboutActivity
     VersionManager.Version version;
     private View checkUpdateView;
     private VersionManager versionManager = VersionManager.getInstance();
+    private io.reactivex.disposables.Disposable updateCheck; // disposed in onDestroy
 
     @Override
     public void onClick(View v)
@@ -81,9 +82,15 @@ public class AboutActivity
 
         // Starts an update check every time the activity is created; this activity is handed to
         // AboutVersionConsumer and AboutErrorConsumer.
-        versionManager.checkUpdate()
+        updateCheck = versionManager.checkUpdate()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new AboutVersionConsumer(this),
                         new AboutErrorConsumer(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        updateCheck.dispose();
     }
 }

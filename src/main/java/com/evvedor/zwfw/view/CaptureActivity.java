@@ -67,8 +67,9 @@ public class CaptureActivity
     private String characterSet;
 
     /**
-     * The new manager is stored only after the preview starts. If anything fails, cameraManager
-     * stays null, so startDecode and restartPreview do nothing. Failures are only logged.
+     * The new manager is stored only after the preview starts. If anything fails, its driver is
+     * closed again and cameraManager stays null, so startDecode and restartPreview do nothing.
+     * Failures are only logged.
      */
     private void openCamera()
     //-------------------------------------------------------------------------------------------------------------------------------------------
@@ -84,8 +85,10 @@ public class CaptureActivity
             cameraManager = newCameraManager;
         } catch (IOException ioe) {
             LogUtils.warn(tag, "打开相机失败", ioe);
+            newCameraManager.closeDriver();
         } catch (Exception e) {
             LogUtils.warn(tag, "", e);
+            newCameraManager.closeDriver();
         }
     }
 

@@ -37,6 +37,8 @@ public class HeadPicModifyActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
         setContentView(R.layout.a_headpic_modify);
         setupToolbar((Toolbar) findViewById(R.id.toolbar), "设置头像");
 
@@ -88,6 +90,8 @@ public class HeadPicModifyActivity extends BaseActivity implements View.OnClickL
         // 调用系统相机
         try {
             // Kept in a field because the camera result carries no path; case 3 reads it back.
+            // The field is saved with the instance state, as this screen may be recreated while
+            // the camera is in front.
             photoFile = new File(FileUtils.getStorageDir(getApplication(), "img"), "photo_"+System.currentTimeMillis()+".jpg");
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri fileUri = Uri.fromFile(photoFile);
@@ -96,6 +100,12 @@ public class HeadPicModifyActivity extends BaseActivity implements View.OnClickL
         } catch( UnableStorageException e ) {
             AppManager.showToast("没有存储设备读写权限");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState( Bundle outState ) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
     }
 
     @Override

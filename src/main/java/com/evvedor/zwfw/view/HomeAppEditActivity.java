@@ -29,6 +29,7 @@ import java.util.List;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -63,6 +64,7 @@ public class HomeAppEditActivity extends BaseActivity implements View.OnClickLis
     boolean editing;
 
     private UserPresenter appPresenter = PresenterFactory.getOrCreate(UserPresenter.class);
+    private final CompositeDisposable loads = new CompositeDisposable(); // app list loads, disposed in onDestroy
 
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
@@ -121,13 +123,13 @@ public class HomeAppEditActivity extends BaseActivity implements View.OnClickLis
 
 
     private void loadAppList() {
-        appPresenter
+        loads.add(appPresenter
             .getMyAppIds(false)
             .observeOn( AndroidSchedulers.mainThread() )
             .subscribe(
                 new CommonAppsConsumer(this),
                 new CommonAppsErrorConsumer(this)
-            );
+            ));
     }
 
     /**
@@ -305,6 +307,7 @@ public class HomeAppEditActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onSubscribe( Disposable d ){
+        loads.add(d);
         // Waiting dialog shown on subscribe and dismissed on completion or error.
         WattingDialog.show2(getFragmentManager(), tag);
     }
@@ -332,6 +335,7 @@ public class HomeAppEditActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        loads.dispose();
 
         MessageBus.removeListeners("login", tag);
     }

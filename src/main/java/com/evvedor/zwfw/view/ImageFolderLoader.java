@@ -36,6 +36,7 @@ class ImageFolderLoader implements io.reactivex.SingleOnSubscribe<List<SelectIma
 
 			Map<String, List<SelectImageActivity.Image>> folderJsons = new HashMap<>();
 			List<SelectImageActivity.Image> allJsons = new ArrayList<>();
+			try {
 			while (cursor.moveToNext()) {
 				String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				File file = new File(path);
@@ -57,7 +58,9 @@ class ImageFolderLoader implements io.reactivex.SingleOnSubscribe<List<SelectIma
 
 				allJsons.add(image);
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 
 			// 将所有图片放到列表首位
 			if (allJsons.size() > 0)

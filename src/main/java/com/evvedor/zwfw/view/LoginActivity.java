@@ -34,6 +34,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     private ImageView showPwdButton;
 
     private UserPresenter userPresenter = PresenterFactory.getOrCreate(UserPresenter.class);
+    private Disposable login; // 登录请求，onDestroy时释放
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,11 +79,13 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (login != null)
+            login.dispose();
     }
 
     @Override
     public void onSubscribe(Disposable d) {
+        login = d;
         // Shows the waiting dialog under this activity's tag. In this class only the Throwable
         // handler below hides it again.
         WattingDialog.showWithMessageRes(getFragmentManager(), tag, R.string.login_watting);
@@ -140,7 +143,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                     passwordInput.setSelection(passwordInput.length());
                 } else {
                     showPwdButton.setImageResource(R.mipmap.icon_bukejian);
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordInput.setSelection(passwordInput.length());
                 }
                 break;

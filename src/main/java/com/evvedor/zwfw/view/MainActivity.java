@@ -41,6 +41,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private TabPagerAdapter pagerAdapter;
     private Boolean locationPermitted;
+    private AMapLocationClient locationClient; // destroyed in onDestroy
 
     UserPresenter userPresenter = PresenterFactory.getOrCreate(UserPresenter.class);
     District district;
@@ -54,7 +55,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      */
     private void requestLocation() {
         if (district != null && locationPermitted != null && locationPermitted) {
-            AMapLocationClient locationClient = new AMapLocationClient(getApplicationContext());
+            locationClient = new AMapLocationClient(getApplicationContext());
             AMapLocationClientOption locationOption = new AMapLocationClientOption();
             locationOption.setNeedAddress(true);
             locationClient.setLocationListener(new AmapLocationCheckListener(this));
@@ -164,6 +165,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null)
+            locationClient.onDestroy();
     }
 
     @Override

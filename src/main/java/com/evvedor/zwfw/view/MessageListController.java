@@ -30,6 +30,8 @@ class MessageListController extends RecyclerView.OnScrollListener implements Obs
     private MessagePersenter messagePresenter;
     // 0: initial load, 1: not logged in, 2: loading more, 3: more available, 4: all loaded
     private int loadState;
+    // the page load under way, dropped by refresh
+    private Disposable loading;
 
     MessageListController(HomeFragment home) {
         this.messagePresenter = PresenterFactory.getOrCreate(MessagePersenter.class);
@@ -133,7 +135,7 @@ class MessageListController extends RecyclerView.OnScrollListener implements Obs
 
     @Override
     public void onSubscribe(Disposable disposable) {
-
+        this.loading = disposable;
     }
 
     @Override
@@ -189,11 +191,14 @@ class MessageListController extends RecyclerView.OnScrollListener implements Obs
     }
 
     /**
-     * Restarts from state 0. On the first call the list is only created, and the adapter is not
-     * notified.
+     * Restarts from state 0, dropping a page load still under way. On the first call the list is
+     * only created, and the adapter is not notified.
      */
     void refresh() {
         this.loadState = 0;
+        if (this.loading != null) {
+            this.loading.dispose();
+        }
         if (this.messages == null) {
             this.messages = new ArrayList();
         } else {

@@ -46,6 +46,7 @@ import java.util.Map;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -79,6 +80,7 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
     private AMapLocation myLocation;
 
     private boolean hasLocationPermission; // 是否拥有定位权限
+    private final CompositeDisposable subscriptions = new CompositeDisposable(); // 区域和地点请求，onDestroy时释放
 
     {
         // Presenters come from PresenterFactory.getOrCreate, which may hand back an existing
@@ -201,9 +203,9 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
      * @param categoryId 分类Id
      */
     private void loadPois(String areaCode, Integer categoryId) {
-        areaPresenter.findLocalDistrict(areaCode).
+        subscriptions.add(areaPresenter.findLocalDistrict(areaCode).
                 flatMap(new DistrictLocationFunction(PoiListActivity.this)).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new PoiCategoryLocationConsumer(this, categoryId), new PoiLoadErrorConsumer(this));
+                .subscribe(new PoiCategoryLocationConsumer(this, categoryId), new PoiLoadErrorConsumer(this)));
     }
 
     /**
@@ -261,9 +263,10 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
             String areacode = district.getAreacode();
             // Treats the location as inside when its adcode shares the area's prefix. Example:
             // area "330000" needs prefix "33"; area "330600" needs prefix "3306". A code ending in
-            // neither "0000" nor "00" always counts as outside.
+            // neither "0000" nor "00" (a district) needs the same adcode.
             if ((areacode.endsWith("0000") && myLocation.getAdCode().startsWith(areacode.substring(0, areacode.length() - 4))) ||
-                    (areacode.endsWith("00") && myLocation.getAdCode().startsWith(areacode.substring(0, areacode.length() - 2)))) {
+                    (areacode.endsWith("00") && myLocation.getAdCode().startsWith(areacode.substring(0, areacode.length() - 2))) ||
+                    areacode.equals(myLocation.getAdCode())) {
 
                 if (selectedMarker == null) {
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myLocationMarker.getPosition(), 15.8f));
@@ -290,6 +293,7 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onSubscribe(Disposable disposable) {
+        subscriptions.add(disposable);
         // The waiting dialog is shown per subscription and dismissed by onComplete or onError.
         WattingDialog.show2(getFragmentManager(), tag);
     }
@@ -465,6 +469,7 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        subscriptions.dispose();
         if (mapView != null) {
             mapView.onDestroy();
         }

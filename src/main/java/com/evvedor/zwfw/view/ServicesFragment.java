@@ -28,6 +28,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -52,6 +53,9 @@ public class ServicesFragment extends BaseFragment
     District district;
 
     private PtrClassicFrameLayout refreshLayout;
+
+    /** District and location subscriptions, disposed in onDestroy */
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -138,6 +142,7 @@ public class ServicesFragment extends BaseFragment
 
     @Override
     public void onSubscribe(Disposable d) {
+        subscriptions.add(d);
         // The waiting dialog appears only when the fragment is on screen and user-visible.
         // Background subscriptions stay silent.
         if (isVisible() && getUserVisibleHint())
@@ -190,6 +195,7 @@ public class ServicesFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        subscriptions.dispose();
         MessageBus.removeListeners("location.change",
                 tag + "_" + hashCode());
     }

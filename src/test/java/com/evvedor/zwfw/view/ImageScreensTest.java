@@ -1,5 +1,6 @@
 package com.evvedor.zwfw.view;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -11,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -116,6 +118,16 @@ public class ImageScreensTest {
             TestBackend.waitFor(() -> !posted.isEmpty());
             assertEquals(Arrays.asList((Object) clip.getPath()), posted);
             assertNull(AccountScreensTest.dialog(modify, PromptDialog.class));
+
+            // A photo taken while the system recreated the screen goes to the crop as well.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            ActivityController<HeadPicModifyActivity> shooting = Robolectric.buildActivity(HeadPicModifyActivity.class).setup();
+            shooting.get().findViewById(R.id.take_photo).performClick();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(shooting.get()).getNextStartedActivityForResult().intent.getAction());
+            shooting.recreate();
+            shooting.get().onActivityResult(3, Activity.RESULT_OK, null);
+            String shot = shadowOf(shooting.get()).getNextStartedActivityForResult().intent.getStringExtra("path");
+            assertTrue(shot, shot.matches(".*/img/photo_\\d+\\.jpg"));
         } finally {
             MessageBus.removeListeners("setting.headpicture", "test");
         }
@@ -226,6 +238,14 @@ public class ImageScreensTest {
         @Override
         public boolean onCreate() {
             return true;
+        }
+
+        /** The scan the platform asks for a camera's file output: a content Uri for it. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
         }
 
         @Override

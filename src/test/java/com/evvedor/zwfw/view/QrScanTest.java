@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
@@ -39,6 +40,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,6 +104,16 @@ public class QrScanTest {
         // Robolectric creates no surface: fire its callback as the SurfaceView would, then give the window focus.
         scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.surface_view)).getHolder());
         controller.windowFocusChanged(true);
+        // the inactivity countdown leaves the app's other background tasks to run
+        final CountDownLatch ran = new CountDownLatch(1);
+        new AsyncTask<Object, Object, Object>() {
+            @Override
+            protected Object doInBackground(Object... objects) {
+                ran.countDown();
+                return null;
+            }
+        }.execute();
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
 
         CameraManager cameraManager = ReflectionHelpers.getField(scan, "cameraManager");
         Camera camera = ReflectionHelpers.getField(cameraManager, "camera");

@@ -216,6 +216,17 @@ public class SearchAndPlacesScreenTest {
                         + nearest.getLongitude() + "&coord_type=gcj02&mode=driving&src=com.evvedor.zwfw.zhuji",
                 shadowOf(activity).getNextStartedActivity().getDataString());
 
+        // A fix inside a district (西湖区, 330106): the map follows it, with no word of being outside.
+        Intent xihu = new Intent(RuntimeEnvironment.getApplication(), PoiListActivity.class)
+                .putExtra("areacode", "001002").putExtra("categoryid", 3);
+        activity = Robolectric.buildActivity(PoiListActivity.class, xihu).setup().get();
+        final RecyclerView stations = (RecyclerView) activity.findViewById(R.id.poiList);
+        TestBackend.waitFor(() -> texts(stations, R.id.poi_name).size() == 1);
+        int toasts = ShadowToast.shownToastCount();
+        activity.onLocationChanged(fix(30.26, 120.14, "330106"));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(15.8f, ((MapView) activity.findViewById(R.id.map)).getMap().getCameraPosition().zoom, 0.01);
+
         // A first fix far outside the area: the map stays on the area's centre and the user is told.
         activity = openPlaces();
         activity.onLocationChanged(fix(39.9, 116.4, "110101"));

@@ -47,6 +47,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,21 @@ public class TabsScreenTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle(() -> texts(home, R.id.message_tips_text).contains("加载更多"));
         assertFalse(texts(home, R.id.msg_title).contains("社保缴费提醒"));
+
+        // a refresh while older messages are on their way: the older page, already answered, is dropped
+        messages.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(2, messages.getLoadState());
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        messages.refresh();
+        settle(() -> messages.getLoadState() != 0);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(texts(home, R.id.msg_title).contains("户籍迁入办结"));
+        assertFalse(texts(home, R.id.msg_title).contains("社保缴费提醒"));
     }
 
     @Test
@@ -181,6 +197,17 @@ public class TabsScreenTest {
         ShadowActivity.IntentForResult login = nextForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(4097, login.requestCode);
+
+        // an area change still under way when the screen goes is not handled by the gone tab
+        ServicesFragment services = (ServicesFragment) tab(1);
+        District city = services.district;
+        District xihu = new District();
+        xihu.setCode("001002");
+        MessageBus.postEvent("location.change", xihu);
+        controller.pause().stop().destroy();
+        controller = null;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(city, services.district);
     }
 
     @Test

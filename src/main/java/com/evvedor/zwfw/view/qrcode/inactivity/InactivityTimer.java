@@ -40,7 +40,8 @@ public final class InactivityTimer {
     // minutes.
     cancelPendingTask();
     task = new InactivityTask(this);
-    task.execute();
+    // The pool, not the serial executor: the sleeping countdown must not hold up other tasks.
+    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
   }
 
   /** 取消接收电源变化广播 */
