@@ -45,7 +45,7 @@ public class AppDao extends BaseDao<App> {
     public List<App> getAppsByCodes(String codes) {
         List<String> args = PlaceholderUtils.splitByThree(codes);
         String sql = "select " + getColumnNames() + " from " + getTable() +
-                " where " + AppColumn.CODE + " in (" + PlaceholderUtils.makePlaceholders(codes.length()) + ")" +
+                " where " + AppColumn.CODE + " in (" + PlaceholderUtils.makePlaceholders(args.size()) + ")" +
                 " order by " + AppColumn.ORDERBY + ";";
         return queryList(sql, args.toArray(new String[args.size()]));
     }

@@ -58,6 +58,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 
     private UserPresenter presenter = PresenterFactory.getOrCreate(UserPresenter.class);
+    private Disposable submission; // 提交请求，onDestroy时释放
 
 
     /**
@@ -178,6 +179,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onSubscribe(Disposable d) {
+        submission = d;
         // The waiting dialog opens on subscribe and is closed again in both onError and
         // onComplete.
         WattingDialog.showWithMessage(getFragmentManager(), tag, "正在提交");
@@ -397,5 +399,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         addImageButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (submission != null)
+            submission.dispose();
     }
 }

@@ -17,7 +17,7 @@ class LoginObserver implements Observer<Boolean> {
     }
 
     /**
-     * Shows the waiting dialog when the login starts; onComplete dismisses it.
+     * Shows the waiting dialog when the login starts; onComplete or onError dismisses it.
      */
     @Override
     public void onSubscribe(Disposable disposable) {
@@ -38,6 +38,7 @@ class LoginObserver implements Observer<Boolean> {
     @Override
     public void onError(Throwable e) {
         // The error text is shown in a dialog that cannot be cancelled.
+        WattingDialog.dismissCurrent();
         LogUtils.info(this.fragment.tag, "登录失败", e);
         PromptDialog.createNonCancelable(Error.getErrorMsg(e, "未知错误"))
                 .show(this.fragment.getFragmentManager(), this.fragment.tag);

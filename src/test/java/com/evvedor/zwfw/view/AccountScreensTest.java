@@ -184,6 +184,16 @@ public class AccountScreensTest {
         assertEquals("13800000000", sent.getString("phone"));
         assertEquals(1, sent.getJSONArray("images").size());
         assertNull(sent.get("log"));
+
+        // Left while the feedback is on its way: the gone screen shows and finishes nothing.
+        ActivityController<FeedbackActivity> left = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        ((EditText) left.get().findViewById(R.id.input_content)).setText("离开页面时仍在提交的反馈");
+        left.get().findViewById(R.id.btn_submit).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        left.pause().stop().destroy();
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20))
+            shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     static <T extends Fragment> T dialog(Activity activity, Class<T> type) {
