@@ -54,13 +54,13 @@ public class ApiClient {
 
     /**
      * Only the two file transfers append an extra subscribeOn(...) stage to the chain; every other method
-     * returns it as built. Arguments reach the query reordered as file, fileId, listener.
+     * returns it as built. Arguments reach the query reordered as dir, fileId, listener.
      */
-    public static Observable<String> downloadFile(Integer fileId, File file,ProgressListener listener){
-        return Observable.create(new FileDownloadObservable(file, fileId, listener)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+    public static Observable<String> downloadFile(Integer fileId, File dir,ProgressListener listener){
+        return Observable.create(new FileDownloadObservable(dir, fileId, listener)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public static Observable<Boolean> checkAvailability(String appsession){
+    public static Observable<Boolean> logout(String appsession){
         return Observable.create(new LogoutObservable(appsession));
     }
 
@@ -68,19 +68,19 @@ public class ApiClient {
         return Observable.create(new FileUploadObservable(path, dir, listener)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public static Observable<Boolean> submitFeedback(String token, int appId, String phone, List<Integer> files, String subject, Integer vid){
-        return Observable.create(new FeedbackObservable(token, appId, phone, files, subject, vid));
+    public static Observable<Boolean> submitFeedback(String ticket, int type, String content, List<Integer> imageIds, String phone, Integer logId){
+        return Observable.create(new FeedbackObservable(ticket, type, content, imageIds, phone, logId));
     }
 
     public static Observable<MessageFragment> loadMessages(String token, long fromTime, long toTime){
         return Observable.create(new MessageQuery(token, fromTime, toTime));
     }
 
-    public static Observable<Integer> getUnreadCount(String token, Integer unread){
-        return Observable.create(new HeadpictureUpdateObservable(token, unread));
+    public static Observable<Integer> setHeadPicture(String token, Integer fileId){
+        return Observable.create(new HeadpictureUpdateObservable(token, fileId));
     }
 
-    public static Observable<CallConfig> login(String appsession, String deviceId){
+    public static Observable<CallConfig> validateSession(String appsession, String deviceId){
         return Observable.create(new SessionValidationObservable(appsession, deviceId));
     }
 
@@ -88,12 +88,12 @@ public class ApiClient {
         return Observable.create(new IdentityValidator(loginName, password, deviceId));
     }
 
-    public static Observable<Boolean> updatePassword(String token, String deviceToken, boolean isOnline){
-        return Observable.create(new SetDeviceTokenRequest(token, deviceToken, isOnline));
+    public static Observable<Boolean> setDeviceToken(String deviceId, String deviceToken, boolean online){
+        return Observable.create(new SetDeviceTokenRequest(deviceId, deviceToken, online));
     }
 
-    public static Observable<Boolean> updateSubscriptions(String token, List<Integer> myApps){
-        return Observable.create(new SetMyAppsRequest(token, myApps));
+    public static Observable<Boolean> setMyApps(String token, List<Integer> appIds){
+        return Observable.create(new SetMyAppsRequest(token, appIds));
     }
 
     public static Observable<User> getUser(String token){
@@ -101,25 +101,22 @@ public class ApiClient {
     }
 
     /**
-     * 只传递包名, vname 未被使用。
+     * 只传递 token, appId 未被使用。
      */
-    public static Observable<String> getCertificate(String packageName, String vname){
-        return Observable.create(new CertificateRequest(packageName));
+    public static Observable<String> generateTicket(String token, String appId){
+        return Observable.create(new CertificateRequest(token));
     }
 
-    public static Observable<List<Integer>> getFavorites(String token){
+    public static Observable<List<Integer>> getMyApps(String token){
         return Observable.create(new GetMyAppsRequest(token));
     }
 
-    /**
-     * keyword is sent as the root parameter and appkey as areacode; see AreaQuery.
-     */
-    public static Observable<District> getDistrict(String keyword, String appkey){
-        return Observable.create(new AreaQuery(keyword, appkey));
+    public static Observable<District> getDistrict(String rootCode, String areaCode){
+        return Observable.create(new AreaQuery(rootCode, areaCode));
     }
 
-    public static Observable<Apps> getApps(String districtId){
-        return Observable.create(new AppsQuery(districtId));
+    public static Observable<Apps> getApps(String areaCode){
+        return Observable.create(new AppsQuery(areaCode));
     }
 
     public static Observable<com.evvedor.zwfw.VersionManager.Version> checkVersion(int versionCode){

@@ -8,11 +8,8 @@ final class AppsQuery implements io.reactivex.ObservableOnSubscribe<Apps> {
 
     final String areaCode;
 
-    /**
-     * The districtId given here is what the server receives as the areacode parameter.
-     */
-    AppsQuery(String districtId) {
-        this.areaCode = districtId;
+    AppsQuery(String areaCode) {
+        this.areaCode = areaCode;
     }
 
     @Override

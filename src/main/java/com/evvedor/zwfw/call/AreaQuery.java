@@ -9,13 +9,9 @@ final class AreaQuery implements io.reactivex.ObservableOnSubscribe<District> {
     final String root;
     final String areaCode;
 
-    /**
-     * keyword is stored as root and appKey as areaCode, and both go out under those names, so the
-     * caller's argument order matters.
-     */
-    AreaQuery(String keyword, String appKey) {
-        this.root = keyword;
-        this.areaCode = appKey;
+    AreaQuery(String rootCode, String areaCode) {
+        this.root = rootCode;
+        this.areaCode = areaCode;
     }
 
     @Override

@@ -21,10 +21,10 @@ public class FileResponseParser implements ResponseConverter<String> {
     private File targetDir;
     private ProgressListener progressListener;
     /**
-     * This holds the time of the last progress callback in milliseconds, not a byte count;
-     * starting at 0 makes the first chunk report.
+     * Time of the last progress callback in milliseconds; starting at 0 makes the first chunk
+     * report.
      */
-    private long downloaded = 0;
+    private long lastProgressTime = 0;
 
     /**
      * 文件响应解析类构造方法
@@ -83,10 +83,10 @@ public class FileResponseParser implements ResponseConverter<String> {
                         long now = System.currentTimeMillis();
                         // The callback is skipped if under 400 ms have passed since the last one,
                         // unless this chunk completes the known length.
-                        if (now - downloaded < 400 && contentLength != total) {
+                        if (now - lastProgressTime < 400 && contentLength != total) {
                             continue;
                         }
-                        downloaded = now;
+                        lastProgressTime = now;
                         progressListener.onProgress(total, contentLength, total == contentLength);
                     }
 

@@ -6,9 +6,9 @@ class IdentityParser extends JsonResponseParser {
 
     final io.reactivex.ObservableOnSubscribe<CallConfig> owner;
 
-    IdentityParser(io.reactivex.ObservableOnSubscribe<CallConfig> identityValidator,int status){
-        super(status);
-        this.owner = identityValidator;
+    IdentityParser(io.reactivex.ObservableOnSubscribe<CallConfig> owner,int encryptMode){
+        super(encryptMode);
+        this.owner = owner;
     }
 
     /**

@@ -28,15 +28,14 @@ public abstract class JsonResponseParser<T> extends ResponseParser<T> {
     public Result<T> parseString(String value) {
         Result<T> result;
         JSONObject wrapper = JSONObject.parseObject(value);
-        Object r = wrapper.get("result");
+        Object code = wrapper.get("result");
         // Only the string "0" counts as success; a numeric 0 falls into the error branch.
-        if ("0".equals(r)) {
+        if ("0".equals(code)) {
             result = new Result<T>(parseData(wrapper));
         } else {
             // A missing result becomes an empty error code.
-            String s = StringUtils.valueOrDefault(r, "");
             result = new Result<T>(
-                    Error.create(s,
+                    Error.create(StringUtils.valueOrDefault(code, ""),
                             wrapper.getString("errmsg"),
                             wrapper.getString("desc")));
         }

@@ -7,8 +7,8 @@ class MessageParser extends JsonResponseParser {
 
     final MessageQuery owner;
 
-    MessageParser(MessageQuery messageQuery,int status){
-        super(status);
+    MessageParser(MessageQuery messageQuery,int encryptMode){
+        super(encryptMode);
         owner = messageQuery;
     }
 

@@ -6,8 +6,8 @@ class SafeDomainParser extends JsonResponseParser {
 
     final SafeDomainQuery owner;
 
-    SafeDomainParser(SafeDomainQuery safeDomainQuery,int status){
-        super(status);
+    SafeDomainParser(SafeDomainQuery safeDomainQuery,int encryptMode){
+        super(encryptMode);
         this.owner = safeDomainQuery;
     }
 

@@ -6,8 +6,8 @@ final class SafeDomainQuery implements io.reactivex.ObservableOnSubscribe<String
 
     final String appKey;
 
-    SafeDomainQuery(String keyword) {
-        this.appKey = keyword;
+    SafeDomainQuery(String appKey) {
+        this.appKey = appKey;
 
     }
 

@@ -23,7 +23,7 @@ final class SetDeviceTokenRequest implements io.reactivex.ObservableOnSubscribe<
         Request<Boolean> request = Request.newBuilder("servlet/app/", "setDevicetoken")
                 .addParam("deviceid", deviceId)
                 .addParam("devicebrand", Build.BRAND)
-                .addParam("devicetype", android.os.Build.MODEL)
+                .addParam("devicetype", Build.MODEL)
                 .addParam("os", "android")
                 .addParam("devicetoken", deviceToken, 1)
                 .addParam("status", online ? "1" : "2")

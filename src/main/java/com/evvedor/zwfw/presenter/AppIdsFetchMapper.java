@@ -12,7 +12,7 @@ class AppIdsFetchMapper implements io.reactivex.functions.Function<String, io.re
 	}
 	@Override
 	public io.reactivex.ObservableSource<List<Integer>> apply(String s) {
-		// Fetches favorites with the token just produced by refreshToken.
-		return ApiClient.getFavorites(s);
+		// Fetches my app ids with the token just produced by refreshToken.
+		return ApiClient.getMyApps(s);
 	}
 }

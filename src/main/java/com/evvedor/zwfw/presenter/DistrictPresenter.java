@@ -43,7 +43,7 @@ public class DistrictPresenter extends CachedPresenterBase
     public Observable<District> loadRootDistrict()
     {
         // A user without a district code falls back to the root district code from resources.
-        String districtCode = PresenterFactory.getOrCreate(UserPresenter.class).getSavedAccount();
+        String districtCode = PresenterFactory.getOrCreate(UserPresenter.class).getCachedLocation();
     	return loadDistrict(StringUtils.isEmpty(districtCode)
                 ? AppManager.getContext().getString(R.string.root_district_code) : districtCode);
     }

@@ -8,8 +8,8 @@ class HeadPictureMapper implements io.reactivex.functions.Function<Integer, io.r
 	}
 
 	@Override
-	public io.reactivex.ObservableSource<Integer> apply(final Integer appId) {
+	public io.reactivex.ObservableSource<Integer> apply(final Integer fileId) {
 		// The id from the upload is kept so the consumer can build the picture URL from it.
-		return presenter.fetchHeadPictureId(appId, false).doAfterNext(new HeadPictureSaveConsumer(this, appId));
+		return presenter.setHeadPicture(fileId, false).doAfterNext(new HeadPictureSaveConsumer(this, fileId));
 	}
 }

@@ -6,11 +6,11 @@ import com.evvedor.zwfw.zhuji.R;
 
 class HeadPictureSaveConsumer implements io.reactivex.functions.Consumer<Integer>{
 	final HeadPictureMapper parent;
-	final Integer appId;
+	final Integer fileId;
 
-	HeadPictureSaveConsumer(HeadPictureMapper parent, Integer appId) {
+	HeadPictureSaveConsumer(HeadPictureMapper parent, Integer fileId) {
 		this.parent = parent;
-		this.appId = appId;
+		this.fileId = fileId;
 	}
 
 	@Override
@@ -19,7 +19,7 @@ class HeadPictureSaveConsumer implements io.reactivex.functions.Consumer<Integer
 		// for this id, and the user is saved.
 		if (!code.equals(1)) {
 			User user = parent.presenter.getUser();
-			user.setHeadpicture(AppManager.getContext().getResources().getString(R.string.idm_host) + "/servlet/file/download/" + appId);
+			user.setHeadpicture(AppManager.getContext().getResources().getString(R.string.idm_host) + "/servlet/file/download/" + fileId);
 			parent.presenter.userDao.saveUser(user);
 		}
 	}

@@ -11,23 +11,23 @@ import io.reactivex.functions.Function;
  * Every failure is logged first, so even a recovered one leaves a trace.
  */
 class HeadUpdateErrorHandler implements Function<Throwable, ObservableSource<Integer>> {
-    final Integer userId;
+    final Integer fileId;
     final UserPresenter presenter;
 
     @Override
     public ObservableSource<Integer> apply(Throwable error) {
         LogUtils.error("UserPersenter", "updateUserHead：{}", error.getMessage());
-        // Only a token-invalid Error is retried, via fetchHeadPictureId with true; any other throwable is
+        // Only a token-invalid Error is retried, via setHeadPicture with true; any other throwable is
         // re-emitted unchanged.
         if (error instanceof Error && ((Error) error).isTokenInvalid())
         {
-            return presenter.fetchHeadPictureId(userId, true);
+            return presenter.setHeadPicture(fileId, true);
         }
         return Observable.error(error);
     }
 
-    HeadUpdateErrorHandler(UserPresenter presenter, Integer userId) {
+    HeadUpdateErrorHandler(UserPresenter presenter, Integer fileId) {
         this.presenter = presenter;
-        this.userId = userId;
+        this.fileId = fileId;
     }
 }

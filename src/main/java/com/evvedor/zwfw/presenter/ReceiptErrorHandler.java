@@ -7,11 +7,11 @@ import io.reactivex.Observable;
 
 class ReceiptErrorHandler implements io.reactivex.functions.Function<Throwable, io.reactivex.ObservableSource<String>> {
 	final UserPresenter presenter;
-	final String ticket;
+	final String appId;
 
-	ReceiptErrorHandler(UserPresenter presenter, String ticket) {
+	ReceiptErrorHandler(UserPresenter presenter, String appId) {
 		this.presenter = presenter;
-		this.ticket = ticket;
+		this.appId = appId;
 	}
 	@Override
 	public io.reactivex.ObservableSource<String> apply(Throwable throwable) {
@@ -19,7 +19,7 @@ class ReceiptErrorHandler implements io.reactivex.functions.Function<Throwable, 
 		// On an invalid token, retry once with refresh=true. That path has no error handler, so
 		// retries stop there; other errors are handed back.
 		if (throwable instanceof Error && ((Error) throwable).isTokenInvalid())
-			return presenter.requestTicket(ticket, true);
+			return presenter.requestTicket(appId, true);
 		return Observable.error(throwable);
 	}
 }

@@ -4,15 +4,15 @@ import com.evvedor.zwfw.call.ApiClient;
 
 class ReceiptRequestMapper implements io.reactivex.functions.Function<String, io.reactivex.ObservableSource<String>> {
 	final UserPresenter presenter;
-	final String ticket;
+	final String appId;
 
-	ReceiptRequestMapper(UserPresenter presenter, String ticket) {
+	ReceiptRequestMapper(UserPresenter presenter, String appId) {
 		this.presenter = presenter;
-		this.ticket = ticket;
+		this.appId = appId;
 	}
 	@Override
 	public io.reactivex.ObservableSource<String> apply(String s) {
-		// Requests the certificate for this ticket using the token just produced by refreshToken.
-		return ApiClient.getCertificate(s, ticket);
+		// Requests a ticket using the token just produced by refreshToken.
+		return ApiClient.generateTicket(s, appId);
 	}
 }

@@ -15,6 +15,6 @@ class SetMyAppsRemoteMapper implements io.reactivex.functions.Function<String, i
 	@Override
 	public io.reactivex.ObservableSource<Boolean> apply(String s) {
 		// Sends the list with the token just produced by refreshToken.
-		return ApiClient.updateSubscriptions(s, appIds);
+		return ApiClient.setMyApps(s, appIds);
 	}
 }

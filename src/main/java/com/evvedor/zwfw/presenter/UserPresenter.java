@@ -40,12 +40,12 @@ public class UserPresenter extends CachedPresenterBase {
 	UserPresenter() {
 	}
 
-	Observable<Integer> fetchHeadPictureId(Integer appId, boolean refresh) {
-		return (StringUtils.isEmpty(token) || refresh) ? refreshToken().flatMap(new HeadPictureIdMapper(this, appId)) : ApiClient.getUnreadCount(token, appId).onErrorResumeNext(new HeadUpdateErrorHandler(this, appId));
+	Observable<Integer> setHeadPicture(Integer fileId, boolean refresh) {
+		return (StringUtils.isEmpty(token) || refresh) ? refreshToken().flatMap(new HeadPictureIdMapper(this, fileId)) : ApiClient.setHeadPicture(token, fileId).onErrorResumeNext(new HeadUpdateErrorHandler(this, fileId));
 	}
 
 	Observable<Boolean> uploadMyApps(@NonNull final List<Integer> appIds, boolean refresh) {
-		return (StringUtils.isEmpty(token) || refresh) ? refreshToken().flatMap(new SetMyAppsRemoteMapper(this, appIds)) : ApiClient.updateSubscriptions(token, appIds).onErrorResumeNext(new SetMyAppsErrorHandler(this, appIds));
+		return (StringUtils.isEmpty(token) || refresh) ? refreshToken().flatMap(new SetMyAppsRemoteMapper(this, appIds)) : ApiClient.setMyApps(token, appIds).onErrorResumeNext(new SetMyAppsErrorHandler(this, appIds));
 	}
 
 	void storeSession(CallConfig config) {
@@ -62,7 +62,7 @@ public class UserPresenter extends CachedPresenterBase {
 	}
 	
 	Observable<List<Integer>> fetchMyAppIds(boolean refresh) {
-		return (StringUtils.isEmpty(token) || refresh) ? refreshToken().flatMap(new AppIdsFetchMapper(this)) : ApiClient.getFavorites(token).onErrorResumeNext(new AppIdsErrorHandler(this));
+		return (StringUtils.isEmpty(token) || refresh) ? refreshToken().flatMap(new AppIdsFetchMapper(this)) : ApiClient.getMyApps(token).onErrorResumeNext(new AppIdsErrorHandler(this));
 	}
 
 	/**
@@ -99,8 +99,8 @@ public class UserPresenter extends CachedPresenterBase {
 		return ApiClient.validateIdentity(account, password, userDao.getDeviceId()).flatMap(new TokenRefreshFunction (this)).doOnNext(new LoginConsumer(this));
 	}
 
-	public Observable<String> requestTicket (String ticket, boolean refresh) {
-		return (StringUtils.isEmpty(token) || refresh) ? refreshToken().flatMap(new ReceiptRequestMapper(this, ticket)) : ApiClient.getCertificate(token, ticket).onErrorResumeNext(new ReceiptErrorHandler(this, ticket));
+	public Observable<String> requestTicket (String appId, boolean refresh) {
+		return (StringUtils.isEmpty(token) || refresh) ? refreshToken().flatMap(new ReceiptRequestMapper(this, appId)) : ApiClient.generateTicket(token, appId).onErrorResumeNext(new ReceiptErrorHandler(this, appId));
 	}
 
 	public Observable<Boolean> setMyApps(@NonNull final List<Integer> appIds) {
@@ -116,14 +116,14 @@ public class UserPresenter extends CachedPresenterBase {
 	}
 	
 	public void registerPush() {
-		String token = MiPushClient.getRegId(AppManager.getContext());
-		if (StringUtils.isNotEmpty(token)) {
+		String regId = MiPushClient.getRegId(AppManager.getContext());
+		if (StringUtils.isNotEmpty(regId)) {
 			String cached = userDao.getStringOrNull("pushtoken");
 			// Sent only when the push token differs from the last one the server accepted.
 			// PushTokenSuccessConsumer writes that cache, so a failed send is retried on the next
 			// call.
-			if (StringUtils.isEmpty(cached) || !cached.equals(token)) {
-				ApiClient.updatePassword(userDao.getDeviceId(), token, true).subscribe(new PushTokenSuccessConsumer(this, token), new PushTokenErrorConsumer(this));
+			if (StringUtils.isEmpty(cached) || !cached.equals(regId)) {
+				ApiClient.setDeviceToken(userDao.getDeviceId(), regId, true).subscribe(new PushTokenSuccessConsumer(this, regId), new PushTokenErrorConsumer(this));
 			}
 		} else
 			LogUtils.warn("UserPersenter", "小米推送还未注册成功");
@@ -137,15 +137,15 @@ public class UserPresenter extends CachedPresenterBase {
 		return refreshToken().flatMap(new UserRefreshTrigger(this)).onErrorResumeNext(new CachedUserFallback(this));
 	}
 
-	public void setSessionToken(String location) {
-		userDao.saveLocation(location);
+	public void saveLocation(String areaCode) {
+		userDao.saveLocation(areaCode);
 	}
 
 	Observable<String> refreshToken() {
 		String session = userDao.getSession();
 		LogUtils.debug("UserPersenter", "刷新令牌");
 		// Without a stored session this fails at once with session_notexist and no server call.
-		return StringUtils.isEmpty(session) ? Observable.error(Error.create(ErrorEnum.session_notexist)) : ApiClient.login(session, userDao.getDeviceId()).map(new ValidatedTokenMapper(this)).onErrorResumeNext(new LogoutOnErrorFunction(this));
+		return StringUtils.isEmpty(session) ? Observable.error(Error.create(ErrorEnum.session_notexist)) : ApiClient.validateSession(session, userDao.getDeviceId()).map(new ValidatedTokenMapper(this)).onErrorResumeNext(new LogoutOnErrorFunction(this));
 	}
 
 	/**
@@ -183,10 +183,10 @@ public class UserPresenter extends CachedPresenterBase {
 	}
 
 	public Observable<Boolean> logout() {
-		return ApiClient.checkAvailability(userDao.getSession()).doFinally(new LogoutFinallyAction(this)).onErrorResumeNext(new LogoutErrorHandler(this));
+		return ApiClient.logout(userDao.getSession()).doFinally(new LogoutFinallyAction(this)).onErrorResumeNext(new LogoutErrorHandler(this));
 	}
 
-	public String getSavedAccount() {
+	public String getCachedLocation() {
 		return userDao.getCachedLocation();
 	}
 }

@@ -21,19 +21,19 @@ class DistrictPickListener implements OnItemClickListener {
 	public void onItemClick(View view, int position, Object object) {
 		if (object instanceof District) {
 			District district = (District) object;
-			// Picking the current district only closes the screen. No session change is made and
-			// no event is posted.
+			// Picking the current district only closes the screen. No location is saved and no
+			// event is posted.
 			if (!activity.initialCode.equals(district.getCode())) {
 				// When the codes match, the selected District object is used instead of the list
 				// entry.
 				if (activity.selectedDistrict.getCode().equals(district.getCode()))
 					district = activity.selectedDistrict;
 				// 只有和原来选中地区不同时才变更地区
-				UserPresenter usercase = PresenterFactory.getOrCreate(UserPresenter.class);
-				usercase.setSessionToken(district.getAreacode());
+				UserPresenter userPresenter = PresenterFactory.getOrCreate(UserPresenter.class);
+				userPresenter.saveLocation(district.getAreacode());
 
-				// Listeners of "location.change" receive the district after the session token has
-				// been set.
+				// Listeners of "location.change" receive the district after its area code has been
+				// saved.
 				MessageBus.postEvent("location.change", district);
 			}
 			activity.finish();

@@ -86,7 +86,7 @@ public class ApiClientTest {
         String token = login.getRefreshToken();
         User user = get(ApiClient.getUser(token));
         assertEquals("u1001张三2", user.getUid() + user.getShowname() + user.getAuthlevel());
-        assertTrue(get(ApiClient.updatePassword(DEVICE, "push-token-1", true)));
+        assertTrue(get(ApiClient.setDeviceToken(DEVICE, "push-token-1", true)));
 
         File dir = Files.createTempDirectory("apiclient").toFile();
         File picture = new File(dir, "picture.png");
@@ -96,13 +96,13 @@ public class ApiClientTest {
         assertEquals("picture(1).png", saved.getName());
         assertEquals("head picture bytes", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 
-        String fresh = get(ApiClient.login(appsession, DEVICE)).getRefreshToken();
+        String fresh = get(ApiClient.validateSession(appsession, DEVICE)).getRefreshToken();
         assertNotEquals(token, fresh);
         assertEquals("张三", get(ApiClient.getUser(fresh)).getShowname());
 
-        assertTrue(get(ApiClient.checkAvailability(appsession)));
+        assertTrue(get(ApiClient.logout(appsession)));
         assertTrue(error(ApiClient.getUser(fresh)).isTokenInvalid());
-        assertEquals("登录信息已失效，请重新登录", error(ApiClient.login(appsession, DEVICE)).getMsg());
+        assertEquals("登录信息已失效，请重新登录", error(ApiClient.validateSession(appsession, DEVICE)).getMsg());
     }
 
     @Test

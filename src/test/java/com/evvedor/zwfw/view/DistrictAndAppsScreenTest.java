@@ -73,7 +73,7 @@ public class DistrictAndAppsScreenTest {
             assertTrue(activity.isFinishing());
             assertEquals(1, posted.size());
             assertEquals("北山街道", ((District) posted.get(0)).getName());
-            assertEquals("330106001", PresenterFactory.getOrCreate(UserPresenter.class).getSavedAccount());
+            assertEquals("330106001", PresenterFactory.getOrCreate(UserPresenter.class).getCachedLocation());
         } finally {
             MessageBus.removeListeners("location.change", "test");
         }
