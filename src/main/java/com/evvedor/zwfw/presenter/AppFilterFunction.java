@@ -6,16 +6,16 @@ import com.evvedor.zwfw.utils.StringUtils;
 import java.util.List;
 
 class AppFilterFunction implements io.reactivex.functions.Function<List<App>, List<App>> {
-	final AppListFetcher filter;
+	final AppListFetcher fetcher;
 
-	AppFilterFunction(AppListFetcher filter) {
-		this.filter = filter;
+	AppFilterFunction(AppListFetcher fetcher) {
+		this.fetcher = fetcher;
 	}
 
 	@Override
 	public List<App> apply(List<App> apps) {
 		// An empty cacheKey means no filtering; otherwise only apps matching the codes in cacheKey
 		// are kept.
-		return StringUtils.isEmpty(filter.cacheKey) ? apps : AppListFilter.filterAppsByCodes(apps, filter.cacheKey);
+		return StringUtils.isEmpty(fetcher.cacheKey) ? apps : AppListFilter.filterAppsByCodes(apps, fetcher.cacheKey);
 	}
 }

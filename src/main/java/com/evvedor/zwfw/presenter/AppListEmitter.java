@@ -14,18 +14,18 @@ class AppListEmitter implements ObservableOnSubscribe<List<App>>
     @Override
     public void subscribe(ObservableEmitter<List<App>> emitter)
     {
-        // An empty appKey lists every cached app, otherwise only matching ones; exactly one list
+        // An empty districtCode lists every cached app, otherwise only matching ones; exactly one list
         // is emitted, then completion.
-        emitter.onNext(StringUtils.isEmpty(appKey) ? presenter.appDao.getAllApps() : presenter.appDao.getAppsByCodes(appKey));
+        emitter.onNext(StringUtils.isEmpty(districtCode) ? presenter.appDao.getAllApps() : presenter.appDao.getAppsByCodes(districtCode));
         emitter.onComplete();
     }
 
-    AppListEmitter(AppListFilter presenter, String appKey)
+    AppListEmitter(AppListFilter presenter, String districtCode)
     {
         this.presenter = presenter;
-        this.appKey = appKey;
+        this.districtCode = districtCode;
     }
 
     final AppListFilter presenter;
-    final String appKey;
+    final String districtCode;
 }

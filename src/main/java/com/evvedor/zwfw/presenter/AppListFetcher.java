@@ -20,8 +20,8 @@ class AppListFetcher implements io.reactivex.functions.Function<Boolean, io.reac
      * AppFilterFunction. Otherwise reads the cache under cacheKey, which is separate from key.
      */
     @Override
-    public io.reactivex.ObservableSource<List<App>> apply(Boolean available) {
-        if (available) {
+    public io.reactivex.ObservableSource<List<App>> apply(Boolean needRefresh) {
+        if (needRefresh) {
             return this.appListFilter.fetchAppsByDistrict(this.key)
                     .onErrorResumeNext(new AppsErrorFallback(this))
                     .map(new AppFilterFunction(this));

@@ -129,7 +129,7 @@ public class AppListFilter extends CachedPresenterBase {
     public Observable<App> getApp(@NonNull String appcode) {
         // The cache check is keyed by the root district code, not by appcode.
         String rootareacode = AppManager.getContext().getString(R.string.root_district_code);
-        return isCacheValid(CacheType.APP, rootareacode)
+        return needsUpdate(CacheType.APP, rootareacode)
                     .flatMap(new AppLookupFunction(this, rootareacode, appcode));
     }
 
@@ -142,7 +142,7 @@ public class AppListFilter extends CachedPresenterBase {
         String rootDistCode = AppManager.getContext().getString(R.string.root_district_code);
         // forceRefresh skips the cache check and hands true straight to AppListFetcher. The check
         // itself always uses the root district code, whatever districtCode is requested.
-        return (forceRefresh ? Observable.just(true) : isCacheValid(CacheType.APP, rootDistCode))
+        return (forceRefresh ? Observable.just(true) : needsUpdate(CacheType.APP, rootDistCode))
                 .flatMap(new AppListFetcher(this, rootDistCode, districtCode));
     }
 
@@ -154,7 +154,7 @@ public class AppListFilter extends CachedPresenterBase {
      */
     public Observable<List<App>> getAppsByIds(List<Integer> showApps, boolean forceRatresh) {
         String areacode = AppManager.getContext().getString(R.string.root_district_code);
-        return (forceRatresh ? Observable.just(true): isCacheValid(CacheType.APP, areacode)).
+        return (forceRatresh ? Observable.just(true): needsUpdate(CacheType.APP, areacode)).
                 flatMap(new AppsRefreshFunction(this, areacode, showApps));
     }
 

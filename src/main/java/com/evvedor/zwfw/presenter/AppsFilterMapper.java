@@ -10,9 +10,9 @@ class AppsFilterMapper implements Function<List<App>, List<App>> {
 
 	@Override
 	public List<App> apply(List<App> list) {
-		// Orders the fetched list with sortAppsByShowType against the cached list held by the
+		// Orders the fetched list with sortAppsByShowType against the app ids held by the
 		// parent refresh function.
-		return AppListFilter.sortAppsByShowType(list, parent.cachedApps);
+		return AppListFilter.sortAppsByShowType(list, parent.appIds);
 	}
 	
 	AppsFilterMapper(AppsRefreshFunction parent) {

@@ -15,7 +15,7 @@ class AppsRefreshFallback implements Function<Throwable, ObservableSource<List<A
         LogUtils.info("testlog", "getServices error", error);
         // Logs the fetch failure and answers with the same fetchAppsByIds result the fresh-cache path
         // uses, so both paths agree.
-        return this.parent.presenter.fetchAppsByIds(this.parent.cachedApps);
+        return this.parent.presenter.fetchAppsByIds(this.parent.appIds);
     }
 
     AppsRefreshFallback(AppsRefreshFunction parent) {

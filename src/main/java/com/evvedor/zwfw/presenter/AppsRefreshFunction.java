@@ -11,19 +11,19 @@ class AppsRefreshFunction implements Function<Boolean, ObservableSource<List<App
 
     @Override
     public ObservableSource<List<App>> apply(Boolean dataExpired) {
-        // Expired: fetch by district, fall back to fetchAppsByIds over cachedApps on error, then sort
-        // against cachedApps. Fresh: fetchAppsByIds over cachedApps directly.
-        return dataExpired.booleanValue()?this.presenter.fetchAppsByDistrict(this.groupKey).onErrorResumeNext(new AppsRefreshFallback(this)).map(new AppsFilterMapper(this)):this.presenter.fetchAppsByIds(this.cachedApps);
+        // Expired: fetch by district, fall back to fetchAppsByIds over appIds on error, then sort
+        // against appIds. Fresh: fetchAppsByIds over appIds directly.
+        return dataExpired.booleanValue()?this.presenter.fetchAppsByDistrict(this.groupKey).onErrorResumeNext(new AppsRefreshFallback(this)).map(new AppsFilterMapper(this)):this.presenter.fetchAppsByIds(this.appIds);
     }
 
-    AppsRefreshFunction(AppListFilter presenter, String groupKey, List cachedApps) {
+    AppsRefreshFunction(AppListFilter presenter, String groupKey, List<Integer> appIds) {
         this.presenter = presenter;
         this.groupKey = groupKey;
-        this.cachedApps = cachedApps;
+        this.appIds = appIds;
     }
 
     final AppListFilter presenter;
     final String groupKey;
-    final List cachedApps;
+    final List<Integer> appIds;
 
 }

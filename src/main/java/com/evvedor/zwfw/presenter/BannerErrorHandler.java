@@ -14,6 +14,6 @@ class BannerErrorHandler implements io.reactivex.functions.Function<Throwable, i
   public io.reactivex.ObservableSource<Banners> apply(Throwable throwable) {
     LogUtils.info("getBanner", "获取横幅失败", throwable);
     // Passes the server error along, so an empty cache reports it rather than a generic no_data.
-    return mapper.presenter.fetchBanners(mapper.key, throwable);
+    return mapper.presenter.loadBannersFromCache(mapper.key, throwable);
   }
 }

@@ -21,6 +21,6 @@ class BannerFetchMapper implements io.reactivex.functions.Function<Boolean, io.r
             .observeOn(presenter.scheduler)
             .doOnNext(new BannerSaveConsumer(this))
             .onErrorResumeNext(new BannerErrorHandler(this))
-        : presenter.fetchBanners(key, null);
+        : presenter.loadBannersFromCache(key, null);
   }
 }

@@ -23,7 +23,7 @@ public abstract class CachedPresenterBase {
 	 * Emits one needsUpdate result for type and key; consumers treat true as an expired cache and
 	 * fetch remotely.
 	 */
-	protected Observable<Boolean> isCacheValid(CacheType cacheType, Object key)
+	protected Observable<Boolean> needsUpdate(CacheType cacheType, Object key)
 	{
 		return Observable.create(new CacheValidityEmitter(this, cacheType, key)).subscribeOn(scheduler);
 	}

@@ -15,6 +15,6 @@ class DayFocusErrorHandler implements io.reactivex.functions.Function<Throwable,
   public io.reactivex.ObservableSource<DayFocus> apply(Throwable throwable) {
     LogUtils.info("getDayFocus", "获取今日关注数据异常", throwable);
     // The server error travels on, so an empty cache reports it instead of no_data.
-    return mapper.presenter.fetchDayFocus(mapper.key, throwable);
+    return mapper.presenter.loadDayFocusFromCache(mapper.key, throwable);
   }
 }

@@ -21,6 +21,6 @@ class DayFocusFetchMapper implements io.reactivex.functions.Function<Boolean, io
             .observeOn(presenter.scheduler)
             .doOnNext(new DayFocusSaveConsumer(this))
             .onErrorResumeNext(new DayFocusErrorHandler(this))
-        : presenter.fetchDayFocus(key, null);
+        : presenter.loadDayFocusFromCache(key, null);
   }
 }

@@ -11,9 +11,9 @@ class DistrictByNameEmitter implements ObservableOnSubscribe<District> {
 
 	@Override
 	public void subscribe(ObservableEmitter<District> emitter) {
-		// The name value is passed to getDistrictByCode; no match becomes a no_data Error rather
+		// The code value is passed to getDistrictByCode; no match becomes a no_data Error rather
 		// than an empty completion.
-		District district = this.owner.districtDao.getDistrictByCode(this.name);
+		District district = this.owner.districtDao.getDistrictByCode(this.code);
         if(district != null) {
             emitter.onNext(district);
             emitter.onComplete();
@@ -22,12 +22,12 @@ class DistrictByNameEmitter implements ObservableOnSubscribe<District> {
         }
 	}
 	
-	DistrictByNameEmitter(DistrictPresenter owner, String name) {
+	DistrictByNameEmitter(DistrictPresenter owner, String code) {
         this.owner = owner;
-        this.name = name;
+        this.code = code;
     }
 
     final DistrictPresenter owner;
-    final String name;
+    final String code;
 
 }

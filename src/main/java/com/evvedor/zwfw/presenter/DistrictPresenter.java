@@ -23,9 +23,9 @@ public class DistrictPresenter extends CachedPresenterBase
 	       this.districtDao = DaoFactory.getDao(DistrictDao.class);
 	}
 
-    Observable<List<District>> loadSubDistricts(Integer code)
+    Observable<List<District>> loadSubDistricts(Integer parentId)
     {
-        return Observable.create(new DistrictCacheSource(this, code)).subscribeOn(this.scheduler);
+        return Observable.create(new DistrictCacheSource(this, parentId)).subscribeOn(this.scheduler);
     }
 
     final Observable<District> loadCachedDistrict(String code)
@@ -51,12 +51,12 @@ public class DistrictPresenter extends CachedPresenterBase
     public Observable<List<District>> loadSubareas(District district)
     {
         // Subareas use the same AREA cache type, keyed by the parent district's area code.
-        return isCacheValid(CacheType.AREA, district.getAreacode()).flatMap(new DistrictSubareaLoader(this, district));
+        return needsUpdate(CacheType.AREA, district.getAreacode()).flatMap(new DistrictSubareaLoader(this, district));
     }
 
     public Observable<District> loadDistrict(String code)
     {
-        return isCacheValid(CacheType.AREA, code).flatMap(new DistrictLoaderSwitch(this, code));
+        return needsUpdate(CacheType.AREA, code).flatMap(new DistrictLoaderSwitch(this, code));
     }
 
     public Observable<District> findLocalDistrict(String districtCode)

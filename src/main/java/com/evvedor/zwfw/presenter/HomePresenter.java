@@ -35,14 +35,14 @@ public class HomePresenter extends CachedPresenterBase {
 
   }
 
-  Observable<List<Poi>> fetchPois(Integer categoryId) {
+  Observable<List<Poi>> loadPoisFromCache(Integer categoryId) {
     return Observable.create(new PoiListByIdSource(this, categoryId)).subscribeOn(scheduler);
   }
 
   /**
    * error, when non-null, is what an empty cache reports. A null error gives no_data instead.
    */
-  Observable<Banners> fetchBanners(String areacode, Throwable error) {
+  Observable<Banners> loadBannersFromCache(String areacode, Throwable error) {
     return Observable.create(new BannerCacheSource(this, areacode, error)).subscribeOn(scheduler);
   }
 
@@ -52,13 +52,13 @@ public class HomePresenter extends CachedPresenterBase {
   }
 
   /**
-   * Same contract as fetchBanners: a non-null error replaces no_data when nothing is cached.
+   * Same contract as loadBannersFromCache: a non-null error replaces no_data when nothing is cached.
    */
-  Observable<DayFocus> fetchDayFocus(String areacode, Throwable error) {
+  Observable<DayFocus> loadDayFocusFromCache(String areacode, Throwable error) {
     return Observable.create(new DayFocusCacheSource(this, areacode, error)).subscribeOn(scheduler);
   }
 
-  Observable<Location> fetchLocation(String districtCode, Throwable error) {
+  Observable<Location> loadLocationFromCache(String districtCode, Throwable error) {
     return Observable.create(new LocalLocationSource(this, districtCode, error))
         .subscribeOn(scheduler);
   }
@@ -70,8 +70,8 @@ public class HomePresenter extends CachedPresenterBase {
    * @param forceRefresh
    */
   public Observable<Location> getLocation(District district, boolean forceRefresh) {
-    // forceRefresh skips isCacheValid. The LOCAL check is keyed by the district's area code.
-    return (forceRefresh ? Observable.just(true) : isCacheValid(CacheType.LOCAL, district.getAreacode()))
+    // forceRefresh skips needsUpdate. The LOCAL check is keyed by the district's area code.
+    return (forceRefresh ? Observable.just(true) : needsUpdate(CacheType.LOCAL, district.getAreacode()))
         .flatMap(new LocationFetcher(this, district));
   }
 
@@ -83,13 +83,13 @@ public class HomePresenter extends CachedPresenterBase {
   public Observable<List<Poi>> getPois(PoiCategory category) {
     // The POI cache is checked per category id. There is no force flag, so a refresh depends only
     // on that check.
-    return isCacheValid(CacheType.POI, category.getId())
+    return needsUpdate(CacheType.POI, category.getId())
         .flatMap(new PoiListFetcher(this, category));
   }
 
-  public Observable<List<Poi>> getPoisByDistrict(String districtCode) {
+  public Observable<List<Poi>> searchPois(String keyword) {
     // Reads only poiDao. There is no server call and no version check.
-    return Observable.create(new PoiListSource(this, districtCode)).subscribeOn(scheduler);
+    return Observable.create(new PoiListSource(this, keyword)).subscribeOn(scheduler);
   }
 
   /**
@@ -100,19 +100,19 @@ public class HomePresenter extends CachedPresenterBase {
    */
   public Observable<Banners> getBanners(String areacode, boolean forceRefresh) {
     // true from either side makes BannerFetchMapper call the server.
-    return (forceRefresh ? Observable.just(true) : isCacheValid(CacheType.BANNER, areacode))
+    return (forceRefresh ? Observable.just(true) : needsUpdate(CacheType.BANNER, areacode))
         .flatMap(new BannerFetchMapper(this, areacode));
   }
 
   public Observable<DayFocus> getDayFocus(String areacode, boolean forceRefresh) {
     // Same pattern as getBanners, using the FOCUS cache type.
-    return (forceRefresh ? Observable.just(true) : isCacheValid(CacheType.FOCUS, areacode))
+    return (forceRefresh ? Observable.just(true) : needsUpdate(CacheType.FOCUS, areacode))
         .flatMap(new DayFocusFetchMapper(this, areacode));
   }
 
   public Observable<Weather> getWeather(String districtCode, boolean forceRefresh) {
     // Same pattern, but a failed weather fetch has no cache fallback in WeatherFetchMapper.
-    return (forceRefresh ? Observable.just(true) : isCacheValid(CacheType.WEATHER, districtCode))
+    return (forceRefresh ? Observable.just(true) : needsUpdate(CacheType.WEATHER, districtCode))
         .flatMap(new WeatherFetchMapper(this, districtCode));
   }
 }

@@ -11,12 +11,12 @@ class LocationErrorFallback implements io.reactivex.functions.Function<Throwable
     }
 
     /**
-     * Logs the failure, then falls back to fetchLocation for the same area code and hands on the
+     * Logs the failure, then falls back to loadLocationFromCache for the same area code and hands on the
      * Throwable.
      */
     @Override
     public io.reactivex.ObservableSource<Location> apply(Throwable throwable) {
         LogUtils.info("testlog", "getLocal error", throwable);
-        return this.parent.presenter.fetchLocation(this.parent.district.getAreacode(), throwable);
+        return this.parent.presenter.loadLocationFromCache(this.parent.district.getAreacode(), throwable);
     }
 }

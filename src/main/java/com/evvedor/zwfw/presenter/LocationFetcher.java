@@ -6,7 +6,7 @@ import com.evvedor.zwfw.model.Location;
 
 /**
  * Picks the location source for a district: remote when the Boolean is true, otherwise the
- * presenter's fetchLocation with no error.
+ * presenter's loadLocationFromCache with no error.
  */
 class LocationFetcher implements io.reactivex.functions.Function<Boolean, io.reactivex.ObservableSource<Location>> {
     final HomePresenter presenter;
@@ -18,14 +18,14 @@ class LocationFetcher implements io.reactivex.functions.Function<Boolean, io.rea
     }
 
     @Override
-    public io.reactivex.ObservableSource<Location> apply(Boolean available) {
-        if (available) {
+    public io.reactivex.ObservableSource<Location> apply(Boolean needRefresh) {
+        if (needRefresh) {
             return ApiClient.getLocation(district.getAreacode())
                     .subscribeOn(this.presenter.scheduler)
                     .doOnNext(new LocationCacheSaver(this))
                     .onErrorResumeNext(new LocationErrorFallback(this));
         } else {
-            return presenter.fetchLocation(district.getAreacode(), null);
+            return presenter.loadLocationFromCache(district.getAreacode(), null);
         }
     }
 }

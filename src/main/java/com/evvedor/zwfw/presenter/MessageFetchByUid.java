@@ -15,10 +15,10 @@ class MessageFetchByUid implements io.reactivex.functions.Function<String, io.re
     }
 
     /**
-     * The uid comes in as the stream value; start and end times stay fixed per instance.
+     * The token comes in as the stream value; start and end times stay fixed per instance.
      */
     @Override
-    public io.reactivex.ObservableSource<MessageFragment> apply(String uid) {
-        return ApiClient.loadMessages(uid, this.startTime, this.endTime);
+    public io.reactivex.ObservableSource<MessageFragment> apply(String token) {
+        return ApiClient.loadMessages(token, this.startTime, this.endTime);
     }
 }

@@ -137,11 +137,11 @@ public class MessagePersenter extends CachedPresenterBase {
     }
 
     /**
-     * 获取消息列表
-     * @param uid
+     * 搜索当前用户的消息
+     * @param keyword
      */
-    public Observable<List<Message>> getMessageList(String uid) {
-        return Observable.create(new CurrentUserMessageSource(this, uid))
+    public Observable<List<Message>> searchMessages(String keyword) {
+        return Observable.create(new CurrentUserMessageSource(this, keyword))
         .subscribeOn(scheduler);
     }
 

@@ -13,12 +13,12 @@ class PoiListErrorFallback implements io.reactivex.functions.Function<Throwable,
     }
 
     /**
-     * Logs the failure and falls back to fetchPois for the same category id; the Throwable goes no
+     * Logs the failure and falls back to loadPoisFromCache for the same category id; the Throwable goes no
      * further.
      */
     @Override
     public io.reactivex.ObservableSource<List<Poi>> apply(Throwable throwable) {
         LogUtils.info("LocalPersenter", "加载兴趣点列表失败", throwable);
-        return parent.presenter.fetchPois(this.parent.category.getId());
+        return parent.presenter.loadPoisFromCache(this.parent.category.getId());
     }
 }

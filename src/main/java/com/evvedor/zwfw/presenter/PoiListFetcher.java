@@ -18,11 +18,11 @@ class PoiListFetcher implements io.reactivex.functions.Function<Boolean, io.reac
     /**
      * When true, loads the category's POIs remotely. Keep PoiCoordinateConverter ahead of
      * PoiCacheSaver so saved POIs carry converted coordinates. Any failure falls back to
-     * fetchPois.
+     * loadPoisFromCache.
      */
     @Override
-    public io.reactivex.ObservableSource<List<Poi>> apply(Boolean available) {
-        if (available) {
+    public io.reactivex.ObservableSource<List<Poi>> apply(Boolean needRefresh) {
+        if (needRefresh) {
             return ApiClient.getPois(this.category.getId())
                     .observeOn(this.presenter.scheduler)
                     .map(new PoiCoordinateConverter(this))
@@ -30,7 +30,7 @@ class PoiListFetcher implements io.reactivex.functions.Function<Boolean, io.reac
                     .map(new PoiExtractor(this))
                     .onErrorResumeNext(new PoiListErrorFallback(this));
         } else {
-            return this.presenter.fetchPois(this.category.getId());
+            return this.presenter.loadPoisFromCache(this.category.getId());
         }
     }
 }

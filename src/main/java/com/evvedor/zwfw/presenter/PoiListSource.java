@@ -8,18 +8,18 @@ import java.util.List;
 
 class PoiListSource implements io.reactivex.ObservableOnSubscribe<List<Poi>> {
   final HomePresenter presenter;
-  final String districtCode;
+  final String keyword;
 
-  PoiListSource(HomePresenter presenter, String districtCode) {
+  PoiListSource(HomePresenter presenter, String keyword) {
     this.presenter = presenter;
-    this.districtCode = districtCode;
+    this.keyword = keyword;
   }
 
   @Override
   public void subscribe(ObservableEmitter<List<Poi> > emitter) {
-    // The searchPois result for the district is emitted without a null check and without an error
+    // The searchPois result for the keyword is emitted without a null check and without an error
     // branch.
-    emitter.onNext(presenter.poiDao.searchPois(districtCode, true));
+    emitter.onNext(presenter.poiDao.searchPois(keyword, true));
     emitter.onComplete();
   }
 }

@@ -34,13 +34,13 @@ class SearchFunction implements io.reactivex.functions.Function<SearchQuery, io.
 	}
 
 	private Observable<SearchQuery> searchPois(SearchQuery query) {
-		return poiPresenter.getPoisByDistrict(query.keyword)
+		return poiPresenter.searchPois(query.keyword)
 				.observeOn(io.reactivex.schedulers.Schedulers.computation())
 				.map(new PoiFilter(this,query));
 	}
 
 	private Observable<SearchQuery> searchMessages(SearchQuery query) {
-		return messagePresenter.getMessageList(query.keyword)
+		return messagePresenter.searchMessages(query.keyword)
 				.map(new MessageFilter(this,query));
 	}
 

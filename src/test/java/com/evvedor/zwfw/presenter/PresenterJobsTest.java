@@ -112,7 +112,7 @@ public class PresenterJobsTest {
         double shift = Math.abs(pois.get(0).getLatitude() - 30.251853);
         assertTrue(shift > 0.001 && shift < 0.02);
         assertNull(pois.get(2).getLatitude());
-        assertEquals(asList("杭州市民中心"), poiNames(home.getPoisByDistrict("市民").blockingFirst()));
+        assertEquals(asList("杭州市民中心"), poiNames(home.searchPois("市民").blockingFirst()));
     }
 
     @Test
