@@ -39,11 +39,11 @@ public class AppDao extends BaseDao<App> {
     /**
      * 根据标识符来获取应用
      *
-     * @param codes app标识
+     * @param districtCode 区域编码
      * @return
      */
-    public List<App> getAppsByCodes(String codes) {
-        List<String> args = PlaceholderUtils.splitByThree(codes);
+    public List<App> getAppsByCodes(String districtCode) {
+        List<String> args = PlaceholderUtils.splitByThree(districtCode);
         String sql = "select " + getColumnNames() + " from " + getTable() +
                 " where " + AppColumn.CODE + " in (" + PlaceholderUtils.makePlaceholders(args.size()) + ")" +
                 " order by " + AppColumn.ORDERBY + ";";

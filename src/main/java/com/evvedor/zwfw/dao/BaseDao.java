@@ -52,10 +52,10 @@ public abstract class BaseDao<T> implements ManagedDao {
      * </p>
      *
      * @param cursor   结果集
-     * @param clazz    需要迀换成的类型
+     * @param clazz    需要转换成的类型
      * @param table    数据库表
-     * @param <T>      迀换类型泛型
-     * @return         迀换后的对象
+     * @param <T>      转换类型泛型
+     * @return         转换后的对象
      */
     protected static <T> T cursorToObject(Cursor cursor, Class<T> clazz, TableDefinition table) {
         // Values are collected under property names, then fastjson binds them to clazz. A column

@@ -18,7 +18,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private DatabaseHelper(Context context) {
         // The database name and version come from TableSpace. Raising the version count makes the
         // next open run onUpgrade.
-        super(context, TableSpace.getServerName(), null, TableSpace.getVersionCount());
+        super(context, TableSpace.getDatabaseName(), null, TableSpace.getVersionCount());
     }
 
     /**

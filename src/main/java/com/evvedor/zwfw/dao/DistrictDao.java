@@ -57,17 +57,17 @@ public class DistrictDao extends BaseDao<District> {
      * Stores the district, then replaces its children. Every row whose pid is this district's id
      * is deleted before the subareas are inserted, so children no longer listed are removed.
      */
-    public void saveDistrict(District subarea) {
+    public void saveDistrict(District district) {
         SQLiteDatabase db = getDbHelper().getWritableDatabase();
         try {
-            insertUsing(subarea, db);
+            insertUsing(district, db);
             // getId() must be non-null. The district inserted above survives this delete unless
             // its own pid equals its id.
-            db.execSQL("delete from " + getTable() + " where " + DistrictColumn.PID + " = ?", new String[] { subarea.getId().toString() });
-            List<District> districts = subarea.getSubareas();
-            if (districts != null) {
-                for (District district : districts) {
-                    insertUsing(district, db);
+            db.execSQL("delete from " + getTable() + " where " + DistrictColumn.PID + " = ?", new String[] { district.getId().toString() });
+            List<District> subareas = district.getSubareas();
+            if (subareas != null) {
+                for (District subarea : subareas) {
+                    insertUsing(subarea, db);
                 }
             }
         } finally {

@@ -24,14 +24,11 @@ public class PoiDao extends BaseDao<Poi> {
     /**
      * 根据类别获取兴趣点
      */
-    public List<Poi> getPoisByCategory(Integer category) {
-        // category must not be null, because toString is called on it.
-        List<Poi> pois = null;
-
+    public List<Poi> getPoisByCategory(Integer categoryId) {
+        // categoryId must not be null, because toString is called on it.
         String sql = "select " + getColumnNames() + " from " + getTable()
                 + " where " + PoiColumn.CATEGORYID + " = ?;";
-        pois = queryList(sql, new String[]{category.toString()});
-        return pois;
+        return queryList(sql, new String[]{categoryId.toString()});
     }
 
     /**

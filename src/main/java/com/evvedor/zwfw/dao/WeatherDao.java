@@ -19,9 +19,9 @@ public class WeatherDao extends PreferenceDao{
     /**
      * Returns null when nothing is stored under the key.
      */
-    public Weather getWeather(String string) {
+    public Weather getWeather(String key) {
         Weather weather;
-        String value = getStringOrNull(string);
+        String value = getStringOrNull(key);
         if (StringUtils.isNotEmpty(value))
             weather = JSON.parseObject(value, Weather.class);
         else
@@ -29,8 +29,8 @@ public class WeatherDao extends PreferenceDao{
         return weather;
     }
 
-    public void saveWeather(String str, Weather forecast) {
-        // Overwrites whatever weather is stored under str.
-        putString(str, JSON.toJSONString(forecast));
+    public void saveWeather(String key, Weather forecast) {
+        // Overwrites whatever weather is stored under key.
+        putString(key, JSON.toJSONString(forecast));
     }
 }

@@ -103,7 +103,7 @@ public class FileUtils {
     /**
      * file://或媒体库content://的Uri对应的文件路径，无法取得时返回null
      */
-    public static String getPath2(Context context, Uri uri) {
+    public static String getPath(Context context, Uri uri) {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getPath();
         } else if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {

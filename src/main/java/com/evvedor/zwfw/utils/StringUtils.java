@@ -177,16 +177,16 @@ public class StringUtils
     //-------------------------------------------------------------------------------------------------------------------------------------------
     //
     {
-        boolean b = false;
+        boolean invalid = false;
 
         for (char ch : value.toCharArray()) {
             if (!isValidXmlChar(ch)) {
-                b = true;
+                invalid = true;
                 break;
             }
         }
 
-        return b;
+        return invalid;
     }
 
     public static boolean hasPlaceholder(String text, String key)

@@ -17,6 +17,6 @@ class QrCodeUriDecoder implements Function<Uri, String> {
 
     @Override
     public String apply(Uri uri) {
-        return QrCodeDecoder.decode(FileUtils.getPath2(activity.getApplicationContext(), uri));
+        return QrCodeDecoder.decode(FileUtils.getPath(activity.getApplicationContext(), uri));
     }
 }

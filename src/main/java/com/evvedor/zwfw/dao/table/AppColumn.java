@@ -15,10 +15,10 @@ public enum AppColumn implements ColumnDefinition {
     NAMESPY(PropertyType.STRING, "namespy", 0),
     STATUS(PropertyType.INTEGER, "status", 0),
     LINK(PropertyType.STRING, "link", 0),
-    GROUPNAME(PropertyType.STRING, "group", 0),
     /**
      * Column GROUPNAME maps to the entity property "group".
      */
+    GROUPNAME(PropertyType.STRING, "group", 0),
     AUTHLEVEL(PropertyType.INTEGER, "authlevel", 0),
     SAFEDOMAIN(PropertyType.STRING, "safedomain", 0),
     SHOWTYPE(PropertyType.INTEGER, "showtype", 0),

@@ -105,10 +105,10 @@ public class TableSpace {
     }
 
     /**
-     * 获取服务名称
-     * @return 服务名称
+     * 获取数据库名称
+     * @return 数据库名称
      */
-    public static String getServerName() {
+    public static String getDatabaseName() {
         return "pubserver";
     }
 
