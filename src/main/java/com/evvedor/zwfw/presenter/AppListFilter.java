@@ -62,9 +62,9 @@ public class AppListFilter extends CachedPresenterBase {
             for (App app : showApps) {
                 Integer showtype = app.getShowtype();
                 if (showtype != null) {
-                    if (showtype == 1) {
+                    if (showtype == App.SHOW_FIXED) {
                         ret.add(app);
-                    } else if (showtype == 2) {
+                    } else if (showtype == App.SHOW_DEFAULT) {
                         tmpList.add(app);
                     }
                 }
@@ -81,7 +81,7 @@ public class AppListFilter extends CachedPresenterBase {
                 Integer showtype = app.getShowtype();
                 // showtype 1 apps always lead in showApps order, whether or not their id is in
                 // sortOrder.
-                if (showtype != null && showtype == 1) {
+                if (showtype != null && showtype == App.SHOW_FIXED) {
                     ret.add(app);
                     continue;
                 }

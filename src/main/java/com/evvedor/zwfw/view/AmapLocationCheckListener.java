@@ -14,7 +14,7 @@ class AmapLocationCheckListener implements AMapLocationListener {
     public void onLocationChanged(AMapLocation loc) {
         // Only a location result with error code 0 is compared with the district's area code.
         // Other results are ignored.
-        if (loc != null && loc.getErrorCode() == 0) {
+        if (loc != null && loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             String areaCode = this.activity.district.getAreacode();
             areaCode.equals(loc.getAdCode());
         }

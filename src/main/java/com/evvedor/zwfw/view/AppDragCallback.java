@@ -30,7 +30,7 @@ class AppDragCallback extends ItemTouchHelper.Callback {
 		// Swipe flags are always 0.
 		App app = activity.appAdapter.getApp(viewHolder.getAdapterPosition());
 
-		return null == app || (app.getShowtype() != null && app.getShowtype() == 1) ? 
+		return null == app || (app.getShowtype() != null && app.getShowtype() == App.SHOW_FIXED) ? 
 				0 : makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END,
 				0);
 	}
@@ -56,7 +56,7 @@ class AppDragCallback extends ItemTouchHelper.Callback {
 		int toPosition = target.getAdapterPosition();
 		// The target is checked too. Moving onto the placeholder or a showtype 1 item is refused.
 		App app = activity.appAdapter.getApp(toPosition);
-		if (null != app && (app.getShowtype() == null || app.getShowtype() != 1)) {
+		if (null != app && (app.getShowtype() == null || app.getShowtype() != App.SHOW_FIXED)) {
 			// Adjacent swaps shift every item in between by one step. Example: A B C D moved from
 			// 1 to 3 becomes A C D B.
 			if (fromPosition < toPosition) {

@@ -40,14 +40,14 @@ class AppEditAdapter extends SimpleRecyclerAdapter {
 			case 0:
 				// create a FrameLayout 
 				FrameLayout itemLayout = new FrameLayout(context);
-				// Width -1 fills the parent. Height is fixed from app_item_height.
-				ViewGroup.LayoutParams itemLp = new ViewGroup.LayoutParams(-1,
+				// Width fills the parent. Height is fixed from app_item_height.
+				ViewGroup.LayoutParams itemLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						(int) context.getResources().getDimension(R.dimen.app_item_height));
 				itemLayout.setLayoutParams(itemLp);
 				//add a ImageView to previous FrameLayout
 				ImageView appIcon = new ImageView(context);
 				appIcon.setImageResource(R.mipmap.app_add_placeholder);
-				FrameLayout.LayoutParams appIconLp = new FrameLayout.LayoutParams(-1, -1);
+				FrameLayout.LayoutParams appIconLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				// The divider dimensions leave a gap around the add icon. The right margin mirrors
 				// the left.
 				appIconLp.leftMargin = (int) context.getResources().getDimension(R.dimen.service_list_item_divider_h);

@@ -3,6 +3,7 @@ package com.evvedor.zwfw.view;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.evvedor.zwfw.model.App;
 import com.evvedor.zwfw.zhuji.R;
 
 class AppEditViewBinder extends ViewBinder {
@@ -53,7 +54,7 @@ class AppEditViewBinder extends ViewBinder {
 
                     // A value of 1 hides the marker and -1 shows the delete icon. Any other value,
                     // including a non-Integer or null, shows the add icon.
-                    if (opt == 1) {
+                    if (opt == App.SHOW_FIXED) {
                         view.setVisibility(View.GONE);
                         break;
                     }

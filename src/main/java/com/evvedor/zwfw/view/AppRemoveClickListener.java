@@ -21,7 +21,7 @@ class AppRemoveClickListener implements OnItemClickListener {
 		if (null != app) {
 			Integer showtype = app.getShowtype();
 			/*showtype 为1 的应用不可移除*/
-			if (showtype != null && showtype != 1) {
+			if (showtype != null && showtype != App.SHOW_FIXED) {
 				app.setShowtype(null);
 				/*从应用显示容器删除该应用*/
 				activity.apps.remove(app);

@@ -1,5 +1,6 @@
 package com.evvedor.zwfw.view;
 
+import android.widget.LinearLayout;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
@@ -19,7 +20,7 @@ class BannerViewHolder extends SimpleRecyclerAdapter.MappedViewHolder implements
         owner.super(banner, null, null);
         this.owner = owner;
         this.banner = banner;
-        this.banner.setOrientation(1);
+        this.banner.setOrientation(LinearLayout.VERTICAL);
         this.banner.setOnItemClickListener(this);
     }
 

@@ -26,7 +26,7 @@ public abstract class BaseDialog
      * This is the simple name of the runtime subclass, so each dialog type gets its own tag.
      */
     protected final String tag = getClass().getSimpleName();
-    private Callback2 dismissListener;
+    private DismissListener dismissListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

@@ -70,7 +70,7 @@ class BridgeChromeClient extends WebChromeClient {
             activity.fileCallbackArray = filePathCallback;
             try {
                 activity.startActivityForResult(activity.createChooserIntent(fileChooserParams.getAcceptTypes()),
-                        2);
+                        WebViewActivity.RC_GET_FILE_PATH_ARRAY);
                 return true;
             } catch (ActivityNotFoundException e) {
                 LogUtils.debug(activity.TAG, "打开文件选择页面失败");

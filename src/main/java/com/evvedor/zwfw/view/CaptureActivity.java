@@ -262,7 +262,7 @@ public class CaptureActivity
                 if (resultCode == RESULT_OK && result != null) {
                     // handleResult and onError both dismiss this dialog, whichever way the
                     // decode of the picked image ends.
-                    WattingDialog.show2(getFragmentManager(), tag);
+                    WattingDialog.showWithoutMessage(getFragmentManager(), tag);
 
                     Observable.just(result.getData())
                             .map(new QrCodeUriDecoder(this))

@@ -41,7 +41,7 @@ class FolderPopupWindow extends PopupWindow implements OnItemClickListener {
 
 		folderView.setAdapter(adapter);
 		folderView.setLayoutManager(new LinearLayoutManager(context));
-		folderView.addItemDecoration(new DividerDecoration(context, 1));
+		folderView.addItemDecoration(new DividerDecoration(context, LinearLayoutManager.VERTICAL));
 	}
 
 	private int getPopupHeight() {

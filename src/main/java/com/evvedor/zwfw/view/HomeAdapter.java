@@ -39,7 +39,7 @@ class HomeAdapter extends SimpleRecyclerAdapter {
 
 	private ConvenientBanner createBanner() {
 		ConvenientBanner banner = new ConvenientBanner(context);
-		ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(-1,
+		ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				(int) context.getResources().getDimension(R.dimen.home_banner_height));
 		banner.setId(R.id.home_banner);
 		banner.setLayoutParams(p);
@@ -58,8 +58,7 @@ class HomeAdapter extends SimpleRecyclerAdapter {
 		appGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		appGrid.setNumColumns(4);
 		appGrid.setBackgroundColor(Color.WHITE);
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-		ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(-1, -2);
+		ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		appGrid.setLayoutParams(p);
 		return appGrid;
 	}
@@ -68,13 +67,13 @@ class HomeAdapter extends SimpleRecyclerAdapter {
 		float fOneDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, context.getResources().getDisplayMetrics());
 		LinearLayout tipsView = new LinearLayout(context);
 		tipsView.setOrientation(LinearLayout.VERTICAL);
-		ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(-1, -2);
+		ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		tipsView.setLayoutParams(p);
 
 		ImageView tipsIcon = new ImageView(context);
 		tipsIcon.setId(R.id.message_tips_icon);
 		tipsIcon.setImageResource(R.mipmap.icon_message);
-		LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		iconLp.gravity = Gravity.CENTER_HORIZONTAL;
 		iconLp.topMargin = (int) (30 * fOneDp);
 		tipsView.addView(tipsIcon, iconLp);
@@ -84,7 +83,7 @@ class HomeAdapter extends SimpleRecyclerAdapter {
 		tipsText.setGravity(Gravity.CENTER);
 		tipsText.setTextColor(Color.parseColor("#d1d1d1"));
 		tipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_size_small));
-		p = new ViewGroup.LayoutParams(-1, (int) (40 * fOneDp));
+		p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (40 * fOneDp));
 		tipsView.addView(tipsText, p);
 		return tipsView;
 	}

@@ -154,7 +154,7 @@ public class HomeAppEditActivity extends BaseActivity implements View.OnClickLis
         for( App app : AppListFilter.sortAppsByShowType(apps, originalIds) ) {
             if( count < 11 ) {
                 Integer showtype = app.getShowtype();
-                if( showtype == null || showtype != 1 ) {
+                if( showtype == null || showtype != App.SHOW_FIXED ) {
                     app.setShowtype(-1);
                 }
                 this.apps.add(app);
@@ -245,7 +245,7 @@ public class HomeAppEditActivity extends BaseActivity implements View.OnClickLis
                 // Required apps are ignored, chosen ones are removed, others are added while fewer
                 // than 11 are chosen. Both adapters refresh because the service list also shows
                 // the mark.
-                if( showtype != null && showtype == 1 ) {
+                if( showtype != null && showtype == App.SHOW_FIXED ) {
                     // 属于必选应用，不能取消
                 } else if( showtype != null && showtype == -1 ) {
                     // 已是我的应用，清除我的应用标识
@@ -270,7 +270,7 @@ public class HomeAppEditActivity extends BaseActivity implements View.OnClickLis
 
             } else {
                 // Apps with authlevel above 1 need login first; the login screen gets the target
-                // url and is started for result 4097.
+                // url and is started for result REQUEST_LOGIN_OPEN_APP.
                 Integer authlevel = data.getAuthlevel();
                 String url = getString(R.string.idm_host) + "/sso/login?servicecode=" + data.getAppkey()
                     + "&ticket=${ticket}";
@@ -280,7 +280,7 @@ public class HomeAppEditActivity extends BaseActivity implements View.OnClickLis
                     loginIntent.putExtra("result", true);
                     loginIntent.putExtra("title", data.getName());
                     loginIntent.putExtra("url", url);
-                    startActivityForResult(loginIntent, 4097);
+                    startActivityForResult(loginIntent, AppManager.REQUEST_LOGIN_OPEN_APP);
                 } else {
                     Intent intent = new Intent(this, WebViewActivity.class);
                     intent.putExtra("title", data.getName());
@@ -309,7 +309,7 @@ public class HomeAppEditActivity extends BaseActivity implements View.OnClickLis
     public void onSubscribe( Disposable d ){
         loads.add(d);
         // Waiting dialog shown on subscribe and dismissed on completion or error.
-        WattingDialog.show2(getFragmentManager(), tag);
+        WattingDialog.showWithoutMessage(getFragmentManager(), tag);
     }
 
     @Override
@@ -396,8 +396,8 @@ public class HomeAppEditActivity extends BaseActivity implements View.OnClickLis
         if( apps != null ) {
             List<Integer> newAppIds = new ArrayList<>();
             for (App app : apps) {
-                Integer shotType = app.getShowtype();
-                if (shotType != null && shotType == 1)
+                Integer showtype = app.getShowtype();
+                if (showtype != null && showtype == App.SHOW_FIXED)
                     continue;  // skip
                 newAppIds.add(app.getId());
             }
@@ -433,7 +433,7 @@ public class HomeAppEditActivity extends BaseActivity implements View.OnClickLis
 
     void saveAppIds( List<Integer> newAppIds, boolean exit ) {
         // The consumers receive the new ids and the exit flag.
-        WattingDialog.show2(getFragmentManager(), tag);
+        WattingDialog.showWithoutMessage(getFragmentManager(), tag);
 
         PresenterFactory.getOrCreate(UserPresenter.class)
             .setMyApps(newAppIds)

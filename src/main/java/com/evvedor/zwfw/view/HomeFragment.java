@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evvedor.zwfw.AppManager;
 import com.evvedor.zwfw.exception.Error;
 import com.evvedor.zwfw.model.App;
 import com.evvedor.zwfw.model.District;
@@ -178,7 +179,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                     intent.putExtra("result", true);
                     intent.putExtra("title", app.getName());
                     intent.putExtra("url", url);
-                    startActivityForResult(intent, 4097);
+                    startActivityForResult(intent, AppManager.REQUEST_LOGIN_OPEN_APP);
                 } else {
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
                     intent.putExtra("title", app.getName());
@@ -229,7 +230,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this);
 
-        WattingDialog.show2(getFragmentManager(), tag);
+        WattingDialog.showWithoutMessage(getFragmentManager(), tag);
         // Only scope 2 loads here. Banners and day focus wait until a district arrives.
         loadData(2, false, new DismissDialogCallback(this));
     }

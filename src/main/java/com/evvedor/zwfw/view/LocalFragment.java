@@ -90,7 +90,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
         // The waiting dialog appears only when the fragment is visible and its user-visible hint
         // is set. A hidden tab therefore does not pop it.
         if (isVisible() && getUserVisibleHint()) {
-            WattingDialog.show2(getFragmentManager(), tag);
+            WattingDialog.showWithoutMessage(getFragmentManager(), tag);
         }
     }
 

@@ -175,7 +175,7 @@ public class LocationInfoActivity extends BaseActivity implements View.OnClickLi
     public void onLocationChanged(AMapLocation loc) {
         if (loc != null) {
             // Only error code 0 is a usable fix.
-            if (loc.getErrorCode() == 0) {
+            if (loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 LatLng location = new LatLng(loc.getLatitude(), loc.getLongitude());
                 // The first fix creates the marker and centers on it at zoom 15, but only when no
                 // target marker exists. Later fixes just move the marker.
@@ -197,9 +197,9 @@ public class LocationInfoActivity extends BaseActivity implements View.OnClickLi
             } else {
                 //定位失败时，可通过ErrCode（错误码）信息来确定失败的原因，errInfo是错误信息
                 LogUtils.warn(tag, "定位失败（" + loc.getErrorCode() + "）: " + loc.getErrorInfo());
-                // On error code 12, updates stop. From Android M, a missing coarse-location
+                // On a permission failure, updates stop. From Android M, a missing coarse-location
                 // permission is requested with code 3; otherwise only a toast is shown.
-                if (loc.getErrorCode() == 12) {
+                if (loc.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     stopLocation();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ActivityCompat.checkSelfPermission(this,

@@ -24,7 +24,7 @@ class LocationResultListener implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        if (location != null && location.getErrorCode() == 0) {
+        if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             Map<String, Object> result = new HashMap<>();
             result.put("latitude", location.getLatitude());
             result.put("longitude", location.getLongitude());

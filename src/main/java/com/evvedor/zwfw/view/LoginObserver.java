@@ -21,7 +21,7 @@ class LoginObserver implements Observer<Boolean> {
      */
     @Override
     public void onSubscribe(Disposable disposable) {
-        WattingDialog.show2(this.fragment.getFragmentManager(), this.fragment.tag);
+        WattingDialog.showWithoutMessage(this.fragment.getFragmentManager(), this.fragment.tag);
     }
 
     public void onLoginSuccess(Boolean result) {

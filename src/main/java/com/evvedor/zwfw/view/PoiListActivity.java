@@ -132,9 +132,9 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
                     marker = markers.get(i);
                     marker.setPosition(latLng);
                 } else {
-                    // Hue 0 for list markers, while the selected marker uses hue 210, so the
+                    // Red for list markers, while the selected marker is azure, so the
                     // highlight stands apart.
-                    MarkerOptions markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(0.0f)).position(latLng);
+                    MarkerOptions markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)).position(latLng);
                     marker = aMap.addMarker(markerOptions);
                     markers.add(marker);
                 }
@@ -174,7 +174,7 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
         LatLng latLng = new LatLng(selectedPoi.getLatitude(), selectedPoi.getLongitude());
         if (selectedMarker == null) {
             // Only one highlight marker ever exists; later selections move it.
-            selectedMarker = aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(210.0f)).position(latLng));
+            selectedMarker = aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)).position(latLng));
         } else {
             selectedMarker.setPosition(latLng);
         }
@@ -295,7 +295,7 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
     public void onSubscribe(Disposable disposable) {
         subscriptions.add(disposable);
         // The waiting dialog is shown per subscription and dismissed by onComplete or onError.
-        WattingDialog.show2(getFragmentManager(), tag);
+        WattingDialog.showWithoutMessage(getFragmentManager(), tag);
     }
 
     @Override
@@ -478,7 +478,7 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onLocationChanged(AMapLocation location) {
         if (location != null) {
-            if (location.getErrorCode() == 0) {
+            if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 myLocation = location;
 
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
@@ -509,9 +509,9 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
                 }
             } else {
                 LogUtils.debug(tag, "定位失败（" + location.getErrorCode() + "）: " + location.getErrorInfo());
-                // On code 12, updates stop. They start again only through onResume, and only if
+                // On a permission failure, updates stop. They start again only through onResume, and only if
                 // hasLocationPermission is true.
-                if (location.getErrorCode() == 12) {
+                if (location.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     stopLocation();
                     AppManager.showToast("定位权限未开启，无法定位到你所在的位置");
                 }
@@ -524,7 +524,7 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
     @Override
     public boolean onMarkerClick(Marker marker) {
         if (selectedMarker == null) {
-            selectedMarker = aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(210.0f)).position(marker.getPosition()));
+            selectedMarker = aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)).position(marker.getPosition()));
         } else if (marker == selectedMarker) {
             return true;
         } else {

@@ -144,7 +144,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, OnItemC
                 intent.putExtra("result", true);
                 intent.putExtra("title", app.getName());
                 intent.putExtra("url", url);
-                startActivityForResult(intent, 4097);
+                startActivityForResult(intent, AppManager.REQUEST_LOGIN_OPEN_APP);
             } else {
                 intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("title", app.getName());

@@ -89,7 +89,7 @@ public class SelectDistrictActivity extends BaseActivity implements io.reactivex
     @Override
     public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
         // Shows the waiting dialog under TAG. Both the failure path and onComplete dismiss it.
-        WattingDialog.show2(getFragmentManager(), TAG);
+        WattingDialog.showWithoutMessage(getFragmentManager(), TAG);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class SelectDistrictActivity extends BaseActivity implements io.reactivex
         cityAdapter.setItemClickListener(new DistrictSelectListener(this));
         cityListView.setAdapter(cityAdapter);
         cityListView.setLayoutManager(new LinearLayoutManager(this));
-        cityListView.addItemDecoration(new DividerDecoration(1, dividerHeight, dividerColor));
+        cityListView.addItemDecoration(new DividerDecoration(LinearLayoutManager.VERTICAL, dividerHeight, dividerColor));
 
         districtListView = (RecyclerView) findViewById(R.id.district_list);
         String[] district = {"name", "code"};
@@ -139,7 +139,7 @@ public class SelectDistrictActivity extends BaseActivity implements io.reactivex
         districtAdapter.setItemClickListener(new DistrictPickListener(this));
         districtListView.setAdapter(districtAdapter);
         districtListView.setLayoutManager(new LinearLayoutManager(this));
-        districtListView.addItemDecoration(new DividerDecoration(1, dividerHeight, dividerColor));
+        districtListView.addItemDecoration(new DividerDecoration(LinearLayoutManager.VERTICAL, dividerHeight, dividerColor));
         // 上一个页面传递的值
         Intent intent = getIntent();
         // initialCode has to be read before the tree load below is subscribed, because

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evvedor.zwfw.AppManager;
 import com.evvedor.zwfw.exception.Error;
 import com.evvedor.zwfw.model.App;
 import com.evvedor.zwfw.model.District;
@@ -125,8 +126,7 @@ public class ServicesFragment extends BaseFragment
         intent.putExtra("result", true);
         intent.putExtra("title", app.getName());
         intent.putExtra("url", url);
-        // Request code 4097 identifies this login round trip.
-        startActivityForResult(intent, 4097);
+        startActivityForResult(intent, AppManager.REQUEST_LOGIN_OPEN_APP);
     }
 
     /**
@@ -146,7 +146,7 @@ public class ServicesFragment extends BaseFragment
         // The waiting dialog appears only when the fragment is on screen and user-visible.
         // Background subscriptions stay silent.
         if (isVisible() && getUserVisibleHint())
-            WattingDialog.show2(getFragmentManager(), tag);
+            WattingDialog.showWithoutMessage(getFragmentManager(), tag);
     }
 
     @Override

@@ -20,7 +20,7 @@ class SubareaLoadCallback implements io.reactivex.Observer {
 	@Override
 	public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 		// A waiting dialog is shown on subscription. It is dismissed on error or on completion.
-		WattingDialog.show2(activity.getFragmentManager(), activity.tag);
+		WattingDialog.showWithoutMessage(activity.getFragmentManager(), activity.tag);
 	}
 
 	@Override

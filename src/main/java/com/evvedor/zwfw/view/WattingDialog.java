@@ -36,7 +36,7 @@ public class WattingDialog extends BaseDialog {
         instance = null;
     }
 
-    public static void show2(FragmentManager manager, String tag) {
+    public static void showWithoutMessage(FragmentManager manager, String tag) {
         // Any earlier waiting dialog is closed before the new one is shown.
         dismissCurrent();
         instance = new WattingDialog();

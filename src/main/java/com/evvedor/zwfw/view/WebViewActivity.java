@@ -110,7 +110,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     private int loadState;
 
     private static final int RC_GET_FILE_PATH = 1;
-    private static final int RC_GET_FILE_PATH_ARRAY = 2;
+    static final int RC_GET_FILE_PATH_ARRAY = 2;
 
     Intent createChooserIntent(String[]acceptTypes){
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);

@@ -23,9 +23,8 @@ public class CustomViewPager extends ViewPager{
     public CustomViewPager(Context context, final AttributeSet attrs) {
         super(context,attrs);
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.zwfw);
-        // Reads index 0 of R.styleable.zwfw. When the attribute is absent, it defaults to true and
-        // swiping stays on.
-        scrollEnabled = typedArray.getBoolean(0, true);
+        // When the attribute is absent, it defaults to true and swiping stays on.
+        scrollEnabled = typedArray.getBoolean(R.styleable.zwfw_scrollEnabled, true);
         typedArray.recycle();
     }
 

@@ -100,23 +100,23 @@ public class MarqueeView extends ViewFlipper {
             layout = new LinearLayout(context);
             ((LinearLayout) layout).setOrientation(LinearLayout.VERTICAL);
             layout.setPadding(padding, 0, padding, 0);
-            // -1 is MATCH_PARENT. Each line gets height 0 with weight 1, so the two lines split
+            // Each line gets height 0 with weight 1, so the two lines split
             // the page height equally.
-            layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             TextView tv = new TextView(context);
             tv.setId(R.id.focus_news_1);
             tv.setSingleLine();
             tv.setEllipsize(TextUtils.TruncateAt.END);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_size_small));
-            ((LinearLayout) layout).addView(tv, new LinearLayout.LayoutParams(-1, 0, 1));
+            ((LinearLayout) layout).addView(tv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
             TextView tv2 = new TextView(context);
             tv2.setId(R.id.focus_news_2);
             tv2.setSingleLine();
             tv2.setEllipsize(TextUtils.TruncateAt.END);
             tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_size_small));
-            ((LinearLayout) layout).addView(tv2, new LinearLayout.LayoutParams(-1, 0, 1));
+            ((LinearLayout) layout).addView(tv2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         }
         TextView tv = (TextView) layout.findViewById(R.id.focus_news_1);
         TextView tv2 = (TextView) layout.findViewById(R.id.focus_news_2);

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 /**
  * Taps, long presses, double taps and flings of a PinchImageView. The detector is fed after the
- * view has updated pinchMode (1 = drag, 0 = none).
+ * view has updated pinchMode.
  */
 class PinchGestureListener extends GestureDetector.SimpleOnGestureListener {
 
@@ -32,7 +32,7 @@ class PinchGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        if (view.pinchMode == 1 && (view.animator == null || !view.animator.isRunning())) {
+        if (view.pinchMode == PinchImageView.PINCH_MODE_DRAG && (view.animator == null || !view.animator.isRunning())) {
             view.animateZoomTo(e.getX(), e.getY());
         }
         return true;
@@ -40,7 +40,7 @@ class PinchGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        if (view.pinchMode == 0 && (view.animator == null || !view.animator.isRunning())) {
+        if (view.pinchMode == PinchImageView.PINCH_MODE_NONE && (view.animator == null || !view.animator.isRunning())) {
             view.fling(velocityX, velocityY);
         }
         return true;

@@ -21,8 +21,8 @@ import java.util.List;
 public class PinchImageView extends AppCompatImageView {
     Matrix suppMatrix = new Matrix();
     int pinchMode = PINCH_MODE_NONE;
-    private static final int PINCH_MODE_NONE = 0;
-    private static final int PINCH_MODE_DRAG = 1;
+    static final int PINCH_MODE_NONE = 0;
+    static final int PINCH_MODE_DRAG = 1;
     private static final int PINCH_MODE_PINCH = 2;
     private PointF lastPoint = new PointF();
     private PointF midPoint = new PointF();
@@ -491,12 +491,12 @@ public class PinchImageView extends AppCompatImageView {
                 // re-anchor the pinch on the two pointers that remain
                 if (pinchMode == PINCH_MODE_PINCH) {
                     if (event.getPointerCount() > 2) {
-                        // action >> 8 is the index of the lifting pointer. If it is 0 or 1, the
+                        // The shifted action is the index of the lifting pointer. If it is 0 or 1, the
                         // pinch re-anchors on the other one and pointer 2. If a later pointer
                         // lifts, the original pair stays.
-                        if (event.getAction() >> 8 == 0) {
+                        if (event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT == 0) {
                             updateScale(event.getX(1), event.getY(1), event.getX(2), event.getY(2));
-                        } else if (event.getAction() >> 8 == 1) {
+                        } else if (event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT == 1) {
                             updateScale(event.getX(0), event.getY(0), event.getX(2), event.getY(2));
                         }
                     }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evvedor.zwfw.AppManager;
 import com.evvedor.zwfw.TestBackend;
 import com.evvedor.zwfw.presenter.PresenterFactory;
 import com.evvedor.zwfw.presenter.UserPresenter;
@@ -94,7 +95,7 @@ public class AccountScreensTest {
             String url = RuntimeEnvironment.getApplication().getString(R.string.idm_host)
                     + "/sso/login?servicecode=gjj&ticket=${ticket}";
             caller.startActivityForResult(new Intent(caller, LoginActivity.class).putExtra("result", true)
-                    .putExtra("title", "公积金查询").putExtra("url", url), 4097);
+                    .putExtra("title", "公积金查询").putExtra("url", url), AppManager.REQUEST_LOGIN_OPEN_APP);
             Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
 
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request).setup().get();

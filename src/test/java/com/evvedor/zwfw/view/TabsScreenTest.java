@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.evvedor.zwfw.AppManager;
 import com.evvedor.zwfw.TestBackend;
 import com.evvedor.zwfw.model.District;
 import com.evvedor.zwfw.presenter.PresenterFactory;
@@ -104,7 +105,7 @@ public class TabsScreenTest {
         tapApp(home, "公积金查询");
         ShadowActivity.IntentForResult login = nextForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        assertEquals(4097, login.requestCode);
+        assertEquals(AppManager.REQUEST_LOGIN_OPEN_APP, login.requestCode);
         assertEquals(HOST + "/sso/login?servicecode=gjjcx&ticket=${ticket}", login.intent.getStringExtra("url"));
         assertEquals("公积金查询", login.intent.getStringExtra("title"));
         tapApp(home, "社保查询");
@@ -196,7 +197,7 @@ public class TabsScreenTest {
         itemOf(list, withText(list, R.id.app_name, "不动产登记")).performClick();
         ShadowActivity.IntentForResult login = nextForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        assertEquals(4097, login.requestCode);
+        assertEquals(AppManager.REQUEST_LOGIN_OPEN_APP, login.requestCode);
 
         // an area change still under way when the screen goes is not handled by the gone tab
         ServicesFragment services = (ServicesFragment) tab(1);

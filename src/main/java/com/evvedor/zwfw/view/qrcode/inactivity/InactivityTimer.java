@@ -3,6 +3,7 @@ package com.evvedor.zwfw.view.qrcode.inactivity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -62,7 +63,7 @@ public final class InactivityTimer {
       Log.w(TAG, "PowerStatusReceiver was already registered?");
     } else {
       activity.registerReceiver(powerReceiver,
-                                new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+                                new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
       registered = true;
     }
     // Registering also resets the countdown, even when the receiver was already registered.

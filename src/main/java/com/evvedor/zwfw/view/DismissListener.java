@@ -1,5 +1,5 @@
 package com.evvedor.zwfw.view;
 
-public interface Callback2 {
+public interface DismissListener {
     void run();
 }
