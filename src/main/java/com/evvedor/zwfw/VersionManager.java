@@ -65,7 +65,7 @@ public class VersionManager {
     /**
      * 下载新版本安装包（显示进度），完成后交给系统安装
      */
-    public void checkUpdate(Activity activity) {
+    public void downloadUpdate(Activity activity) {
         File dir;
         try {
             dir = FileUtils.getStorageDir(activity, "download");

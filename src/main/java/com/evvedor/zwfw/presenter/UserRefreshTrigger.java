@@ -8,8 +8,8 @@ import io.reactivex.functions.Function;
 class UserRefreshTrigger implements Function<String, ObservableSource<User>> {
 
 	@Override
-	public ObservableSource<User> apply(String string) {
-		// Ignores the incoming string and always yields fetchUser called with false.
+	public ObservableSource<User> apply(String token) {
+		// Ignores the incoming token and always yields fetchUser called with false.
 		return this.presenter.fetchUser(false);
 	}
 	

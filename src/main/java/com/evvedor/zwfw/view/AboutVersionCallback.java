@@ -10,12 +10,12 @@ class AboutVersionCallback implements ConfirmCallback {
     }
 
     /**
-     * Only a confirm starts the update check from the About screen.
+     * Only a confirm starts the update download from the About screen.
      */
     @Override
     public void onConfirm(boolean ok) {
         if (ok) {
-            VersionManager.getInstance().checkUpdate(this.activity);
+            VersionManager.getInstance().downloadUpdate(this.activity);
         }
     }
 }

@@ -23,12 +23,12 @@ class AppFilter implements io.reactivex.functions.Function<List<App>,SearchQuery
 	public SearchQuery apply(List<App> list) {
 		List<App> matchedList = new ArrayList<>();
 		for (App app : list) {
-			String str = app.getName();
+			String name = app.getName();
 			int[] match;
 			// A null range means no match, and the app is left out.
-			if ((match = PinyinUtils.matchRange(str, query.keyword)) != null) {
+			if ((match = PinyinUtils.matchRange(name, query.keyword)) != null) {
 				matchedList.add(app);
-				query.putMatches(str, match);
+				query.putMatches(name, match);
 			}
 		}
 		query.apps = matchedList;

@@ -17,12 +17,12 @@ class AppGridViewHolder extends SimpleRecyclerAdapter.MappedViewHolder implement
     private GridView gridView;
     private HomeAppGridAdapter appAdapter;
 
-    AppGridViewHolder(HomeAdapter outerClass, GridView gv) {
-        outerClass.super(gv, null, null);
-        adapter = outerClass;
+    AppGridViewHolder(HomeAdapter adapter, GridView gv) {
+        adapter.super(gv, null, null);
+        this.adapter = adapter;
         this.gridView = gv;
         this.gridView.setOnItemClickListener(this);
-        this.appAdapter = new HomeAppGridAdapter(outerClass);
+        this.appAdapter = new HomeAppGridAdapter(adapter);
         this.gridView.setAdapter(this.appAdapter);
     }
 
@@ -62,7 +62,7 @@ class AppGridViewHolder extends SimpleRecyclerAdapter.MappedViewHolder implement
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (adapter.itemClickListener != null) {
             // The position may be the "more" entry, whose link is "AllApps".
             adapter.itemClickListener.onItemClick(view, getAdapterPosition(), this.appAdapter.getItem(position));

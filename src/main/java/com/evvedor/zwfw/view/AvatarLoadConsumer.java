@@ -9,8 +9,8 @@ import io.reactivex.functions.Consumer;
 class AvatarLoadConsumer implements Consumer<String> {
     final MineFragment fragment;
 
-    AvatarLoadConsumer(MineFragment mine) {
-        this.fragment = mine;
+    AvatarLoadConsumer(MineFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

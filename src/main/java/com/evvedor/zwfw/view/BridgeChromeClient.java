@@ -54,12 +54,12 @@ class BridgeChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView view, int i) {
+    public void onProgressChanged(WebView view, int newProgress) {
     }
 
     @Override
-    public void onReceivedTitle(WebView view, String s) {
-        activity.titleView.setText(s);
+    public void onReceivedTitle(WebView view, String title) {
+        activity.titleView.setText(title);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

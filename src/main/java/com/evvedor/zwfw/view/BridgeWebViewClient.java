@@ -15,7 +15,7 @@ import java.util.List;
 
 class BridgeWebViewClient extends WebViewClient{
     final WebViewActivity activity;
-    private List<String> loadedUrls = new ArrayList<>();
+    private List<String> failedUrls = new ArrayList<>();
 
     BridgeWebViewClient(WebViewActivity activity){
         super();
@@ -29,7 +29,7 @@ class BridgeWebViewClient extends WebViewClient{
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        activity.showState(loadedUrls.contains(url) ? 404 : 0);
+        activity.showState(failedUrls.contains(url) ? 404 : 0);
     }
 
     @Override
@@ -38,7 +38,7 @@ class BridgeWebViewClient extends WebViewClient{
             activity.shouldReleaseSession = true;
         }
         activity.jsBridge.onPageRedirect(url);
-        loadedUrls.clear();
+        failedUrls.clear();
         activity.showLoading();
     }
 
@@ -49,13 +49,13 @@ class BridgeWebViewClient extends WebViewClient{
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            loadedUrls.add(request.getUrl().toString());
+            failedUrls.add(request.getUrl().toString());
         }
     }
 
     /** Android 6.0 以前只调用这个回调 */
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        loadedUrls.add(failingUrl);
+        failedUrls.add(failingUrl);
     }
 }

@@ -4,5 +4,5 @@ package com.evvedor.zwfw.view;
  * Receives the user's choice from a prompt dialog; true means confirmed.
  */
 public interface ConfirmCallback {
-    void onConfirm(boolean z);
+    void onConfirm(boolean confirmed);
 }

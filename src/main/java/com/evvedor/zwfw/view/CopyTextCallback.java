@@ -18,8 +18,8 @@ class CopyTextCallback implements ConfirmCallback {
     @Override
     public void onConfirm(boolean copy) {
         if (copy) {
-            ClipboardManager m = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-            m.setText(text);
+            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setText(text);
             AppManager.showToast(R.string.copy_success);
         }
         activity.finish();

@@ -21,12 +21,11 @@ class DayFocusViewHolder extends SimpleRecyclerAdapter.MappedViewHolder implemen
     private DayFocus dayFocus;
     private MarqueeView banner;
 
-    DayFocusViewHolder(HomeAdapter outerClass, View headerView) {
-        outerClass.super(headerView, null, null);
-        adapter = outerClass;
-        View view = headerView.findViewById(R.id.dayfocus_more);
-        view.setOnClickListener(this);
-        this.moreView = view;
+    DayFocusViewHolder(HomeAdapter adapter, View headerView) {
+        adapter.super(headerView, null, null);
+        this.adapter = adapter;
+        this.moreView = headerView.findViewById(R.id.dayfocus_more);
+        this.moreView.setOnClickListener(this);
         this.banner = (MarqueeView) headerView.findViewById(R.id.dayfocus_banner);
         this.banner.setOnItemClickListener(this);
     }

@@ -23,7 +23,7 @@ class ErrorToAppsFunction implements Function<Throwable, io.reactivex.Observable
 		// to Observable.error.
 		if (err instanceof com.evvedor.zwfw.exception.Error
 				&& ((com.evvedor.zwfw.exception.Error) err).is(ErrorEnum.no_data)) {
-			return fragment.cityPresenter.getAppsByIds(null, refresh);
+			return fragment.appPresenter.getAppsByIds(null, refresh);
 		} else {
 			return Observable.error(err);
 		}

@@ -4,20 +4,20 @@ import java.util.List;
 
 class ExitConfirmCallback implements ConfirmCallback {
     final HomeAppEditActivity activity;
-    final List appList;
+    final List<Integer> appIds;
 
-    ExitConfirmCallback(HomeAppEditActivity activity, List list) {
+    ExitConfirmCallback(HomeAppEditActivity activity, List<Integer> appIds) {
         this.activity = activity;
-        this.appList = list;
+        this.appIds = appIds;
     }
 
     /**
-     * Confirming saves appList with true. Declining closes the screen without saving.
+     * Confirming saves appIds with true. Declining closes the screen without saving.
      */
     @Override
     public void onConfirm(boolean confirm) {
         if (confirm)
-            activity.saveAppIds(appList, true);
+            activity.saveAppIds(appIds, true);
         else
             activity.finish();
     }

@@ -49,8 +49,8 @@ class FileDownloadListener implements DownloadListener, ConfirmCallback {
     }
 
     @Override
-    public void onDownloadStart(String s, String userAgent, String contentDisposition, String mimeType, long l) {
-        this.url = s;
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+        this.url = url;
         this.mimeType = mimeType;
         this.contentDisposition = contentDisposition;
         PromptDialog dialog = PromptDialog.create(this.url, this);

@@ -14,25 +14,25 @@ class FolderViewBinder extends ViewBinder {
 	}
 
 	@Override
-	public void bind(View view, Object models, Object id) {
+	public void bind(View view, Object value, Object data) {
 		switch (view.getId()) {
 		case R.id.folder_size:
 			if (view instanceof TextView) {
-				((TextView) view).setText(models instanceof Integer ? models + "张" : "");
+				((TextView) view).setText(value instanceof Integer ? value + "张" : "");
 			}
 			break;
 		case R.id.folder_selected:
-			if (models instanceof Boolean && models.equals(true)) {
+			if (value instanceof Boolean && value.equals(true)) {
 				view.setVisibility(View.VISIBLE);
 			} else {
 				view.setVisibility(View.INVISIBLE);
 			}
 			break;
 		case R.id.image_checkbox:
-			view.setTag(id);
+			view.setTag(data);
 			view.setOnClickListener(activity);
 			if (view instanceof ImageView) {
-				if (models instanceof Boolean && models.equals(true)) {
+				if (value instanceof Boolean && value.equals(true)) {
 					((ImageView) view).setImageResource(R.mipmap.radio_selected);
 				} else {
 					((ImageView) view).setImageResource(R.mipmap.radio_normal);
@@ -40,7 +40,7 @@ class FolderViewBinder extends ViewBinder {
 			}
 			break;
 		default:
-			super.bind(view, models, id);
+			super.bind(view, value, data);
 			break;
 		}
 	}

@@ -60,7 +60,7 @@ public class GroupSplitDecoration extends RecyclerView.ItemDecoration {
     /**
      * Returns 1 for any layout manager that is not a grid or a staggered grid.
      */
-    private int getSpanCount2(RecyclerView recyclerView) {
+    private int getSpanCount(RecyclerView recyclerView) {
         // Column count
         int spanCount = 1;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -79,7 +79,7 @@ public class GroupSplitDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int itemPosition = parent.getChildAdapterPosition(view);
-        final int spanCount = getSpanCount2(parent);
+        final int spanCount = getSpanCount(parent);
         int left = dividerSize;
         int top = dividerSize;
 
@@ -100,7 +100,7 @@ public class GroupSplitDecoration extends RecyclerView.ItemDecoration {
         final int right = parent.getWidth() - parent.getPaddingRight();
 
         final int childCount = parent.getChildCount();
-        final int spanCount = getSpanCount2(parent);
+        final int spanCount = getSpanCount(parent);
 
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
@@ -116,17 +116,17 @@ public class GroupSplitDecoration extends RecyclerView.ItemDecoration {
 
                 // 显示分组标题
                 if (position == sectionStart) {
-                    float htop = child.getTop() - params.topMargin;
+                    float headerBottom = child.getTop() - params.topMargin;
                     // The header rectangle fills the headHeight gap that getItemOffsets reserved
                     // above the child.
-                    float hbot = htop - headHeight + 1;
+                    float headerTop = headerBottom - headHeight + 1;
                     // 绘制背景
-                    c.drawRect(left, hbot, right, htop, backgroundPaint);
+                    c.drawRect(left, headerTop, right, headerBottom, backgroundPaint);
                     // 绘制文字
                     Object name = groupProvider.getSectionName(position);
 
                     if (name != null) {
-                        c.drawText(name.toString(), left + basePadding, hbot + textBaseline, textPaint);
+                        c.drawText(name.toString(), left + basePadding, headerTop + textBaseline, textPaint);
                     }
                 }
 
@@ -160,7 +160,7 @@ public class GroupSplitDecoration extends RecyclerView.ItemDecoration {
         // 当前组对应的header位置
         int sectionPosition = groupProvider.getSectionStart(topChildPosition);
 
-        View currentGroupView = null;
+        View nextGroupView = null;
         // Scanning starts at the second child and stops at the first one that starts a different
         // section.
         for (int i = 1; i< childCount; i++) {
@@ -168,7 +168,7 @@ public class GroupSplitDecoration extends RecyclerView.ItemDecoration {
             int nextPosition = parent.getChildAdapterPosition(nextView);
             if (sectionPosition != groupProvider
                     .getSectionStart(nextPosition) && nextPosition == groupProvider.getSectionStart(nextPosition)) {
-                currentGroupView = nextView;
+                nextGroupView = nextView;
                 break;
             }
         }
@@ -177,9 +177,9 @@ public class GroupSplitDecoration extends RecyclerView.ItemDecoration {
         // When the next section's header gets close, the pinned header is moved up. For example,
         // with the next section's first item at top 70 and headHeight 40: 70 - 40 = 30 < 40, so
         // btop = 70 - 80 = -10.
-        if (currentGroupView!= null && currentGroupView.getTop() - headHeight < headHeight) {
+        if (nextGroupView!= null && nextGroupView.getTop() - headHeight < headHeight) {
             // next group header is pushing currentHeader
-            btop = currentGroupView.getTop() - headHeight - headHeight;
+            btop = nextGroupView.getTop() - headHeight - headHeight;
         } else {
             btop = 0;
         }

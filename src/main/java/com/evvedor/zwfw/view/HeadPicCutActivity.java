@@ -188,14 +188,14 @@ public class HeadPicCutActivity extends BaseActivity implements View.OnClickList
         float scale = values[Matrix.MSCALE_X];
 
         // 最小缩放按宽高中最大缩放来控制
-        float minSrcale = Math.max(
+        float minScale = Math.max(
             ((float) (holeRect.right - holeRect.left)) / imageWidth,
             ((float) (holeRect.bottom - holeRect.top)) / imageHeight);
         // Example: hole 600x600, image 1200x800 gives a minimum of max(0.5, 0.75) = 0.75; at scale
         // 0.5 the matrix is post-scaled by 1.5. Scaling about zoomPoint keeps the pinch centre
         // fixed.
-        if( scale < minSrcale ) {
-            scale = minSrcale / scale;
+        if( scale < minScale ) {
+            scale = minScale / scale;
             if( zoomPoint != null ) {
                 matrix.postScale(scale, scale, zoomPoint.x, zoomPoint.y);
             } else {
@@ -203,7 +203,7 @@ public class HeadPicCutActivity extends BaseActivity implements View.OnClickList
             }
         } else {
             // 最大允许4倍
-            float maxScale = Math.max(4.0f, minSrcale);
+            float maxScale = Math.max(4.0f, minScale);
             if( scale > maxScale  ) {
                 scale = maxScale / scale;
                 if( zoomPoint != null ) {

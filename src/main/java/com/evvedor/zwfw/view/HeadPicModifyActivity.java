@@ -29,7 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  */
 public class HeadPicModifyActivity extends BaseActivity implements View.OnClickListener{
 
-    private UserPresenter appPresenter = PresenterFactory.getOrCreate(UserPresenter.class);
+    private UserPresenter userPresenter = PresenterFactory.getOrCreate(UserPresenter.class);
     private File photoFile;
 
     ImageView headPicture;
@@ -48,7 +48,7 @@ public class HeadPicModifyActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.select_photo).setOnClickListener(this);
         findViewById(R.id.take_photo).setOnClickListener(this);
 
-        appPresenter.fetchUserIfStale()
+        userPresenter.fetchUserIfStale()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 new UserHeadPicLoader(this),
@@ -140,7 +140,7 @@ public class HeadPicModifyActivity extends BaseActivity implements View.OnClickL
                 if( resultCode == RESULT_OK ) {
                     String path = data.getStringExtra("path");
                     if( path != null ) {
-                        appPresenter.uploadAvatar(path)
+                        userPresenter.uploadAvatar(path)
                             .observeOn( AndroidSchedulers.mainThread() )
                             .subscribe( new HeadPicUploadObserver(this, path) );
                     }

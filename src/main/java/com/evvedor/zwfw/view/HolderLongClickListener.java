@@ -11,11 +11,11 @@ class HolderLongClickListener implements View.OnLongClickListener {
 	}
 	@Override
 	public boolean onLongClick(View v) {
-		boolean patition = false;
+		boolean handled = false;
 		if(holder.adapter.itemLongClickListener != null) {
 			int position = holder.getAdapterPosition();
-			patition =holder.adapter.itemLongClickListener.onItemLongClick(v, position, holder.adapter.getItem(position));
+			handled =holder.adapter.itemLongClickListener.onItemLongClick(v, position, holder.adapter.getItem(position));
 		}
-		return patition;
+		return handled;
 	}
 }

@@ -63,7 +63,7 @@ public class HomeAppEditActivity extends BaseActivity implements View.OnClickLis
 
     boolean editing;
 
-    private UserPresenter appPresenter = PresenterFactory.getOrCreate(UserPresenter.class);
+    private UserPresenter userPresenter = PresenterFactory.getOrCreate(UserPresenter.class);
     private final CompositeDisposable loads = new CompositeDisposable(); // app list loads, disposed in onDestroy
 
     @Override
@@ -123,7 +123,7 @@ public class HomeAppEditActivity extends BaseActivity implements View.OnClickLis
 
 
     private void loadAppList() {
-        loads.add(appPresenter
+        loads.add(userPresenter
             .getMyAppIds(false)
             .observeOn( AndroidSchedulers.mainThread() )
             .subscribe(
@@ -275,7 +275,7 @@ public class HomeAppEditActivity extends BaseActivity implements View.OnClickLis
                 String url = getString(R.string.idm_host) + "/sso/login?servicecode=" + data.getAppkey()
                     + "&ticket=${ticket}";
 
-                if( authlevel != null && data.getAuthlevel() > 1 && !appPresenter.isLoggedIn() ) {
+                if( authlevel != null && data.getAuthlevel() > 1 && !userPresenter.isLoggedIn() ) {
                     Intent loginIntent = new Intent(this, LoginActivity.class);
                     loginIntent.putExtra("result", true);
                     loginIntent.putExtra("title", data.getName());

@@ -43,10 +43,10 @@ import io.reactivex.disposables.Disposable;
  */
 public class HomeFragment extends BaseFragment implements View.OnClickListener,
         EventHandler, OnItemClickListener, Observer {
-    DistrictPresenter settingPresenter = PresenterFactory.getOrCreate(DistrictPresenter.class);
+    DistrictPresenter districtPresenter = PresenterFactory.getOrCreate(DistrictPresenter.class);
     UserPresenter userPresenter = PresenterFactory.getOrCreate(UserPresenter.class);
-    AppListFilter cityPresenter = PresenterFactory.getOrCreate(AppListFilter.class);
-    private HomePresenter appPresenter = PresenterFactory.getOrCreate(HomePresenter.class);
+    AppListFilter appPresenter = PresenterFactory.getOrCreate(AppListFilter.class);
+    private HomePresenter homePresenter = PresenterFactory.getOrCreate(HomePresenter.class);
     private TextView chooseLocationView;
     private View searchView;
     private View scanView;
@@ -63,9 +63,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      */
     final void loadData(int scopes, boolean refresh, HomeLoadObserver observer) {
         // Scope 2 (my apps) needs no district, so it loads even before one is known. Each
-        // markLoaded call runs before its chain is subscribed.
+        // markPending call runs before its chain is subscribed.
         if(scopes == 0 || (scopes & 2) != 0) {
-            observer.markLoaded(2);
+            observer.markPending(2);
             userPresenter.getMyAppIds(refresh)
                     .flatMap(new IdsToAppsFunction(this, refresh))
                     .onErrorResumeNext(new ErrorToAppsFunction(this, refresh))
@@ -77,14 +77,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         // they are skipped and never marked, so loadData(5, ...) then does nothing.
         if (district != null) {
             if(scopes == 0 || (scopes & 1) != 0) {
-                observer.markLoaded(1);
-                appPresenter.getBanners(district.getAreacode(), refresh)
+                observer.markPending(1);
+                homePresenter.getBanners(district.getAreacode(), refresh)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer);
             }
             if(scopes == 0 || (scopes & 4) != 0) {
-                observer.markLoaded(4);
-                appPresenter.getDayFocus(district.getAreacode(), refresh)
+                observer.markPending(4);
+                homePresenter.getDayFocus(district.getAreacode(), refresh)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer);
             }
@@ -226,7 +226,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         MessageBus.addListener("message.recv", subKey, this);
         MessageBus.addListener("location.change", subKey, this);
         MessageBus.addListener("setting.myapp", subKey, this);
-        settingPresenter.loadRootDistrict()
+        districtPresenter.loadRootDistrict()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this);
 

@@ -13,30 +13,30 @@ import io.reactivex.disposables.Disposable;
  */
 class HomeLoadObserver implements Observer<Object> {
 	final HomeFragment fragment;
-	private int loadedFlags;
-	private int completedCount;
+	private int pendingFlags;
+	private int errorCount;
 
 	HomeLoadObserver(HomeFragment fragment) {
 		this.fragment = fragment;
-		loadedFlags = 0;
-		completedCount = 0;
+		pendingFlags = 0;
+		errorCount = 0;
 	}
 
 	// 出错次数与尚未返回的数据项数相等时回调
 	private void checkComplete() {
 		int count = 0;
-		if ((loadedFlags & 1) != 0) {
+		if ((pendingFlags & 1) != 0) {
 			count++;
 		}
-		if ((loadedFlags & 2) != 0) {
+		if ((pendingFlags & 2) != 0) {
 			count++;
 		}
-		if ((loadedFlags & 4) != 0) {
+		if ((pendingFlags & 4) != 0) {
 			count++;
 		}
 		// Fires when the error count equals the number of sections still awaited. Example: flags
 		// 7, banners and apps arrive, then one error: 1 == 1.
-		if (completedCount == count) {
+		if (errorCount == count) {
 			onAllLoaded();
 		}
 	}
@@ -48,8 +48,8 @@ class HomeLoadObserver implements Observer<Object> {
 	/**
 	 * Flags combine with OR, so 1 | 4 awaits banners and day focus.
 	 */
-	void markLoaded(int flag) {
-		loadedFlags |= flag;
+	void markPending(int flag) {
+		pendingFlags |= flag;
 	}
 
 	@Override
@@ -59,22 +59,22 @@ class HomeLoadObserver implements Observer<Object> {
 	@Override
 	public void onError(Throwable err) {
 		LogUtils.error(fragment.tag, "home page load data error", err);
-		completedCount++;
+		errorCount++;
 		checkComplete();
 	}
 
 	@Override
 	public void onNext(Object data) {
 		if (data instanceof Banners) {
-			loadedFlags &= ~1;
+			pendingFlags &= ~1;
 			fragment.adapter.setBanners(((Banners) data).getBanners());
 			fragment.adapter.notifyDataSetChanged();
 		} else if (data instanceof Apps) {
-			loadedFlags &= ~2;
+			pendingFlags &= ~2;
 			fragment.adapter.setApps(((Apps) data).getApps());
 			fragment.adapter.notifyDataSetChanged();
 		} else if (data instanceof DayFocus) {
-			loadedFlags &= ~4;
+			pendingFlags &= ~4;
 			fragment.adapter.setDayFocus((DayFocus) data);
 			fragment.adapter.notifyDataSetChanged();
 		}

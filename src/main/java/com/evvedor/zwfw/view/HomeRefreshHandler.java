@@ -21,7 +21,7 @@ class HomeRefreshHandler implements PtrHandler {
 		if (fragment.district != null) {
 			fragment.loadData(0, true, new RefreshDoneCallback(this, frame));
 		} else {
-			fragment.settingPresenter.loadRootDistrict().observeOn(AndroidSchedulers.mainThread()).subscribe(fragment);
+			fragment.districtPresenter.loadRootDistrict().observeOn(AndroidSchedulers.mainThread()).subscribe(fragment);
 			fragment.loadData(2, false, new ReloadDoneCallback(this, frame));
 		}
 		// Reset on every pull, whichever branch ran.

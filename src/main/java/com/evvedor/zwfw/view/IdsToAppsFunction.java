@@ -18,7 +18,7 @@ class IdsToAppsFunction implements Function<List<Integer>, io.reactivex.Observab
 	@Override
 	public io.reactivex.ObservableSource<List<App>> apply(List<Integer> ids) {
 		// Loads apps for the given ids. The refresh flag is fixed at construction.
-		return fragment.cityPresenter.getAppsByIds(ids, refresh);
+		return fragment.appPresenter.getAppsByIds(ids, refresh);
 	}
 
 }

@@ -34,8 +34,8 @@ class ImageFolderLoader implements io.reactivex.SingleOnSubscribe<List<SelectIma
 					null,
 					MediaStore.Images.Media.DATE_MODIFIED + " DESC");
 
-			Map<String, List<SelectImageActivity.Image>> folderJsons = new HashMap<>();
-			List<SelectImageActivity.Image> allJsons = new ArrayList<>();
+			Map<String, List<SelectImageActivity.Image>> folderImages = new HashMap<>();
+			List<SelectImageActivity.Image> allImages = new ArrayList<>();
 			try {
 			while (cursor.moveToNext()) {
 				String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -46,31 +46,31 @@ class ImageFolderLoader implements io.reactivex.SingleOnSubscribe<List<SelectIma
 				SelectImageActivity.Image image = new SelectImageActivity.Image(file, file.length());
 				File parentFile = file.getParentFile();
 
-				List<SelectImageActivity.Image> images = folderJsons.get(parentFile.getAbsolutePath());
+				List<SelectImageActivity.Image> images = folderImages.get(parentFile.getAbsolutePath());
 				if (images == null) {
 					images = new ArrayList<>();
-					folderJsons.put(parentFile.getAbsolutePath(), images);
+					folderImages.put(parentFile.getAbsolutePath(), images);
 					// Folders are listed in the order their first image is seen, which is by their
 					// newest image.
 					folders.add(activity.new Floder(parentFile.getName(), images));
 				}
 				images.add(image);
 
-				allJsons.add(image);
+				allImages.add(image);
 			}
 			} finally {
 				cursor.close();
 			}
 
 			// 将所有图片放到列表首位
-			if (allJsons.size() > 0)
-				folders.add(0, activity.new Floder("所有图片", allJsons));
+			if (allImages.size() > 0)
+				folders.add(0, activity.new Floder("所有图片", allImages));
 
-			for (SelectImageActivity.Floder floder : folders) {
-				List<SelectImageActivity.Image> images = floder.getImages();
+			for (SelectImageActivity.Floder folder : folders) {
+				List<SelectImageActivity.Image> images = folder.getImages();
 				// Every folder here holds at least one image, so get(0) always has an element.
-				floder.setPreview(images.get(0).getPath());
-				floder.setSize(images.size());
+				folder.setPreview(images.get(0).getPath());
+				folder.setSize(images.size());
 			}
 		}
 

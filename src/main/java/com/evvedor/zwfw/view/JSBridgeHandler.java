@@ -84,22 +84,22 @@ class JSBridgeHandler extends Handler {
 				boolean isLightBackground = false;
 				//是否透明到看不见工具栏文字
 				boolean isLightAlpha = alpha < 64;
-				int white = res.getColor(R.color.toolbar_text);
+				int textColor = res.getColor(R.color.toolbar_text);
 				if(toolbarColor != null) {
-					double s = ColorUtils.colorDifference(toolbarColor, white);
-					isLightBackground = s < 20;
+					double difference = ColorUtils.colorDifference(toolbarColor, textColor);
+					isLightBackground = difference < 20;
 				}
 				View separator = this.bridge.activity.toolbar.findViewById(R.id.toolbar_separator);
 				ImageView refreshButton = (ImageView)this.bridge.activity.toolbar.findViewById(R.id.refresh);
 				if(isLightBackground || isLightAlpha) {
-					white = res.getColor(R.color.colorPrimary);
-					this.bridge.activity.titleView.setTextColor(white);
-					separator.setBackgroundColor(white);
+					textColor = res.getColor(R.color.colorPrimary);
+					this.bridge.activity.titleView.setTextColor(textColor);
+					separator.setBackgroundColor(textColor);
 					this.bridge.activity.toolbar.setNavigationIcon(R.mipmap.actionbar_icon_close_primary);
 					refreshButton.setImageResource(R.mipmap.refresh_primary);
 				}else {
-					this.bridge.activity.titleView.setTextColor(white);
-					separator.setBackgroundColor(white);
+					this.bridge.activity.titleView.setTextColor(textColor);
+					separator.setBackgroundColor(textColor);
 					this.bridge.activity.toolbar.setNavigationIcon(R.mipmap.actionbar_icon_close);
 					refreshButton.setImageResource(R.mipmap.refresh);
 				}

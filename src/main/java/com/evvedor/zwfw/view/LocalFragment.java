@@ -36,7 +36,7 @@ import io.reactivex.disposables.Disposable;
 public class LocalFragment extends BaseFragment implements View.OnClickListener,
         EventHandler, OnItemClickListener, Observer {
 
-    DistrictPresenter settingPresenter = PresenterFactory.getOrCreate(DistrictPresenter.class);
+    DistrictPresenter districtPresenter = PresenterFactory.getOrCreate(DistrictPresenter.class);
     private HomePresenter poiPresenter = PresenterFactory.getOrCreate(HomePresenter.class);
 
     private TextView chooseLocationView;
@@ -55,14 +55,13 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
         poiPresenter.getLocation(district, force)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
-        loadPoiCategories();
+        loadWeather();
     }
 
     /**
-     * Despite its name, this only fetches weather. The fetch is always forced and is skipped while
-     * no district is set.
+     * Fetches weather. The fetch is always forced and is skipped while no district is set.
      */
-    private void loadPoiCategories() {
+    private void loadWeather() {
         if (district != null) {
             poiPresenter.getWeather(district.getAreacode(), true)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -145,7 +144,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
 
         // onDestroy must rebuild the same tag + hashCode key to remove this listener.
         MessageBus.addListener("location.change", tag + "_" + hashCode(), this);
-        settingPresenter.loadRootDistrict()
+        districtPresenter.loadRootDistrict()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this);
     }

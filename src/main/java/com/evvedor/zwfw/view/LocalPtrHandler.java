@@ -20,22 +20,22 @@ class LocalPtrHandler implements PtrHandler {
      * itself.
      */
     @Override
-    public void onRefreshBegin(PtrFrameLayout pfl) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         if (this.fragment.district != null) {
-            this.fragment.loadPois(true, new LocalRefreshObserver(this, pfl));
+            this.fragment.loadPois(true, new LocalRefreshObserver(this, frame));
         } else {
-            pfl.refreshComplete();
-            this.fragment.settingPresenter.loadRootDistrict()
+            frame.refreshComplete();
+            this.fragment.districtPresenter.loadRootDistrict()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this.fragment);
         }
     }
 
     @Override
-    public boolean checkCanDoRefresh(PtrFrameLayout pfl, View content, View header) {
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         // Uses the pull-to-refresh library's default test of whether the content can be pulled
         // down.
-        return PtrDefaultHandler.checkContentCanBePulledDown(pfl, content, header);
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 
 }

@@ -10,9 +10,9 @@ class LocalRefreshObserver extends LocationObserver {
     final LocalPtrHandler handler;
     final PtrFrameLayout layout;
 
-    LocalRefreshObserver(LocalPtrHandler h, PtrFrameLayout frameLayout) {
-        super(h.fragment);
-        this.handler = h;
+    LocalRefreshObserver(LocalPtrHandler handler, PtrFrameLayout frameLayout) {
+        super(handler.fragment);
+        this.handler = handler;
         this.layout = frameLayout;
     }
 

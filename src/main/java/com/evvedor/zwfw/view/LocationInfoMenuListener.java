@@ -5,8 +5,8 @@ import com.evvedor.zwfw.utils.MapNavigator;
 class LocationInfoMenuListener implements OnItemActionListener {
     final LocationInfoActivity activity;
 
-    LocationInfoMenuListener(LocationInfoActivity info) {
-        this.activity = info;
+    LocationInfoMenuListener(LocationInfoActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -17,14 +17,14 @@ class LoginObserver implements Observer<Boolean> {
     }
 
     /**
-     * Shows the waiting dialog when the login starts; onComplete or onError dismisses it.
+     * Shows the waiting dialog when the logout starts; onComplete or onError dismisses it.
      */
     @Override
     public void onSubscribe(Disposable disposable) {
         WattingDialog.showWithoutMessage(this.fragment.getFragmentManager(), this.fragment.tag);
     }
 
-    public void onLoginSuccess(Boolean result) {
+    public void onLogoutSuccess(Boolean result) {
         Intent intent = new Intent(this.fragment.getActivity(), MainActivity.class);
         // After logout, MainActivity is restarted in a new, cleared task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -51,6 +51,6 @@ class LoginObserver implements Observer<Boolean> {
 
     @Override
     public void onNext(Boolean result) {
-        onLoginSuccess(result);
+        onLogoutSuccess(result);
     }
 }

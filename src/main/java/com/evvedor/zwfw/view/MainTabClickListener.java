@@ -8,8 +8,8 @@ class MainTabClickListener implements View.OnClickListener {
     final MainActivity activity;
     private ViewPager pager;
 
-    public MainTabClickListener(MainActivity activity2, ViewPager pager) {
-        this.activity = activity2;
+    public MainTabClickListener(MainActivity activity, ViewPager pager) {
+        this.activity = activity;
         this.pager = pager;
     }
 

@@ -21,11 +21,11 @@ class MessageFilter implements io.reactivex.functions.Function<List<Message>,Sea
 	@Override
 	public SearchQuery apply(List<Message> list) {
 		for (Message message : list) {
-			String str = message.getContent();
-			final int[] match = PinyinUtils.matchRange(str, query.keyword, false);
+			String content = message.getContent();
+			final int[] match = PinyinUtils.matchRange(content, query.keyword, false);
 			// A null range is stored as it is. getMatches then returns null, and the text is shown
 			// without a highlight.
-			query.putMatches(str, match);
+			query.putMatches(content, match);
 		}
 		query.messages = list;
 		return query;

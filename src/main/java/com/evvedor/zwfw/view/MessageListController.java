@@ -40,30 +40,29 @@ class MessageListController extends RecyclerView.OnScrollListener implements Obs
     }
 
     // Sorts newest first, keeps one message per id and, if asked, cuts the list to 10; returns whether it was cut.
-    private boolean sortDedupeAndTrim(boolean fresh) {
+    private boolean sortDedupeAndTrim(boolean trim) {
         Collections.sort(messages, new MessageSendtimeComparator(this));
-        Map<Object, Long> ids = new HashMap();
-        List<Message> list = new ArrayList();
+        Map<String, Long> ids = new HashMap<>();
+        List<Message> list = new ArrayList<>();
         // After the newest-first sort, the first copy of an id has its latest sendtime, so later
         // copies with an equal or older time are dropped.
         for (Message message : this.messages) {
-            Long time = (Long) ids.get(message.getId());
+            Long time = ids.get(message.getId());
             if (time == null || time < message.getSendtime()) {
                 ids.put(message.getId(), message.getSendtime());
                 list.add(message);
             }
         }
-        // With fresh false this always returns false, even when more than 10 messages remain.
-        if (fresh) {
+        // With trim false this always returns false, even when more than 10 messages remain.
+        if (trim) {
             if (list.size() > 10) {
-                fresh = true;
                 list = list.subList(0, 10);
             } else {
-                fresh = false;
+                trim = false;
             }
         }
         this.messages = list;
-        return fresh;
+        return trim;
     }
 
     /**
@@ -72,7 +71,7 @@ class MessageListController extends RecyclerView.OnScrollListener implements Obs
     Message getMessage(int position) {
         Message message;
         if (this.messages.size() > position) {
-            message = (Message) this.messages.get(position);
+            message = this.messages.get(position);
         } else {
             message = null;
         }
@@ -99,36 +98,20 @@ class MessageListController extends RecyclerView.OnScrollListener implements Obs
      * other states are ignored.
      */
     public void onMessagesLoaded(MessageFragment mf) {
-        boolean z = true;
         if (this.loadState == 0) {
             boolean hadMessages = messages.size() > 0;
             messages.addAll(mf.getMessages());
             // Only a first page into an empty list is sorted and cut to 10. If cutting dropped
             // messages, state 3 follows even when the server reports none left. If messages
             // arrived during the load, the page is appended unsorted.
-            if (!hadMessages && sortDedupeAndTrim(true)) {
-                z = true;
-            } else {
-                z = false;
-            }
-            int i = 3;
-            if (z || mf.hasMore()) {
-                i = 3;
-            } else {
-                i = 4;
-            }
-            loadState = i;
+            boolean trimmed = !hadMessages && sortDedupeAndTrim(true);
+            loadState = trimmed || mf.hasMore() ? 3 : 4;
             this.fragment.adapter.notifyDataSetChanged();
         } else if (this.loadState == 2) {
             // Older pages come from getMessagesBefore the last sendtime and are appended as they
             // are.
             messages.addAll(mf.getMessages());
-            if (mf.hasMore()) {
-                z = true;
-            } else {
-                z = false;
-            }
-            loadState = z?3: 4;
+            loadState = mf.hasMore() ? 3 : 4;
             this.fragment.adapter.notifyDataSetChanged();
         }
     }
@@ -156,24 +139,17 @@ class MessageListController extends RecyclerView.OnScrollListener implements Obs
      * skips the notify.
      */
     void prependMessages(List<Message> mm) {
-        boolean z = true;
         if (mm == null || mm.size() <= 0) {
             return;
         }
-        boolean isDedupeTrim;
         if (this.loadState > 1) {
             this.messages.addAll(0, mm);
-            if (this.loadState <= 2) {
-                z = false;
-            }
-            isDedupeTrim = sortDedupeAndTrim(z);
-            if (isDedupeTrim) {
+            if (sortDedupeAndTrim(this.loadState > 2)) {
                 this.loadState = 3;
             }
         } else if (this.loadState == 0) {
             this.messages.addAll(0, mm);
-            isDedupeTrim = sortDedupeAndTrim(true);
-            if (isDedupeTrim) {
+            if (sortDedupeAndTrim(true)) {
                 this.loadState = 3;
             }
         }
@@ -235,19 +211,19 @@ class MessageListController extends RecyclerView.OnScrollListener implements Obs
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView r, int s) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Loads older messages only when scrolling is idle and the list cannot scroll further
         // down. More messages must be available, and at least one message must exist to supply the
         // sendtime cursor.
-        if (s == 0 &&
-                !r.canScrollVertically(1) &&
+        if (newState == RecyclerView.SCROLL_STATE_IDLE &&
+                !recyclerView.canScrollVertically(1) &&
                 this.loadState == 3 &&
                 this.messages.size() > 0) {
             // State 2 is set before the request, so further idle events cannot start a second
             // load.
             this.loadState = 2;
             this.fragment.adapter.notifyDataSetChanged();
-            Message last = (Message) this.messages.get(this.messages.size() - 1);
+            Message last = this.messages.get(this.messages.size() - 1);
             this.messagePresenter.getMessagesBefore(last.getSendtime())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this);

@@ -7,8 +7,8 @@ import java.util.Comparator;
 class MessageSendtimeComparator implements Comparator {
     final MessageListController owner;
 
-    MessageSendtimeComparator(MessageListController loopController) {
-        this.owner = loopController;
+    MessageSendtimeComparator(MessageListController controller) {
+        this.owner = controller;
     }
 
     /**

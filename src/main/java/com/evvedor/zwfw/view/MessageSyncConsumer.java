@@ -12,8 +12,8 @@ import io.reactivex.functions.Consumer;
 class MessageSyncConsumer implements Consumer<MessageFragment> {
     final MessageListController owner;
 
-    MessageSyncConsumer(MessageListController loopController) {
-        this.owner = loopController;
+    MessageSyncConsumer(MessageListController controller) {
+        this.owner = controller;
     }
 
     @Override

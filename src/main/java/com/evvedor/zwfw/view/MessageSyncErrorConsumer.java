@@ -10,8 +10,8 @@ import io.reactivex.functions.Consumer;
 class MessageSyncErrorConsumer implements Consumer<Throwable> {
     final MessageListController owner;
 
-    MessageSyncErrorConsumer(MessageListController loopController) {
-        this.owner = loopController;
+    MessageSyncErrorConsumer(MessageListController controller) {
+        this.owner = controller;
     }
 
     @Override

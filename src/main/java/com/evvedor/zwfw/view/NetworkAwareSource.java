@@ -7,19 +7,19 @@ import io.reactivex.ObservableEmitter;
 
 class NetworkAwareSource implements io.reactivex.ObservableOnSubscribe<String> {
     final FeedbackActivity activity;
-    final String content;
+    final String path;
 
-    NetworkAwareSource(FeedbackActivity activity, String content){
+    NetworkAwareSource(FeedbackActivity activity, String path){
         this.activity = activity;
-        this.content = content;
+        this.path = path;
     }
 
     @Override
     public void subscribe(ObservableEmitter<String> emitter) throws Exception {
         if (NetWorkUtils.NetState.NET_WIFI.equals(NetWorkUtils.getNetState(activity.getApplicationContext()))) {//wifi网络
-            emitter.onNext(content);
+            emitter.onNext(path);
         } else {
-            emitter.onNext(ImageUtils.compressImageToCache(content));//压缩图片缩略图
+            emitter.onNext(ImageUtils.compressImageToCache(path));//压缩图片缩略图
         }
         emitter.onComplete();
     }

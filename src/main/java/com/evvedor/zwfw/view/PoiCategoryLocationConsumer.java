@@ -12,9 +12,9 @@ class PoiCategoryLocationConsumer implements Consumer<Location> {
     final Integer categoryId;
     final PoiListActivity activity;
 
-    PoiCategoryLocationConsumer(PoiListActivity poiListActivity, Integer c) {
+    PoiCategoryLocationConsumer(PoiListActivity poiListActivity, Integer categoryId) {
         this.activity = poiListActivity;
-        this.categoryId = c;
+        this.categoryId = categoryId;
     }
 
     /**

@@ -23,12 +23,12 @@ class PoiFilter implements io.reactivex.functions.Function<List<Poi>,SearchQuery
 	public SearchQuery apply(List<Poi> list) {
 		List<Poi> matchedList = new ArrayList<>();
 		for (Poi poi : list) {
-			String str = poi.getName();
+			String name = poi.getName();
 			int[] match;
 			// A null range means no match, and the place is left out.
-			if ((match = PinyinUtils.matchRange(str, query.keyword)) != null) {
+			if ((match = PinyinUtils.matchRange(name, query.keyword)) != null) {
 				matchedList.add(poi);
-				query.putMatches(str, match);
+				query.putMatches(name, match);
 			}
 		}
 		query.pois = matchedList;

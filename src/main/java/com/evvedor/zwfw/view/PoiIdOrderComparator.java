@@ -7,20 +7,20 @@ import java.util.Map;
 
 class PoiIdOrderComparator implements Comparator {
     final PoiListActivity activity;
-    final Map map;
+    final Map<Integer, Integer> dists;
 
-    PoiIdOrderComparator(PoiListActivity poiListActivity, Map map) {
+    PoiIdOrderComparator(PoiListActivity poiListActivity, Map<Integer, Integer> dists) {
         this.activity = poiListActivity;
-        this.map = map;
+        this.dists = dists;
     }
 
     /**
-     * Orders POIs by the rank the map holds for their id, lowest first. Ids missing from the map
-     * sort last.
+     * Orders POIs by the distance the map holds for their id, nearest first. Ids missing from the
+     * map sort last.
      */
-    public int compareByIdOrder(Poi p1, Poi p2) {
-        Integer d1 = (Integer) this.map.get(p1.getId());
-        Integer d2 = (Integer) this.map.get(p2.getId());
+    public int compareByDistance(Poi p1, Poi p2) {
+        Integer d1 = this.dists.get(p1.getId());
+        Integer d2 = this.dists.get(p2.getId());
         if (d2 == null) {
             return d1 == null ? 0 : -1;
         } else {
@@ -30,6 +30,6 @@ class PoiIdOrderComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        return compareByIdOrder((Poi) o1, (Poi) o2);
+        return compareByDistance((Poi) o1, (Poi) o2);
     }
 }

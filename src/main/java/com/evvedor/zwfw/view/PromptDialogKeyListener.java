@@ -6,8 +6,8 @@ import android.view.KeyEvent;
 class PromptDialogKeyListener implements DialogInterface.OnKeyListener {
     final PromptDialog dialog;
 
-    PromptDialogKeyListener(PromptDialog d) {
-        this.dialog = d;
+    PromptDialogKeyListener(PromptDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**

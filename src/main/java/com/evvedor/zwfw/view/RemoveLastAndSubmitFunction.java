@@ -6,15 +6,15 @@ import java.util.List;
 class RemoveLastAndSubmitFunction implements io.reactivex.functions.Function<List<Integer>, io.reactivex.ObservableSource<Boolean>> {
 
     final FeedbackActivity activity;
-    final int index;
-    final String text;
-    final String extra;
+    final int feedbackType;
+    final String content;
+    final String phone;
 
-    RemoveLastAndSubmitFunction(FeedbackActivity activity, int index, String text, String extra) {
+    RemoveLastAndSubmitFunction(FeedbackActivity activity, int feedbackType, String content, String phone) {
         this.activity = activity;
-        this.index = index;
-        this.text = text;
-        this.extra = extra;
+        this.feedbackType = feedbackType;
+        this.content = content;
+        this.phone = phone;
     }
 
     /**
@@ -22,9 +22,9 @@ class RemoveLastAndSubmitFunction implements io.reactivex.functions.Function<Lis
      * submits list [4, 7] with single id 9.
      */
     @Override
-    public io.reactivex.ObservableSource<Boolean> apply(List<Integer> t) {
+    public io.reactivex.ObservableSource<Boolean> apply(List<Integer> ids) {
         // 最后一项从列表中取出，单独传入
-        Integer localId = t.remove(t.size() - 1);
-        return activity.submitRequest(this.index, this.text, this.extra, t, localId);
+        Integer logId = ids.remove(ids.size() - 1);
+        return activity.submitRequest(this.feedbackType, this.content, this.phone, ids, logId);
     }
 }

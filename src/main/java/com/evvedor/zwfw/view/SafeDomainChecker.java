@@ -36,7 +36,7 @@ class SafeDomainChecker implements Consumer<String> {
             }
         }
         if (uri == bridge.currentUri) {
-            bridge.redirected = hasPermit;
+            bridge.authorized = hasPermit;
             if (hasPermit) {
                 bridge.replyWithType(callbackId, WebViewActivity.ReturnType.success);
             } else {

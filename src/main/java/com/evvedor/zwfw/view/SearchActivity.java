@@ -175,7 +175,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, OnItemC
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int before, int count, int after) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override

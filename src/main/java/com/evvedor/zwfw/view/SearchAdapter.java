@@ -80,18 +80,18 @@ class SearchAdapter extends SimpleRecyclerAdapter<Object> {
 					"desc"};
 		} else if (viewType == 2) {
 			Resources resources = activity.getResources();
-			TextView search_more = new TextView(this.context);
-			search_more.setId(R.id.search_more);
-			search_more.setSingleLine();
-			search_more.setGravity(Gravity.CENTER);
-			search_more.setTextColor(resources.getColor(R.color.text_color_gray));
-			search_more.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.text_size_small));
-			search_more.setBackgroundResource(R.drawable.item_touchable_bg);
+			TextView moreView = new TextView(this.context);
+			moreView.setId(R.id.search_more);
+			moreView.setSingleLine();
+			moreView.setGravity(Gravity.CENTER);
+			moreView.setTextColor(resources.getColor(R.color.text_color_gray));
+			moreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.text_size_small));
+			moreView.setBackgroundResource(R.drawable.item_touchable_bg);
 			// The "more" row is 40dp tall, which is 120 px at density 3.
-			search_more.setLayoutParams(new ViewGroup.LayoutParams(
+			moreView.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, resources.getDisplayMetrics())));
-			view = search_more;
+			view = moreView;
 			viewIds = new int[]{R.id.search_more};
 			bindTos = new String[]{"desc"};
 		} else {

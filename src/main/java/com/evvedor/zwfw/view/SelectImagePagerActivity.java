@@ -118,10 +118,10 @@ public class SelectImagePagerActivity extends BaseActivity implements
                 // 完成选择
                 if (selectedImages != null) {
                     if (selectedImages.size() == 0) {
-                        Image i = pagerAdapter.getImage(currentPosition);
-                        if (i != null) {
-                            i.setSelected(true);
-                            selectedImages.add(i);
+                        Image current = pagerAdapter.getImage(currentPosition);
+                        if (current != null) {
+                            current.setSelected(true);
+                            selectedImages.add(current);
                         } else {
                             break;
                         }

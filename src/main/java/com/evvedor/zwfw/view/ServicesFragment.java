@@ -47,8 +47,8 @@ public class ServicesFragment extends BaseFragment
 
     GroupSplitAdapter<App> serviceAdapter;
 
-    DistrictPresenter appPresenter = PresenterFactory.getOrCreate(DistrictPresenter.class);
-    AppListFilter districtPresenter = PresenterFactory.getOrCreate(AppListFilter.class);
+    DistrictPresenter districtPresenter = PresenterFactory.getOrCreate(DistrictPresenter.class);
+    AppListFilter appPresenter = PresenterFactory.getOrCreate(AppListFilter.class);
     private UserPresenter userPresenter = PresenterFactory.getOrCreate(UserPresenter.class);
 
     District district;
@@ -68,7 +68,7 @@ public class ServicesFragment extends BaseFragment
                 this);
 
         //  获取所在区划
-        appPresenter.loadRootDistrict()
+        districtPresenter.loadRootDistrict()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this);
     }
@@ -135,7 +135,7 @@ public class ServicesFragment extends BaseFragment
      */
     public void loadAppsByDistrict(District district) {
         this.district = district;
-        districtPresenter.getApps(this.district.getCode(), false)
+        appPresenter.getApps(this.district.getCode(), false)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ServicesLoadingObserver(this));
     }

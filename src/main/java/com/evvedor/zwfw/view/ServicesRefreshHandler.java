@@ -14,10 +14,10 @@ class ServicesRefreshHandler implements in.srain.cube.views.ptr.PtrHandler {
 	@Override
 	public void onRefreshBegin(PtrFrameLayout frame) {
 		if (null != fragment.district) {
-			fragment.districtPresenter.getApps(fragment.district.getCode(), true).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ServicesRefreshObserver(this, frame));
+			fragment.appPresenter.getApps(fragment.district.getCode(), true).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ServicesRefreshObserver(this, frame));
 		} else {
 			frame.refreshComplete();
-			fragment.appPresenter.loadRootDistrict().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(fragment);
+			fragment.districtPresenter.loadRootDistrict().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(fragment);
 		}
 	}
 

@@ -6,21 +6,21 @@ import java.util.List;
 class SubmitListFunction implements io.reactivex.functions.Function<List<Integer>, io.reactivex.ObservableSource<Boolean>>{
 
     final FeedbackActivity activity;
-    final int index;
-    final String text;
-    final String extra;
+    final int feedbackType;
+    final String content;
+    final String phone;
 
-    SubmitListFunction(FeedbackActivity activity, int index, String text, String extra) {
+    SubmitListFunction(FeedbackActivity activity, int feedbackType, String content, String phone) {
         this.activity = activity;
-        this.index = index;
-        this.text = text;
-        this.extra = extra;
+        this.feedbackType = feedbackType;
+        this.content = content;
+        this.phone = phone;
     }
 
     @Override
-    public io.reactivex.ObservableSource<Boolean> apply(List<Integer> t) {
-        // Sends every id in the list and null as the single id; SubmitSingleFunction does the
+    public io.reactivex.ObservableSource<Boolean> apply(List<Integer> imageIds) {
+        // Sends the image ids and null as the log id; SubmitSingleFunction does the
         // reverse.
-        return activity.submitRequest(this.index, this.text, this.extra, t, null);
+        return activity.submitRequest(this.feedbackType, this.content, this.phone, imageIds, null);
     }
 }

@@ -4,20 +4,20 @@ package com.evvedor.zwfw.view;
 class SubmitSingleFunction implements io.reactivex.functions.Function<Integer,io.reactivex.ObservableSource<Boolean>>{
 
     final FeedbackActivity activity;
-    final int index;
-    final String text;
-    final String extra;
+    final int feedbackType;
+    final String content;
+    final String phone;
 
-    SubmitSingleFunction(FeedbackActivity activity, int index, String text, String extra) {
+    SubmitSingleFunction(FeedbackActivity activity, int feedbackType, String content, String phone) {
         this.activity = activity;
-        this.index = index;
-        this.text = text;
-        this.extra = extra;
+        this.feedbackType = feedbackType;
+        this.content = content;
+        this.phone = phone;
     }
 
     @Override
-    public io.reactivex.ObservableSource<Boolean> apply(Integer t) {
-        // Sends null in place of the list and this one id as the single id.
-        return activity.submitRequest(this.index, this.text, this.extra, null, t);
+    public io.reactivex.ObservableSource<Boolean> apply(Integer logId) {
+        // Sends null in place of the image ids and this id as the log id.
+        return activity.submitRequest(this.feedbackType, this.content, this.phone, null, logId);
     }
 }

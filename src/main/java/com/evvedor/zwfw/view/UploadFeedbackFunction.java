@@ -10,23 +10,23 @@ class UploadFeedbackFunction implements Function<String, io.reactivex.Observable
     final FeedbackActivity activity;
     final int feedbackType;
     final String content;
-    final List imagePaths;
-    final String contact;
-    final Integer appCode;
+    final List imageIds;
+    final String phone;
+    final Integer logId;
 
-    UploadFeedbackFunction(FeedbackActivity activity, int feedbackType, String content, List imagePaths,
-                           String contact, Integer appCode){
+    UploadFeedbackFunction(FeedbackActivity activity, int feedbackType, String content, List imageIds,
+                           String phone, Integer logId){
         this.activity = activity;
         this.feedbackType = feedbackType;
         this.content = content;
-        this.imagePaths = imagePaths;
-        this.contact = contact;
-        this.appCode = appCode;
+        this.imageIds = imageIds;
+        this.phone = phone;
+        this.logId = logId;
     }
 
     @Override
-    public io.reactivex.ObservableSource<Boolean> apply(String token) {
-        return ApiClient.submitFeedback(token, feedbackType, content,
-                imagePaths, contact, appCode);
+    public io.reactivex.ObservableSource<Boolean> apply(String ticket) {
+        return ApiClient.submitFeedback(ticket, feedbackType, content,
+                imageIds, phone, logId);
     }
 }

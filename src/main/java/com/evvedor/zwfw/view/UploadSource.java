@@ -19,14 +19,14 @@ class UploadSource implements io.reactivex.ObservableOnSubscribe<String> {
 	final String filePath;
 	final String fieldName;
 	final String url;
-	final ProgressListener requestParams;
+	final ProgressListener progressListener;
 
-	UploadSource(JSBridge bridge, String filePath, String fieldName, String url, ProgressListener requestParams) {
+	UploadSource(JSBridge bridge, String filePath, String fieldName, String url, ProgressListener progressListener) {
 		this.bridge = bridge;
 		this.filePath = filePath;
 		this.fieldName = fieldName;
 		this.url = url;
-		this.requestParams = requestParams;
+		this.progressListener = progressListener;
 	}
 
 	@Override
@@ -35,7 +35,7 @@ class UploadSource implements io.reactivex.ObservableOnSubscribe<String> {
 		if (file.isFile()) {
 			Map<String, Object> data = new HashMap<>();
 			data.put(this.fieldName, file);
-			Call call = HttpUtils.postMultipart(this.url, data, this.requestParams);
+			Call call = HttpUtils.postMultipart(this.url, data, this.progressListener);
 			call.enqueue(new UploadCallback(this, emitter));
 			emitter.setCancellable(new UploadCancelAction(this, call));
 		} else {

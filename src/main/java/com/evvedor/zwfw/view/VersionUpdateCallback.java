@@ -10,12 +10,12 @@ class VersionUpdateCallback implements ConfirmCallback {
     }
 
     /**
-     * Only a confirm starts the update check; cancelling does nothing.
+     * Only a confirm starts the update download; cancelling does nothing.
      */
     @Override
     public void onConfirm(boolean ok) {
         if (ok) {
-            VersionManager.getInstance().checkUpdate(this.parent.activity);
+            VersionManager.getInstance().downloadUpdate(this.parent.activity);
         }
     }
 }

@@ -11,7 +11,7 @@ import java.io.File;
 
 public class ViewBinder {
 
-	public void bind(View view, Object model, Object id) {
+	public void bind(View view, Object model, Object data) {
 
 		if (view instanceof TextView) {
 			this.bindText((TextView) view, model);

@@ -148,7 +148,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         /**
          * 当前页面是否已授权调用接口
          */
-        boolean redirected;
+        boolean authorized;
 
         final WebViewActivity activity;
 
@@ -169,7 +169,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         public JSBridge(WebViewActivity activity, WebView webView) {
             this.activity = activity;
-            this.redirected = false;
+            this.authorized = false;
             this.progressListeners = new LinkedList<>();
             this.pendingCalls = new ConcurrentHashMap<>();
 
@@ -332,55 +332,55 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             switch (requestCode) {
                 // 身份认证
                 case RC_GET_TICKET:
-                    JsBridgeRequest req1 = takePendingRequest();
-                    if (req1 != null) {
+                    JsBridgeRequest ticketRequest = takePendingRequest();
+                    if (ticketRequest != null) {
                         if (resultCode == Activity.RESULT_OK) {
-                            getTicket(req1.callbackId, req1.params);
+                            getTicket(ticketRequest.callbackId, ticketRequest.params);
                         } else {
-                            replyWithType(req1.callbackId, ReturnType.cancel);
+                            replyWithType(ticketRequest.callbackId, ReturnType.cancel);
                         }
                     }
                     break;
                 // 拍照
                 case RC_TAKE_PHOTO:
-                    JsBridgeRequest req2 = takePendingRequest();
-                    if (req2 != null) {
+                    JsBridgeRequest photoRequest = takePendingRequest();
+                    if (photoRequest != null) {
                         if (resultCode == Activity.RESULT_OK) {
-                            io.reactivex.Single.create(new PhotoPathSource(this, req2))
+                            io.reactivex.Single.create(new PhotoPathSource(this, photoRequest))
                                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                                    .subscribe(new PathResultConsumer(this, req2),
-                                            new ResultErrorConsumer(this, req2));
+                                    .subscribe(new PathResultConsumer(this, photoRequest),
+                                            new ResultErrorConsumer(this, photoRequest));
                         } else {
-                            replyWithType(req2.callbackId, ReturnType.cancel);
+                            replyWithType(photoRequest.callbackId, ReturnType.cancel);
                         }
                     }
                     break;
                 // 选择照片
                 case RC_SELECT_PHOTO:
-                    JsBridgeRequest req3 = takePendingRequest();
-                    if (req3 != null) {
+                    JsBridgeRequest selectRequest = takePendingRequest();
+                    if (selectRequest != null) {
                         if (resultCode == Activity.RESULT_OK) {
-                            io.reactivex.Single.create(new IntentPathsSource(this, data, req3))
+                            io.reactivex.Single.create(new IntentPathsSource(this, data, selectRequest))
                                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                                    .subscribe(new PathsResultConsumer(this, req3),
-                                            new PathsErrorConsumer(this, req3));
+                                    .subscribe(new PathsResultConsumer(this, selectRequest),
+                                            new PathsErrorConsumer(this, selectRequest));
 
                         } else {
-                            replyWithType(req3.callbackId, ReturnType.cancel);
+                            replyWithType(selectRequest.callbackId, ReturnType.cancel);
                         }
                     }
                     break;
                 // 扫码
                 case RC_SCAN_QR_CODE:
-                    JsBridgeRequest req4 = takePendingRequest();
-                    if (req4 != null) {
+                    JsBridgeRequest scanRequest = takePendingRequest();
+                    if (scanRequest != null) {
                         if (resultCode == Activity.RESULT_OK) {
                             Map<String, Object> map = new HashMap<>();
                             map.put("result", data.getStringExtra("result"));
                             String jsonData = buildResultJson(ReturnType.success, map);
-                            sendReply(req4.callbackId, jsonData);
+                            sendReply(scanRequest.callbackId, jsonData);
                         } else {
-                            replyWithType(req4.callbackId, ReturnType.cancel);
+                            replyWithType(scanRequest.callbackId, ReturnType.cancel);
                         }
                     }
                     break;
@@ -397,22 +397,22 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         public void handlePermissionResult(final int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
             switch (requestCode) {
                 case RC_GET_LOCATION:
-                    JsBridgeRequest req1 = takePendingRequest();
-                    if (req1 != null) {
+                    JsBridgeRequest locationRequest = takePendingRequest();
+                    if (locationRequest != null) {
                         if (activity.permissionsGranted(permissions, grantResults)) {
-                            getLocation(req1.callbackId, req1.params);
+                            getLocation(locationRequest.callbackId, locationRequest.params);
                         } else {
-                            replyError(req1.callbackId, ErrorCode.location_no_permit);
+                            replyError(locationRequest.callbackId, ErrorCode.location_no_permit);
                         }
                     }
                     break;
                 case RC_PERMISSION_CAMERA:
-                    JsBridgeRequest req2 = takePendingRequest();
-                    if (req2 != null) {
+                    JsBridgeRequest cameraRequest = takePendingRequest();
+                    if (cameraRequest != null) {
                         if (activity.permissionsGranted(permissions, grantResults)) {
-                            takePhoto(req2.callbackId, req2.params);
+                            takePhoto(cameraRequest.callbackId, cameraRequest.params);
                         } else {
-                            replyError(req2.callbackId, ErrorCode.camera_no_permit);
+                            replyError(cameraRequest.callbackId, ErrorCode.camera_no_permit);
                         }
                     }
                     break;
@@ -428,7 +428,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             this.handler.removeMessages(0);
 
             this.currentUri = Uri.parse(url);
-            this.redirected = false;
+            this.authorized = false;
 
             LogUtils.debug(activity.tag, "页面重定向，当前域名：{}", currentUri.getHost());
         }
@@ -515,7 +515,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 if ("config".equals(methodName)) {
                     this.handleConfig(callbackId, jsObject);
                     return;
-                } else if (this.redirected) {
+                } else if (this.authorized) {
                     try {
                         Object[] argsArray = {callbackId, jsObject};
                         Method method = this.getClass().getMethod(methodName, int.class, JSONObject.class);
@@ -734,9 +734,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             if (pendingRequest != null) {
                 replyWithType(callbackId, ReturnType.cancel);
             } else {
-                Integer flag = jsObject.getInteger("needResult");
+                Integer needResult = jsObject.getInteger("needResult");
                 Intent intent = new Intent(activity, CaptureActivity.class);
-                if (flag != null && flag == 1) {
+                if (needResult != null && needResult == 1) {
                     intent.putExtra("autoResult", false);
                     activity.startActivityForResult(intent, RC_SCAN_QR_CODE);
                     setPendingRequest(callbackId, jsObject);
@@ -831,21 +831,21 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
             // 根据参数：url，paramkey 直接上传文件
-            Observable subscriber;
+            Observable upload;
             if (StringUtils.isNotEmpty(url)) {
                 if (StringUtils.isEmpty(paramkey) || HttpUrl.parse(url) == null) {
                     replyErrorWithData(callbackId, ErrorCode.param_invalid, null, "id", callbackId);
                     return;
                 }
-                subscriber = callConfigUpload(url, paramkey, path, new ThrottledProgressCallback(this,callbackId));
+                upload = callConfigUpload(url, paramkey, path, new ThrottledProgressCallback(this,callbackId));
             } else {
                 // 使用默认文件上传接口
-                subscriber = ApiClient.uploadFile(path, 9020, new ThrottledProgressCallback(this,callbackId));
+                upload = ApiClient.uploadFile(path, 9020, new ThrottledProgressCallback(this,callbackId));
             }
 
             // 订阅返回
             Disposable disposable =
-                    subscriber.subscribe(new UploadResponseConsumer(this,callbackId),
+                    upload.subscribe(new UploadResponseConsumer(this,callbackId),
                             new UploadErrorConsumer(this, callbackId));
             this.pendingCalls.put(callbackId, disposable);
 
@@ -915,9 +915,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         view.addJavascriptInterface(jsBridge, "ZWFWJSBridge");
     }
 
-    private void loadUrlInView(String web_url) {
+    private void loadUrlInView(String pageUrl) {
         if (webView != null) {
-            runOnUiThread(new LoadUrlRunnable(this, web_url));
+            runOnUiThread(new LoadUrlRunnable(this, pageUrl));
         } else {
             LogUtils.warn(tag, "loadUrl:WebView is null");
             showState(-1);

@@ -144,23 +144,23 @@ public class MarqueeView extends ViewFlipper {
 
     boolean started = false;
 
-    private void setNotices(final List<? extends CharSequence> notices_) {
+    private void setNotices(final List<? extends CharSequence> notices) {
         // Keeps the caller's list reference, so later edits to that list are what createPage
         // reads.
-        this.notices = notices_;
+        this.notices = notices;
     }
 
     /**
      * Uses the default bottom-in and bottom-out animations.
      */
-    public void startNotices(final List<? extends CharSequence> notices_) {
-        startNotices(notices_, inAnimRes, outAnimRes);
+    public void startNotices(final List<? extends CharSequence> notices) {
+        startNotices(notices, inAnimRes, outAnimRes);
     }
 
-    public void startNotices(final List<? extends CharSequence> notices_,
+    public void startNotices(final List<? extends CharSequence> notices,
                              final @AnimRes int inAnimId,
                              final @AnimRes int outAnimId) {
-        this.setNotices(notices_);
+        this.setNotices(notices);
         scheduleFlip(inAnimId, outAnimId);
     }
 

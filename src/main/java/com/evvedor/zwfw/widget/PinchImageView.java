@@ -77,14 +77,14 @@ public class PinchImageView extends AppCompatImageView {
         midPoint.set(loc[0], loc[1]);
     }
 
-    private void zoomAt(PointF startPoint, float startScale, float ratio, PointF endPoint) {
+    private void zoomAt(PointF startPoint, float startScale, float distance, PointF endPoint) {
         if (isReady()) {
-            float scale_end = startScale * ratio;
+            float endScale = startScale * distance;
             Matrix scaleMatrix = PinchMathUtils.obtainMatrix();
             // suppMatrix is rebuilt from scratch each move rather than accumulated. Scaling about
             // the anchor keeps that point fixed, and the translate carries it to the current
             // finger centre.
-            scaleMatrix.postScale(scale_end, scale_end, startPoint.x, startPoint.y);
+            scaleMatrix.postScale(endScale, endScale, startPoint.x, startPoint.y);
             scaleMatrix.postTranslate(endPoint.x - startPoint.x, endPoint.y - startPoint.y);
             suppMatrix.set(scaleMatrix);
             PinchMathUtils.recycleMatrix(scaleMatrix);
@@ -174,12 +174,12 @@ public class PinchImageView extends AppCompatImageView {
             float viewW = getWidth();
             float viewH = getHeight();
 
-            float minScale = getMaxScale();
+            float maxScale = getMaxScale();
             // adjustScale returns a target total scale, clamped between fitScale and
             // getMaxScale(). With fit 0.5 and supp 1, the total is 0.5, the target is 4, and the
             // ratio is 8. At total 4 the target is fitScale, so the image returns to fit.
             float scale = adjustScale(fitScale, originalScale);
-            scale = scale > minScale ? minScale : scale;
+            scale = scale > maxScale ? maxScale : scale;
             scale = scale < fitScale ? fitScale : scale;
 
             Matrix m1 = PinchMathUtils.copyMatrix(suppMatrix);
@@ -244,15 +244,15 @@ public class PinchImageView extends AppCompatImageView {
             float originalScale = PinchMathUtils.getMatrixScale(suppMatrix)[0];
             float viewW = getWidth();
             float viewH = getHeight();
-            float minScale = getMaxScale();
+            float maxScale = getMaxScale();
             float fixRatio = 1;
             boolean needBounce = false;
 
             // If the display scale exceeds the maximum, the ratio brings it back, e.g. 5 gives
             // 0.8. If suppMatrix would drop below 1, smaller than fit, the second check overrides
             // and restores it, e.g. 0.6 gives about 1.667.
-            if (startScale > minScale) {
-                fixRatio = minScale / startScale;
+            if (startScale > maxScale) {
+                fixRatio = maxScale / startScale;
             }
 
             if (originalScale * fixRatio < 1) {
@@ -529,10 +529,10 @@ public class PinchImageView extends AppCompatImageView {
                         if (event.getPointerCount() > 1) {
                             // Raw finger distance. zoomAt multiplies it by currentScale to get the
                             // new scale.
-                            float ratio = PinchMathUtils.getDistance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+                            float distance = PinchMathUtils.getDistance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
                             float[] loc = PinchMathUtils.getCenterPoint(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
                             lastPoint.set(loc[0], loc[1]);
-                            zoomAt(midPoint, currentScale, ratio, lastPoint);
+                            zoomAt(midPoint, currentScale, distance, lastPoint);
                         }
                     }
                 }
