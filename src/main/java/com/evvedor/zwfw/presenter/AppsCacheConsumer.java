@@ -15,9 +15,9 @@ class AppsCacheConsumer implements Consumer<Apps> {
     @Override
     public void accept(Apps apps) {
         // Pinyin fields are filled in place before saving, so the rows stored below include them.
-        Iterator iter = apps.getApps().iterator();
+        Iterator<App> iter = apps.getApps().iterator();
         while(iter.hasNext()) {
-            App app = (App)iter.next();
+            App app = iter.next();
             PinyinResult result = PinyinUtils.toPinyin(app.getName());
             app.setNamepy(result.getPinyin());
             app.setNamespy(result.getInitials());

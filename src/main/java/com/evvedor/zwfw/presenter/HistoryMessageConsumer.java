@@ -25,7 +25,7 @@ class HistoryMessageConsumer implements io.reactivex.functions.Consumer<MessageF
 
     @Override// 服务器消息加载成功
     public void accept(MessageFragment messageFragment) {
-        List msgs = messageFragment.getMessages();
+        List<Message> msgs = messageFragment.getMessages();
         LogUtils.error("MessagePersenter", "从{}加载到{}条历史消息，hasmore:{}", startTime, msgs.size(), messageFragment.hasMore());
         if (msgs.size() == 0) { // 如果服务器加载消息为空
             record.setMore(false);
@@ -38,9 +38,9 @@ class HistoryMessageConsumer implements io.reactivex.functions.Consumer<MessageF
             }
         } else {
             record.setMore(messageFragment.hasMore()); // 更新hasMore属性
-            record.setEndtime(((Message) msgs.get(msgs.size() - 1)).getSendtime()); // 修正结束时间
+            record.setEndtime(msgs.get(msgs.size() - 1).getSendtime()); // 修正结束时间
             if (startTime == -1) {
-                record.setStarttime(((Message) msgs.get(0)).getSendtime()); // 修正开始时间
+                record.setStarttime(msgs.get(0).getSendtime()); // 修正开始时间
             }
         }
         // Save and update the record before prepending. msgs is the fragment's own list, so

@@ -1,7 +1,6 @@
 package com.evvedor.zwfw.view;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.evvedor.zwfw.zhuji.R;
 
 import io.reactivex.functions.Consumer;
@@ -19,6 +18,6 @@ class AvatarLoadConsumer implements Consumer<String> {
      */
     @Override
     public void accept(String avatar) {
-        Glide.with(this.fragment).load(avatar).placeholder(R.mipmap.userimg_default).transform(new BitmapTransformation[]{new GlideCircleTransform(this.fragment.headImage.getContext())}).into(this.fragment.headImage);
+        Glide.with(this.fragment).load(avatar).placeholder(R.mipmap.userimg_default).transform(new GlideCircleTransform(this.fragment.headImage.getContext())).into(this.fragment.headImage);
     }
 }

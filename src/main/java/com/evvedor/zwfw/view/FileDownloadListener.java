@@ -40,10 +40,10 @@ class FileDownloadListener implements DownloadListener, ConfirmCallback {
                         .getSystemService(Context.DOWNLOAD_SERVICE);
                 downloadManager.enqueue(request);
             } catch (UnableStorageException e) {
-                AppManager.showToast((CharSequence) "下载失败，没有存储读写权限");
+                AppManager.showToast("下载失败，没有存储读写权限");
             } catch (Exception e) {
                 LogUtils.info(activity.TAG, "文件下载异常", e);
-                AppManager.showToast((CharSequence) "下载失败，未知错误");
+                AppManager.showToast("下载失败，未知错误");
             }
         }
     }

@@ -17,7 +17,7 @@ class FilePathConsumer implements io.reactivex.functions.Consumer<String> {
 
 	@Override
 	public void accept(String filePath) {
-		this.bridge.pendingCalls.remove(Integer.valueOf(this.requestId));
+		this.bridge.pendingCalls.remove(this.requestId);
 		Map result = new HashMap();
 		result.put("id", this.requestId);
 		result.put("path", filePath);

@@ -189,8 +189,8 @@ public class HeadPicCutActivity extends BaseActivity implements View.OnClickList
 
         // 最小缩放按宽高中最大缩放来控制
         float minScale = Math.max(
-            ((float) (holeRect.right - holeRect.left)) / imageWidth,
-            ((float) (holeRect.bottom - holeRect.top)) / imageHeight);
+            (holeRect.right - holeRect.left) / imageWidth,
+            (holeRect.bottom - holeRect.top) / imageHeight);
         // Example: hole 600x600, image 1200x800 gives a minimum of max(0.5, 0.75) = 0.75; at scale
         // 0.5 the matrix is post-scaled by 1.5. Scaling about zoomPoint keeps the pinch centre
         // fixed.

@@ -1,6 +1,5 @@
 package com.evvedor.zwfw.view;
 
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.evvedor.zwfw.AppManager;
 import com.evvedor.zwfw.utils.LogUtils;
 import com.evvedor.zwfw.utils.MessageBus;
@@ -33,11 +32,11 @@ class HeadPicUploadObserver implements io.reactivex.Observer{
         } else {
             // Publishes the new address under setting.headpicture, then reloads the view from the
             // same address.
-            MessageBus.postEvent("setting.headpicture", (Object) picUrl);
+            MessageBus.postEvent("setting.headpicture", picUrl);
 
             com.bumptech.glide.Glide.with(this.activity)
                     .load(picUrl).placeholder(R.mipmap.userimg_default)
-                    .transform(new BitmapTransformation[]{new GlideCircleTransform(activity.getApplication())})
+                    .transform(new GlideCircleTransform(activity.getApplication()))
                     .into(activity.headPicture);
         }
     }
@@ -47,7 +46,7 @@ class HeadPicUploadObserver implements io.reactivex.Observer{
         LogUtils.info(activity.tag, "", e);
         // Closes the waiting dialog before the failure toast appears.
         WattingDialog.dismissCurrent();
-        AppManager.showToast((CharSequence) ("头像更新失败(" + com.evvedor.zwfw.exception.Error.getErrorMsg(e, "未知错误") + ")"));
+        AppManager.showToast("头像更新失败(" + com.evvedor.zwfw.exception.Error.getErrorMsg(e, "未知错误") + ")");
     }
 
     @Override

@@ -113,7 +113,7 @@ public class HomeAppEditActivity extends BaseActivity implements View.OnClickLis
         // Loads all apps with a null filter; onNext feeds both the service list and the my-apps
         // list.
         PresenterFactory.getOrCreate(AppListFilter.class)
-            .getApps( (String)null, false )   // 全部apps
+            .getApps( null, false )   // 全部apps
             .observeOn( AndroidSchedulers.mainThread() )
             .subscribe(this);
 

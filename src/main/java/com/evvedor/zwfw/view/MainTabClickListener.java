@@ -19,7 +19,7 @@ class MainTabClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        int index = ((Integer) view.getTag()).intValue();
+        int index = (Integer) view.getTag();
         if (index != 3 || this.activity.userPresenter.isLoggedIn()) {
             // Switches without animation, and only on a change, so tapping the current tab does
             // nothing.

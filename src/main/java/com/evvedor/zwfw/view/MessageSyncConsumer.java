@@ -18,6 +18,6 @@ class MessageSyncConsumer implements Consumer<MessageFragment> {
 
     @Override
     public void accept(MessageFragment mf) {
-        LogUtils.warn(this.owner.fragment.tag, "同步消息{}条", Integer.valueOf(mf.getMessages().size()));
+        LogUtils.warn(this.owner.fragment.tag, "同步消息{}条", mf.getMessages().size());
     }
 }

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.evvedor.zwfw.model.User;
 import com.evvedor.zwfw.presenter.PresenterFactory;
 import com.evvedor.zwfw.presenter.UserPresenter;
@@ -139,7 +138,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         Glide.with(this)
                 .load(user.getHeadpicture())
                 .placeholder(R.mipmap.userimg_default)
-                .transform(new BitmapTransformation[]{new GlideCircleTransform(headImage.getContext())})
+                .transform(new GlideCircleTransform(headImage.getContext()))
                 .into(headImage);
     }
 

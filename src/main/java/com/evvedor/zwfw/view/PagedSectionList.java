@@ -12,7 +12,7 @@ public abstract class PagedSectionList<T> {
     /**
      * One entry per page; a section spanning several pages repeats the same SectionPage.
      */
-    private List pages = new ArrayList();
+    private List<SectionPage> pages = new ArrayList<>();
 
     int pageSize;
 
@@ -32,7 +32,7 @@ public abstract class PagedSectionList<T> {
 
     /** 获取指定位置的数据项 */
     public T getItem(int position){
-        SectionPage page = (SectionPage) pages.get((int)Math.floor(position*1.0/pageSize));
+        SectionPage page = pages.get((int)Math.floor(position*1.0/pageSize));
         return (T)page.getItemAt(position);
     }
 
@@ -96,7 +96,7 @@ public abstract class PagedSectionList<T> {
 
     /** 获取指定位置所属分组的起始位置 */
     public int getSectionStart(int position){
-        SectionPage page = (SectionPage) pages.get((int)Math.floor(position*1.0/pageSize));
+        SectionPage page = pages.get((int)Math.floor(position*1.0/pageSize));
         return page.startIndex * pageSize;
     }
 }

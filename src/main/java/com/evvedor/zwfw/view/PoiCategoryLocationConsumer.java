@@ -27,9 +27,7 @@ class PoiCategoryLocationConsumer implements Consumer<Location> {
         this.activity.moveCameraToCenter();
 
         PoiCategory categoryMatch = null;
-        List<PoiCategory> categoryList;
-
-        categoryList = location.getPoicategorys();
+        List<PoiCategory> categoryList = location.getPoicategorys();
         if (categoryList != null && categoryList.size() > 0) {
             for (PoiCategory category : categoryList) {
                 // The ids are compared with equals, so boxed Integers match by value, not

@@ -114,7 +114,7 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
 
         // Works on a copy of the Pois with coordinates, so sorting for the markers never reorders
         // the list rows the adapter shows.
-        Collections.sort(freshPois, new PoiIdOrderComparator(PoiListActivity.this, dists));
+        Collections.sort(freshPois, new PoiIdOrderComparator(this, dists));
 
         final int MAX_SIZE = 20;
         int markerSize = markers.size();
@@ -193,7 +193,7 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
     void loadCategory(PoiCategory category) {
         this.category = category;
         titleView.setText(this.category.getName());
-        categoryPresenter.getPois(this.category).observeOn(AndroidSchedulers.mainThread()).subscribe(PoiListActivity.this);
+        categoryPresenter.getPois(this.category).observeOn(AndroidSchedulers.mainThread()).subscribe(this);
     }
 
     /**
@@ -204,7 +204,7 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
      */
     private void loadPois(String areaCode, Integer categoryId) {
         subscriptions.add(areaPresenter.findLocalDistrict(areaCode).
-                flatMap(new DistrictLocationFunction(PoiListActivity.this)).observeOn(AndroidSchedulers.mainThread())
+                flatMap(new DistrictLocationFunction(this)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PoiCategoryLocationConsumer(this, categoryId), new PoiLoadErrorConsumer(this)));
     }
 
@@ -225,7 +225,7 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
                 poi.setDist(null);
             }
         }
-        Collections.sort(pois, new PoiDistanceComparator(PoiListActivity.this));
+        Collections.sort(pois, new PoiDistanceComparator(this));
     }
 
     private void initMap() {
@@ -441,8 +441,8 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
         poiAdapter.setViewBinder(new PoiItemBinder(this));
         poiAdapter.setItemClickListener(this);
         poiListView.setAdapter(poiAdapter);
-        poiListView.setLayoutManager(new LinearLayoutManager(PoiListActivity.this));
-        poiListView.addItemDecoration(new DividerDecoration(PoiListActivity.this, LinearLayout.VERTICAL));
+        poiListView.setLayoutManager(new LinearLayoutManager(this));
+        poiListView.addItemDecoration(new DividerDecoration(this, LinearLayout.VERTICAL));
 
         mapView = (MapView) findViewById(R.id.map);
         // MapView.onCreate must run before initMap calls getMap.
@@ -485,7 +485,7 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
                 // The first fix creates the marker and positions the camera once. Later fixes only
                 // move the marker, so the user's panning is not undone.
                 if (myLocationMarker == null) {
-                    View marker = new View(PoiListActivity.this);
+                    View marker = new View(this);
                     marker.setBackgroundResource(R.drawable.my_location_marker);
                     MarkerOptions markerOp = new MarkerOptions().position(latLng).
                             icon(BitmapDescriptorFactory.fromView(marker)).anchor(0.5f, 0.5f);

@@ -118,7 +118,7 @@ public class PromptDialog extends BaseDialog implements View.OnClickListener {
         if (!canceledOnTouchOutside) {
             Dialog dialog = getDialog();
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setOnKeyListener(new PromptDialogKeyListener(PromptDialog.this));
+            dialog.setOnKeyListener(new PromptDialogKeyListener(this));
         }
 
         return v;

@@ -26,7 +26,7 @@ class SafeDomainChecker implements Consumer<String> {
     @Override
     public void accept(String safeDomain) {
         boolean hasPermit = true;
-        if (!StringUtils.isEmpty((CharSequence) safeDomain)) {//检测是否有权限访问该域名
+        if (!StringUtils.isEmpty(safeDomain)) {//检测是否有权限访问该域名
             try {
                 List<String> domains = JSONObject.parseArray(safeDomain, String.class);
                 hasPermit = domains.indexOf(uri.getHost()) >= 0;

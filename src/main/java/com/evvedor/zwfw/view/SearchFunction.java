@@ -50,13 +50,13 @@ class SearchFunction implements io.reactivex.functions.Function<SearchQuery, io.
 		// Mode 1 searches messages only, 3 places only and 2 apps only. Any other mode searches
 		// all three.
 		if (query.mode == 1)
-			return Observable.mergeArray(new io.reactivex.ObservableSource[]{searchMessages(query)});
+			return Observable.mergeArray(searchMessages(query));
 		else if (query.mode == 3)
-			return Observable.mergeArray(new io.reactivex.ObservableSource[]{searchPois(query)});
+			return Observable.mergeArray(searchPois(query));
 		if (query.mode == 2)
-			return Observable.mergeArray(new io.reactivex.ObservableSource[]{searchApps(query)});
+			return Observable.mergeArray(searchApps(query));
 		// All three sources share one SearchQuery, so their results end up in that object's apps,
 		// pois and messages fields.
-		return Observable.mergeArray(new io.reactivex.ObservableSource[]{searchApps(query),searchPois(query),searchMessages(query)});
+		return Observable.mergeArray(searchApps(query),searchPois(query),searchMessages(query));
 	}
 }

@@ -98,8 +98,7 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
         for (Image image : selectedImages) {
             total += image.getSize();
         }
-        String totalText = StringUtils.formatFileSize(total);
-        return totalText;
+        return StringUtils.formatFileSize(total);
     }
 
     /**

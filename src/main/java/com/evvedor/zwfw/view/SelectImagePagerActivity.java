@@ -203,8 +203,6 @@ public class SelectImagePagerActivity extends BaseActivity implements
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (positionOffset == 0 && position == currentPosition) {
-        }
     }
 
     @Override

@@ -39,10 +39,6 @@ import io.reactivex.disposables.Disposable;
 public class ServicesFragment extends BaseFragment
         implements EventHandler, OnItemClickListener, Observer {
 
-    /**
-     * Each instance registers on the bus under "tag_hashCode", so several instances never replace
-     * each other's listener. The same key is removed in onDestroy.
-     */
     RecyclerView serviceListView;
 
     GroupSplitAdapter<App> serviceAdapter;
@@ -62,7 +58,9 @@ public class ServicesFragment extends BaseFragment
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The same Observer handles both the first district load and later location changes.
-        // onNext therefore expects only District values.
+        // onNext therefore expects only District values. Each instance registers on the bus
+        // under "tag_hashCode", so several instances never replace each other's listener. The
+        // same key is removed in onDestroy.
         MessageBus.addListener("location.change",
                 tag + "_" + hashCode(),
                 this);

@@ -24,7 +24,7 @@ abstract class ServicesObserver implements io.reactivex.Observer {
 			.show(fragment.getFragmentManager(), fragment.tag);
 		}
 		
-		fragment.serviceAdapter.setItems((List)null);
+		fragment.serviceAdapter.setItems(null);
 		fragment.serviceAdapter.notifyDataSetChanged();
 		
 		this.onComplete();

@@ -34,10 +34,10 @@ public class SimpleRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     ViewBinder viewBinder;
 
+    private int layoutId = -1;
     /**
      * viewIds and fieldNames pair by index. viewIds[i] shows the value of fieldNames[i].
      */
-    private int layoutId = -1;
     private int[] viewIds;
     private String[] fieldNames;
 

@@ -18,7 +18,7 @@ class UploadErrorConsumer implements io.reactivex.functions.Consumer<Throwable> 
 	@Override
 	public void accept(Throwable e) {
 		LogUtils.info(this.bridge.activity.tag, "文件上传失败", e);
-		this.bridge.pendingCalls.remove(Integer.valueOf(requestId));
+		this.bridge.pendingCalls.remove(requestId);
 		if (e instanceof Error) {
 			Error err = (Error) e;
 			if (err.is(ErrorEnum.connect_error)) {

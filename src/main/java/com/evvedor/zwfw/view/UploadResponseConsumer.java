@@ -17,7 +17,7 @@ class UploadResponseConsumer implements io.reactivex.functions.Consumer<Object> 
 
 	@Override
 	public void accept(Object response) {
-		this.bridge.pendingCalls.remove(Integer.valueOf(requestId));
+		this.bridge.pendingCalls.remove(requestId);
 		Map returnData = new HashMap();
 		returnData.put("id", this.requestId);
 		if (response instanceof Integer) {

@@ -1,6 +1,5 @@
 package com.evvedor.zwfw.view;
 
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.evvedor.zwfw.model.User;
 import com.evvedor.zwfw.utils.StringUtils;
 import com.evvedor.zwfw.zhuji.R;
@@ -21,7 +20,7 @@ class UserHeadPicLoader implements io.reactivex.functions.Consumer<User>{
             com.bumptech.glide.Glide.with(activity)
                     .load(user.getHeadpicture())
                     .placeholder(R.mipmap.userimg_default)
-                    .transform(new BitmapTransformation[]{new GlideCircleTransform(this.activity.getApplication())})
+                    .transform(new GlideCircleTransform(this.activity.getApplication()))
                     .into(activity.headPicture);
         }
     }

@@ -18,7 +18,7 @@ class VersionUpdateConsumer implements Consumer<VersionManager.Version> {
     @Override
     public void accept(VersionManager.Version v) {
         PromptDialog dialog = PromptDialog.create(v.getDesc(), new VersionUpdateCallback(this));
-        dialog.setTitle(String.format("新版本：%s", new Object[]{v.getName()}));
+        dialog.setTitle(String.format("新版本：%s", v.getName()));
         dialog.show(this.activity.getFragmentManager(), this.activity.tag);
     }
 }

@@ -517,9 +517,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     return;
                 } else if (this.authorized) {
                     try {
-                        Object[] argsArray = {callbackId, jsObject};
                         Method method = this.getClass().getMethod(methodName, int.class, JSONObject.class);
-                        method.invoke(this, argsArray);
+                        method.invoke(this, callbackId, jsObject);
                     } catch (NoSuchMethodException ex) {
                         LogUtils.error(activity.tag, "JS2Native 接口不存在");
                         replyError(callbackId, ErrorCode.no_method);

@@ -29,7 +29,6 @@ public class PullToRefreshLayout extends PtrClassicFrameLayout {
         // during a pull.
         int moveY = (int) event.getRawY();
         int moveX = (int) event.getRawX();
-        boolean b = false;
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -43,8 +42,7 @@ public class PullToRefreshLayout extends PtrClassicFrameLayout {
                 int diffX = moveX - downX;
                 // horizontal moves bypass the pull-to-refresh handling when a child asked for them
                 if (Math.abs(diffX) > Math.abs(diffY) && disallowIntercept) {
-                    b = dispatchTouchEventSupper(event);
-                    return b;
+                    return dispatchTouchEventSupper(event);
                 }
                 break;
         }
