@@ -152,9 +152,9 @@ public class AppListFilter extends CachedPresenterBase {
      * @param showApps APP ID清单
      * @return 应用清单
      */
-    public Observable<List<App>> getAppsByIds(List<Integer> showApps, boolean forceRatresh) {
+    public Observable<List<App>> getAppsByIds(List<Integer> showApps, boolean forceRefresh) {
         String areacode = AppManager.getContext().getString(R.string.root_district_code);
-        return (forceRatresh ? Observable.just(true): needsUpdate(CacheType.APP, areacode)).
+        return (forceRefresh ? Observable.just(true): needsUpdate(CacheType.APP, areacode)).
                 flatMap(new AppsRefreshFunction(this, areacode, showApps));
     }
 

@@ -19,7 +19,6 @@ import com.evvedor.zwfw.zhuji.R;
  */
 public abstract class BaseActivity extends AppCompatActivity {
     protected final String tag = getClass().getSimpleName();
-    protected final String TAG = tag;
 
     /** 标题栏：居中标题和返回键，返回标题视图 */
     public TextView setupToolbar(Toolbar toolbar, String title) {

@@ -27,21 +27,21 @@ class BridgeChromeClient extends WebChromeClient {
         PromptDialog dialog = PromptDialog.create("允许" + origin + "访问你当前的地理位置信息？",
                 new GeolocationCallback(this, callback, origin));
         dialog.setTitle("地理位置授权");
-        dialog.show(activity.getFragmentManager(), activity.TAG);
+        dialog.show(activity.getFragmentManager(), activity.tag);
     }
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         PromptDialog dialog = PromptDialog.create(message, false,
                 new JsAlertCallback(this, result));
-        dialog.show(activity.getFragmentManager(), activity.TAG);
+        dialog.show(activity.getFragmentManager(), activity.tag);
         return true;
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         PromptDialog dialog = PromptDialog.create(message, new JsConfirmCallback(this, result));
-        dialog.show(activity.getFragmentManager(), activity.TAG);
+        dialog.show(activity.getFragmentManager(), activity.tag);
         return true;
     }
 
@@ -49,7 +49,7 @@ class BridgeChromeClient extends WebChromeClient {
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         PromptDialog dialog = PromptDialog.create(message,
                 new JsPromptCallback(this, result, defaultValue));
-        dialog.show(activity.getFragmentManager(), activity.TAG);
+        dialog.show(activity.getFragmentManager(), activity.tag);
         return true;
     }
 
@@ -73,7 +73,7 @@ class BridgeChromeClient extends WebChromeClient {
                         WebViewActivity.RC_GET_FILE_PATH_ARRAY);
                 return true;
             } catch (ActivityNotFoundException e) {
-                LogUtils.debug(activity.TAG, "打开文件选择页面失败");
+                LogUtils.debug(activity.tag, "打开文件选择页面失败");
             }
         }
         return false;

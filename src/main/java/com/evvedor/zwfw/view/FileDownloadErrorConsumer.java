@@ -16,7 +16,7 @@ class FileDownloadErrorConsumer implements Consumer<Throwable>{
 
     @Override
     public void accept(Throwable throwable) {
-        LogUtils.info(bridge.activity.TAG, "文件下载失败", throwable);
+        LogUtils.info(bridge.activity.tag, "文件下载失败", throwable);
         bridge.pendingCalls.remove(id);
         if (throwable instanceof com.evvedor.zwfw.exception.Error){
             com.evvedor.zwfw.exception.Error error = (com.evvedor.zwfw.exception.Error) throwable;

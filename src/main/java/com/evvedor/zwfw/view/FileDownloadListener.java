@@ -42,7 +42,7 @@ class FileDownloadListener implements DownloadListener, ConfirmCallback {
             } catch (UnableStorageException e) {
                 AppManager.showToast("下载失败，没有存储读写权限");
             } catch (Exception e) {
-                LogUtils.info(activity.TAG, "文件下载异常", e);
+                LogUtils.info(activity.tag, "文件下载异常", e);
                 AppManager.showToast("下载失败，未知错误");
             }
         }
@@ -57,6 +57,6 @@ class FileDownloadListener implements DownloadListener, ConfirmCallback {
         dialog.setTitle("是否下载");
         dialog.setOkText(R.string.download);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.show(activity.getFragmentManager(), activity.TAG);
+        dialog.show(activity.getFragmentManager(), activity.tag);
     }
 }

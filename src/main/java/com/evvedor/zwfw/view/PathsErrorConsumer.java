@@ -15,7 +15,7 @@ class PathsErrorConsumer implements Consumer<Throwable>{
 
     @Override
     public void accept(Throwable throwable) {
-        LogUtils.info(bridge.activity.TAG, "", throwable);
+        LogUtils.info(bridge.activity.tag, "", throwable);
         bridge.replyError(request.callbackId, WebViewActivity.ErrorCode.unknow);
     }
 }

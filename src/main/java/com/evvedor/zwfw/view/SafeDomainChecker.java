@@ -31,7 +31,7 @@ class SafeDomainChecker implements Consumer<String> {
                 List<String> domains = JSONObject.parseArray(safeDomain, String.class);
                 hasPermit = domains.indexOf(uri.getHost()) >= 0;
             } catch (Exception e) {
-                LogUtils.debug(bridge.activity.TAG, "App({})安全域数据异常:{}", appName, safeDomain);
+                LogUtils.debug(bridge.activity.tag, "App({})安全域数据异常:{}", appName, safeDomain);
                 hasPermit = false;
             }
         }

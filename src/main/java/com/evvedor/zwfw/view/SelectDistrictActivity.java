@@ -76,7 +76,7 @@ public class SelectDistrictActivity extends BaseActivity implements io.reactivex
         // A null list means this city's children are not loaded yet. They are fetched through the
         // presenter for this city and handled by SubareaLoadCallback.
         if (districts == null) {
-            LogUtils.error(TAG, "load {} children", selectedDistrict.getAreacode());
+            LogUtils.error(tag, "load {} children", selectedDistrict.getAreacode());
             districtPresenter.loadSubareas(initialCity)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new SubareaLoadCallback(this, initialCity));
@@ -88,17 +88,17 @@ public class SelectDistrictActivity extends BaseActivity implements io.reactivex
 
     @Override
     public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
-        // Shows the waiting dialog under TAG. Both the failure path and onComplete dismiss it.
-        WattingDialog.showWithoutMessage(getFragmentManager(), TAG);
+        // Shows the waiting dialog under tag. Both the failure path and onComplete dismiss it.
+        WattingDialog.showWithoutMessage(getFragmentManager(), tag);
     }
 
     @Override
     public void onError(Throwable e) {
-        LogUtils.info(TAG, "区域树加载失败", e);
+        LogUtils.info(tag, "区域树加载失败", e);
         // The prompt is non-cancelable, so the user has to acknowledge the failure. The waiting
         // dialog is closed after the prompt is shown.
         PromptDialog.createNonCancelable(Error.getErrorMsg(e, "数据加载失败"))
-                .show(getFragmentManager(), TAG);
+                .show(getFragmentManager(), tag);
         WattingDialog.dismissCurrent();
     }
 
