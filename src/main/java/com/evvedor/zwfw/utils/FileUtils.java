@@ -63,6 +63,17 @@ public class FileUtils {
     }
 
     /**
+     * 规范化后的路径是否在给定目录中；无法判断时按不在处理
+     */
+    public static boolean isInDir(File dir, String path) {
+        try {
+            return new File(path).getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
      * 文件名：取自Content-Disposition（百分号编码），没有时取URL路径的最后一段
      */
     public static String getFileName(String url, String contentDisposition) {

@@ -824,8 +824,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             final String paramkey = jsObject.getString("paramkey");
             final String path = jsObject.getString("path");
 
-            // 检查文件路径：不上传应用私有目录的文件
-            if (StringUtils.isEmpty(path) || FileUtils.isInDataDir(activity, path)) {
+            // 检查文件路径：不上传应用私有目录的文件，桥自己选取或拍摄后压缩到缓存img目录的图片除外
+            if (StringUtils.isEmpty(path) || FileUtils.isInDataDir(activity, path)
+                    && !FileUtils.isInDir(new File(activity.getCacheDir(), "img"), path)) {
                 replyErrorWithData(callbackId, ErrorCode.file_not_exist, null, "id", callbackId);
                 return;
             }

@@ -171,6 +171,10 @@ public class WebViewBridgeTest {
         Files.write(file.toPath(), "上传内容".getBytes(StandardCharsets.UTF_8));
         File privateFile = new File(web.getCacheDir(), "回执 2.txt");
         Files.write(privateFile.toPath(), "私有内容".getBytes(StandardCharsets.UTF_8));
+        // where selectImage and takePhoto leave the images they hand back
+        File picked = new File(new File(web.getCacheDir(), "img"), "img_1_1.jpg");
+        picked.getParentFile().mkdirs();
+        Files.write(picked.toPath(), "图片".getBytes(StandardCharsets.UTF_8));
 
         assertFail(ErrorCode.file_not_exist, call(2, "uploadFile", "{}"));
         assertFail(ErrorCode.file_not_exist, call(8, "uploadFile", "{\"path\":\"" + privateFile.getPath() + "\"}"));
@@ -178,6 +182,7 @@ public class WebViewBridgeTest {
         assertEquals(3, up.getIntValue("id"));
         int fileid = up.getIntValue("fileid");
         assertTrue(fileid > 0);
+        assertTrue(call(10, "uploadFile", "{\"path\":\"" + picked.getPath() + "\"}").getIntValue("fileid") > 0);
         // To a page-given url the file goes as it is, unsigned: the page gets the server's own answer.
         JSONObject own = call(7, "uploadFile", "{\"url\":\"" + HOST + "/servlet/file/upload\",\"paramkey\":\"file\",\"path\":\"" + file.getPath() + "\"}");
         assertEquals("sign_error", JSON.parseObject(own.getString("response")).getString("result"));
